@@ -1,0 +1,8 @@
+package cn.rongcloud.rtc.stat;
+
+/**
+ * Completion signal with no result or error value.
+ */
+public interface PolarisWorkCallBack {
+  void complete();
+}
