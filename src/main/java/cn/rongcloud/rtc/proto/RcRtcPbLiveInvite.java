@@ -72,17 +72,14 @@ public final class RcRtcPbLiveInvite {
         private byte memoizedIsInitialized = -1;
         private int memoizedSerializedSize = -1;
 
-        @Override
         public MessageLite getDefaultInstanceForType_2() {
             return getDefaultInstanceForType();
         }
 
-        @Override
         public MessageLite.Builder newBuilderForType_2() {
             return newBuilderForType();
         }
 
-        @Override
         public MessageLite.Builder toBuilder_2() {
             return toBuilder();
         }
@@ -144,12 +141,12 @@ public final class RcRtcPbLiveInvite {
                         throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
                     }
                 } catch (Throwable th) {
-                    this.unknownFields = newBuilder.build_2();
+                    this.unknownFields = newBuilder.build();
                     makeExtensionsImmutable();
                     throw th;
                 }
             }
-            this.unknownFields = newBuilder.build_2();
+            this.unknownFields = newBuilder.build();
             makeExtensionsImmutable();
         }
 
@@ -459,17 +456,14 @@ public final class RcRtcPbLiveInvite {
             private int timeoutTime_;
             private Object inviteeUserId_;
 
-            @Override
             public MessageLite build_2() {
                 return build();
             }
 
-            @Override
             public MessageLite buildPartial_2() {
                 return buildPartial();
             }
 
-            @Override
             public MessageLite getDefaultInstanceForType_2() {
                 return getDefaultInstanceForType();
             }

@@ -288,7 +288,7 @@ public final class RcRtcPbPolaris {
             } catch (IOException e) {
                 throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
             } finally {
-                this.unknownFields = (UnknownFieldSet) unknownFields.build_2();
+                this.unknownFields = (UnknownFieldSet) unknownFields.build();
                 makeExtensionsImmutable();
             }
         }
@@ -354,17 +354,14 @@ public final class RcRtcPbPolaris {
             return newBuilder().mergeFrom(prototype);
         }
 
-        @Override
         public MessageLite getDefaultInstanceForType_2() {
             return getDefaultInstanceForType();
         }
 
-        @Override
         public MessageLite.Builder newBuilderForType_2() {
             return newBuilderForType();
         }
 
-        @Override
         public MessageLite.Builder toBuilder_2() {
             return toBuilder();
         }
@@ -866,17 +863,14 @@ public final class RcRtcPbPolaris {
                 maybeForceBuilderInitialization();
             }
 
-            @Override
             public MessageLite build_2() {
                 return build();
             }
 
-            @Override
             public MessageLite buildPartial_2() {
                 return buildPartial();
             }
 
-            @Override
             public MessageLite getDefaultInstanceForType_2() {
                 return getDefaultInstanceForType();
             }

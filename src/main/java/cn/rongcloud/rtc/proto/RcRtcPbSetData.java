@@ -116,17 +116,14 @@ public final class RcRtcPbSetData {
             return defaultInstance;
         }
 
-        @Override
         public MessageLite getDefaultInstanceForType_2() {
             return getDefaultInstanceForType();
         }
 
-        @Override
         public MessageLite.Builder newBuilderForType_2() {
             return newBuilderForType();
         }
 
-        @Override
         public MessageLite.Builder toBuilder_2() {
             return toBuilder();
         }
@@ -213,7 +210,7 @@ public final class RcRtcPbSetData {
                 // This runs in finally so unknownFields is assigned on every path. Otherwise the
                 // final field would be left unset when a partial message is handed out through the
                 // exception.
-                this.unknownFields = unknownFields.build_2();
+                this.unknownFields = unknownFields.build();
                 makeExtensionsImmutable();
             }
         }
@@ -625,17 +622,14 @@ public final class RcRtcPbSetData {
         public static final class Builder extends
                 GeneratedMessage.Builder<Builder>
                 implements RCRTCPBSetDataOrBuilder {
-            @Override
             public MessageLite build_2() {
                 return build();
             }
 
-            @Override
             public MessageLite buildPartial_2() {
                 return buildPartial();
             }
 
-            @Override
             public MessageLite getDefaultInstanceForType_2() {
                 return getDefaultInstanceForType();
             }

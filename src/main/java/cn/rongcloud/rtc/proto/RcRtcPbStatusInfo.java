@@ -121,17 +121,14 @@ public final class RcRtcPbStatusInfo {
         }
 
         // Bridges required by the library's MessageLite interface.
-        @Override
         public MessageLite getDefaultInstanceForType_2() {
             return getDefaultInstanceForType();
         }
 
-        @Override
         public MessageLite.Builder newBuilderForType_2() {
             return newBuilderForType();
         }
 
-        @Override
         public MessageLite.Builder toBuilder_2() {
             return toBuilder();
         }
@@ -264,7 +261,7 @@ public final class RcRtcPbStatusInfo {
                     streams_ = Collections.unmodifiableList(streams_);
                 }
                 // The unknown-field set is built here, even when parsing failed.
-                this.unknownFields = unknownFields.build_2();
+                this.unknownFields = unknownFields.build();
                 makeExtensionsImmutable();
             }
         }
@@ -888,17 +885,14 @@ public final class RcRtcPbStatusInfo {
                 GeneratedMessage.Builder<Builder>
                 implements RCRTCPBStatusInfoOrBuilder {
             // Bridges required by the library's MessageLite.Builder interface.
-            @Override
             public MessageLite build_2() {
                 return build();
             }
 
-            @Override
             public MessageLite buildPartial_2() {
                 return buildPartial();
             }
 
-            @Override
             public MessageLite getDefaultInstanceForType_2() {
                 return getDefaultInstanceForType();
             }

@@ -176,7 +176,7 @@ public final class RcRtcPbStatusReportR2 {
                     trackId_ = new UnmodifiableLazyStringList(trackId_);
                 }
 
-                this.unknownFields = unknownFields.build_2();
+                this.unknownFields = unknownFields.build();
                 makeExtensionsImmutable();
             }
 

@@ -1134,17 +1134,14 @@ public final class RcRtcPbStreamInfo {
        * The _2 variants forward to the typed methods so that MessageLite callers get the same
        * result.
        */
-      @Override
       public MessageLite build_2() {
         return build();
       }
 
-      @Override
       public MessageLite buildPartial_2() {
         return buildPartial();
       }
 
-      @Override
       public MessageLite getDefaultInstanceForType_2() {
         return getDefaultInstanceForType();
       }
@@ -2097,17 +2094,14 @@ public final class RcRtcPbStreamInfo {
       defaultInstance.initFields();
     }
 
-    @Override
     public MessageLite getDefaultInstanceForType_2() {
       return getDefaultInstanceForType();
     }
 
-    @Override
     public MessageLite.Builder newBuilderForType_2() {
       return newBuilderForType();
     }
 
-    @Override
     public MessageLite.Builder toBuilder_2() {
       return toBuilder();
     }

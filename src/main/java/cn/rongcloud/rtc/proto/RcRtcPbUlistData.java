@@ -59,17 +59,14 @@ public final class RcRtcPbUlistData {
     /**
      * Returns the same default instance typed as MessageLite.
      */
-    @Override
     public MessageLite getDefaultInstanceForType_2() {
       return getDefaultInstanceForType();
     }
 
-    @Override
     public MessageLite.Builder newBuilderForType_2() {
       return newBuilderForType();
     }
 
-    @Override
     public MessageLite.Builder toBuilder_2() {
       return toBuilder();
     }
@@ -130,7 +127,7 @@ public final class RcRtcPbUlistData {
       } finally {
         // Assigned in finally so that a failed parse still leaves a complete object for the
         // exception.
-        this.unknownFields = unknownFields.build_2();
+        this.unknownFields = unknownFields.build();
         makeExtensionsImmutable();
       }
     }
@@ -352,17 +349,14 @@ public final class RcRtcPbUlistData {
       /**
        * build under the MessageLite type. It throws, like build, when order is missing.
        */
-      @Override
       public MessageLite build_2() {
         return build();
       }
 
-      @Override
       public MessageLite buildPartial_2() {
         return buildPartial();
       }
 
-      @Override
       public MessageLite getDefaultInstanceForType_2() {
         return getDefaultInstanceForType();
       }
@@ -634,17 +628,14 @@ public final class RcRtcPbUlistData {
       return defaultInstance;
     }
 
-    @Override
     public MessageLite getDefaultInstanceForType_2() {
       return getDefaultInstanceForType();
     }
 
-    @Override
     public MessageLite.Builder newBuilderForType_2() {
       return newBuilderForType();
     }
 
-    @Override
     public MessageLite.Builder toBuilder_2() {
       return toBuilder();
     }
@@ -743,7 +734,7 @@ public final class RcRtcPbUlistData {
           roomInfo_ = Collections.unmodifiableList(roomInfo_);
         }
         // Runs on both success and failure, so unknownFields is never left unassigned.
-        this.unknownFields = unknownFields.build_2();
+        this.unknownFields = unknownFields.build();
         makeExtensionsImmutable();
       }
     }
@@ -1155,17 +1146,14 @@ public final class RcRtcPbUlistData {
        * build under the MessageLite type. It throws, like build, when a nested element is
        * incomplete.
        */
-      @Override
       public MessageLite build_2() {
         return build();
       }
 
-      @Override
       public MessageLite buildPartial_2() {
         return buildPartial();
       }
 
-      @Override
       public MessageLite getDefaultInstanceForType_2() {
         return getDefaultInstanceForType();
       }
