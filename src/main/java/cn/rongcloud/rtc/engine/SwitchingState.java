@@ -623,7 +623,7 @@ public class SwitchingState extends AbstractBaseState {
         Object[] os = RongRTCUtils.parseRTCUser((List<RTCUser>) msgData[0], mEngine.mUserId);
         Map<String, RCRTCRemoteUser> map = null;
         ArrayList<String> subscribedList = null;
-        List<String> unpublishedList = null;
+        List unpublishedList = null;
         if (msgData != null) {
             map = (Map<String, RCRTCRemoteUser>) os[0];
             subscribedList = (ArrayList<String>) os[1];

@@ -1266,7 +1266,7 @@ public class IMSignalWrapper {
                                     RTCUserStatusInfo statusInfo = new RTCUserStatusInfo();
                                     List<UserState> userStates = new ArrayList<>();
                                     List<RTCUser> userList = new ArrayList<>();
-                                    Map<String, Long> sendTimeMap = new HashMap<>();
+                                    HashMap<String, Long> sendTimeMap = new HashMap<>();
                                     for (int i = 0; i < roomStatusCnt; ++i) {
                                         RcRtcPbPullRoomStatus.RCRTCRoomStatus roomStatus = response.getRoomStatus(i);
                                         String userId = roomStatus.getUserId();

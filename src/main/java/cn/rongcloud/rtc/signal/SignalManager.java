@@ -181,7 +181,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         mIMSignal.rtcPutInnerData(roomId, attributeType.getValue(), objectName, message, messageContet, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
-                res.setAndNotify(null);
+                res.setAndNotify((Void) null);
             }
 
             // Every failure is reported as RongRTCCodeIMError; the specific code from the IM layer
@@ -390,7 +390,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
                 path, RCRTCMode, sessionId, pubStream, new IRCRTCResultCallback() {
                     @Override
                     public void onSuccess() {
-                        tmp.setAndNotify(null);
+                        tmp.setAndNotify((Void) null);
                     }
 
                     @Override

@@ -338,7 +338,7 @@ public final class PolarisQualityReport {
         String mResolution;
         // Video resolution is width*height, for example 1280 and 720 give "1280*720". Audio gets
         // "-1".
-        if (mStatForm.RCRTCMediaType_2 == RCRTCMediaType.VIDEO) {
+        if (mStatForm.mediaType == RCRTCMediaType.VIDEO) {
             mResolution = mStatForm.frameWidth + "*" + mStatForm.frameHeight;
         } else {
             mResolution = "-1";

@@ -702,7 +702,7 @@ public class RTCPubSubManager {
             requestInfo.signalRequestInfos = exchangeResult.getData().getSignalRequestInfos();
         }
         if (exchangeResult.isFailed()) {
-            return AsyncResult.create(exchangeResult.getErrorCode(), Pair.create(null, requestInfo)).getResult();
+            return AsyncResult.create(exchangeResult.getErrorCode(), Pair.create((List<MediaResourceInfo>) null, requestInfo)).getResult();
         }
 
         // Reported as unpublished only on success.

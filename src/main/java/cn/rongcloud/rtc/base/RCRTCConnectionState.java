@@ -1,0 +1,10 @@
+package cn.rongcloud.rtc.base;
+
+/**
+ * 媒体连接状态
+ */
+public enum RCRTCConnectionState {
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED
+}
