@@ -58,6 +58,8 @@ public final class MediaServer {
     private final Map<String, Room> rooms = new HashMap<>();
     /** Connections outside a room (live audience, echo test) by "kind:userId". */
     private final Map<String, Sdp.Transport> sessions = new HashMap<>();
+    /** Detector addresses by media server (cluster), as the operator lists them with addDetector. */
+    private final Map<String, String> detectors = new LinkedHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
     private volatile String host;
@@ -175,6 +177,9 @@ public final class MediaServer {
                         break;
                     case "/state/server":
                         answer = result(OK).toString();
+                        break;
+                    case "/rtc/detector/servers":
+                        answer = detectorServers(request).toString();
                         break;
                     default:
                         if (!path.startsWith(CDN_PATH)) {
@@ -519,6 +524,26 @@ public final class MediaServer {
             }
         }
         return result(OK).put("sdp", answer(offer, forwards, session("echo:" + h.getFirst("UserId"))));
+    }
+
+    /** Lists an address ("ip" or "ip1,ip2") for the SDK's detector to ping for the given media server. */
+    public void addDetector(String mediaServer, String detectorIp) {
+        synchronized (rooms) {
+            detectors.put(mediaServer, detectorIp);
+        }
+    }
+
+    /** The detector's server list, for a client that sends its navigation token. */
+    private JSONObject detectorServers(JSONObject body) throws JSONException {
+        if (body.optString("jwt").isEmpty()) {
+            return result(PARAMETER_ERROR);
+        }
+        JSONArray addrs = new JSONArray();
+        for (Map.Entry<String, String> e : detectors.entrySet()) {
+            addrs.put(new JSONObject().put("detectorIp", e.getValue()).put("clusterId", e.getKey())
+                    .put("probeAddr", host));
+        }
+        return result(OK).put("clientDetectMinute", 30).put("detectorAddrs", addrs);
     }
 
     // ---- helpers

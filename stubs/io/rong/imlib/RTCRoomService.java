@@ -275,6 +275,11 @@ final class RTCRoomService {
                 .setRoomCreateTime(room.createTime)
                 .setUserJoinTime(member.joinTime)
                 .setDataVersion(room.version);
+        // The server's offline kick time in seconds: the setting "rong.rtc.offlineKickTime".
+        Integer offlineKickTime = Integer.getInteger("rong.rtc.offlineKickTime");
+        if (offlineKickTime != null) {
+            response.setOfflineKickTime(offlineKickTime);
+        }
         for (Member m : room.members.values()) {
             response.addUserData(userInfo(m));
         }
@@ -642,6 +647,10 @@ final class RTCRoomService {
 
     /** 0 while the user is in the room, else the error the heartbeat reports. */
     synchronized int heartbeat(IMLibRTCClient rtc, String roomId) {
+        // The room named by the setting "rong.rtc.silentRoom" stops answering: its heartbeats time out.
+        if (roomId.equals(System.getProperty("rong.rtc.silentRoom"))) {
+            return IRongCoreEnum.CoreErrorCode.RC_MSG_RESP_TIMEOUT.getValue();
+        }
         Room room = rooms.get(roomId);
         if (room == null) {
             return ROOM_NOT_EXIST;

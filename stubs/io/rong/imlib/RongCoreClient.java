@@ -101,6 +101,11 @@ public class RongCoreClient {
         });
     }
 
+    /** Ends the connection; signalling then fails as not connected until the next connect. */
+    public void disconnect() {
+        setStatus(IRongCoreListener.ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
+    }
+
     /** Found by the RTC ping manager through reflection: connects again with the last token. */
     private void forceReconnect(IRongCoreCallback.ConnectCallback callback) {
         connect(token, callback);

@@ -124,6 +124,11 @@ public class CameraCapturer implements CameraVideoCapturer {
     @Override
     public void stopCapture(final IRCRTCResultCallback callback) throws InterruptedException {
         final CountDownLatch stopped = new CountDownLatch(1);
+        // The camera manager calls this on the capture thread itself: stop there at once.
+        if (handler.getLooper().isCurrentThread()) {
+            stopOnCaptureThread();
+            stopped.countDown();
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -51,6 +51,8 @@ public class MediaAudioDecoder extends MediaDecoder {
     private long len;
     private int repeatCount = 1;
     private boolean seeking = false;
+    // set once the last end-of-stream is queued: MediaCodec takes no input after it until a flush
+    private boolean inputEnded = false;
     private long seekTimeUs = 0;
     private long firstFramePresentationTimeUs = 0;
 
@@ -288,6 +290,7 @@ public class MediaAudioDecoder extends MediaDecoder {
     }
 
     private void processInputOutput() {
+        inputEnded = false;
         decoderThread = new Thread("ProcessInputOutput") {
             @Override
             public void run() {
@@ -313,11 +316,12 @@ public class MediaAudioDecoder extends MediaDecoder {
 
     private void onInputBufferAvailable(MediaCodec codec, int index) {
         // The seek is done here, on the thread that owns the codec, because flush() invalidates
-        // buffers held by the loop. The input index obtained before the flush may no longer be
-        // valid, which the catch below handles.
+        // buffers held by the loop. The input index obtained before the flush is no longer valid,
+        // so it is dropped and the loop dequeues a fresh one.
         if (seeking) {
             seekToInternal();
             seeking = false;
+            return;
         }
         try {
             inputBuffer = getInputBuffer(codec, index);
@@ -348,6 +352,7 @@ public class MediaAudioDecoder extends MediaDecoder {
                 mAudioExtractor.advance();
             } else {
                 codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                inputEnded = repeatCount == 0;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -394,6 +399,9 @@ public class MediaAudioDecoder extends MediaDecoder {
     }
 
     private boolean feedInputBuffer() {
+        if (inputEnded && !seeking) {
+            return false;
+        }
         int inputBufferIndex = mAudioCodec.dequeueInputBuffer(DEQUEUE_WAIT_TIME_US);
         if (inputBufferIndex < 0) {
             return false;
@@ -404,6 +412,7 @@ public class MediaAudioDecoder extends MediaDecoder {
 
     private void seekToInternal() {
         mAudioCodec.flush();
+        inputEnded = false;
         mAudioExtractor.seekTo(seekTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
     }
 

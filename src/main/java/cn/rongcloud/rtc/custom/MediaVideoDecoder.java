@@ -155,7 +155,8 @@ public class MediaVideoDecoder extends MediaDecoder {
                 }
                 if (info.size > 0) {
                     Image image = codec.getOutputImage(outIndex);
-                    byte[] nv21 = image == null ? null : toNV21(image);
+                    // A codec without image output leaves I420 in its output buffer.
+                    byte[] nv21 = image == null ? i420ToNV21(codec.getOutputBuffer(outIndex), info) : toNV21(image);
                     if (image != null) {
                         image.close();
                     }
@@ -193,6 +194,22 @@ public class MediaVideoDecoder extends MediaDecoder {
         copyPlane(planes[0], w, h, out, 0, 1);
         copyPlane(planes[2], w / 2, h / 2, out, w * h, 2);
         copyPlane(planes[1], w / 2, h / 2, out, w * h + 1, 2);
+        return out;
+    }
+
+    private byte[] i420ToNV21(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+        int ySize = width * height;
+        if (buffer == null || info.size < ySize * 3 / 2) {
+            return null;
+        }
+        byte[] out = new byte[ySize * 3 / 2];
+        buffer.position(info.offset);
+        buffer.get(out, 0, ySize);
+        int quarter = ySize / 4;
+        for (int i = 0; i < quarter; i++) {
+            out[ySize + 2 * i + 1] = buffer.get(info.offset + ySize + i);
+            out[ySize + 2 * i] = buffer.get(info.offset + ySize + quarter + i);
+        }
         return out;
     }
 

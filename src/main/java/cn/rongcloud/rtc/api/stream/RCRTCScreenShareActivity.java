@@ -54,7 +54,17 @@ public class RCRTCScreenShareActivity extends Activity {
     }
 
     static void onResult(boolean accepted, MediaProjection projection) {
-        RCScreenShareOutputStreamImpl stream = (RCScreenShareOutputStreamImpl) RCRTCEngine.getInstance().getScreenShareVideoStream();
+        final RCScreenShareOutputStreamImpl stream = (RCScreenShareOutputStreamImpl) RCRTCEngine.getInstance().getScreenShareVideoStream();
+        if (stream != null && projection != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            // Android 14 creates no virtual display for a projection without a callback; capture
+            // ends when the system stops the projection.
+            projection.registerCallback(new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    stream.stopCaptureScreen();
+                }
+            }, null);
+        }
         if (stream != null) {
             stream.setScreenCaptureResult(accepted && projection != null, projection);
         }

@@ -91,7 +91,10 @@ public class RTCProbeManager {
                         "code|desc",
                         RTCErrorCode.RTC_PROBE_TEST_STARTED.getValue(),
                         "RTCProbeManager is started!");
-                onFailedCallback(RTCErrorCode.RTC_PROBE_TEST_STARTED);
+                // The refusal goes to this call's callback; the running probe keeps its own.
+                if (callback != null) {
+                    callback.onFailed(RTCErrorCode.RTC_PROBE_TEST_STARTED);
+                }
                 return;
             }
             this.started = true;

@@ -1,0 +1,52 @@
+package cn.rongcloud.rtc.audio;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.rongcloud.rtc.api.IAudioEffectManager;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+public class AudioEffectTest extends AudioTestBase {
+    private final RoomEvents events = new RoomEvents();
+
+    @Test
+    public void preloadPlayPauseResumeStopAndUnload() throws Exception {
+        String path = wav("click.wav", 16000, 1, 2000, (short) 2000).getAbsolutePath();
+        final AtomicInteger loudest = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                loudest.accumulateAndGet((short) (data[i] & 0xff | data[i + 1] << 8), Math::max);
+            }
+        });
+        IAudioEffectManager effects = engine.getAudioEffectManager();
+        effects.registerStateObserver(effectId -> events.events.add("finished " + effectId));
+        final BlockingQueue<Integer> loaded = new LinkedBlockingQueue<>();
+        assertEquals(0, effects.preloadEffect(path, 1, loaded::add));
+        assertEquals(Integer.valueOf(0), loaded.poll(WAIT_SECONDS, TimeUnit.SECONDS));
+
+        assertEquals(0, effects.playEffect(1, 1, 50));
+        assertEquals(0, effects.pauseEffect(1));
+        Thread.sleep(300); // play and pause run on the effects' thread; resume jumps its queue
+        assertEquals(0, effects.resumeEffect(1));
+        assertEquals(0, effects.stopEffect(1));
+        events.await("finished 1");
+        assertEquals(0, effects.unloadEffect(1));
+        // an unknown effect id fails with -1
+        assertEquals(-1, effects.playEffect(1, 1, 50));
+        assertEquals(-1, effects.unloadEffect(1));
+
+        assertEquals(0, effects.playEffect(2, path, 1, 50, true));
+        assertEquals(0, effects.pauseAllEffects());
+        assertEquals(0, effects.resumeAllEffects());
+        events.await("finished 2");
+        assertEquals(0, effects.stopAllEffects());
+        // the file's samples were played at half volume
+        assertEquals(1000, loudest.get());
+    }
+}

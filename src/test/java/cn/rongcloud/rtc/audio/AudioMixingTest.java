@@ -1,0 +1,64 @@
+package cn.rongcloud.rtc.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.rongcloud.rtc.api.RCRTCAudioMixer;
+import cn.rongcloud.rtc.api.RCRTCAudioMixer.MixingState;
+import cn.rongcloud.rtc.api.RCRTCAudioMixer.MixingStateReason;
+import cn.rongcloud.rtc.api.callback.RCRTCAudioMixingStateChangeListener;
+import cn.rongcloud.rtc.utils.AudioUtil;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+public class AudioMixingTest extends AudioTestBase {
+    private final RoomEvents events = new RoomEvents();
+
+    @Test
+    public void mixFileWithPauseSeekResumeToTheEndThenStop() throws Exception {
+        File file = wav("tone.wav", 16000, 1, 500, (short) 1000);
+        final AtomicInteger loudest = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                loudest.accumulateAndGet((short) (data[i] & 0xff | data[i + 1] << 8), Math::max);
+            }
+        });
+        RCRTCAudioMixer mixer = RCRTCAudioMixer.getInstance();
+        mixer.setAudioMixingStateChangeListener(new RCRTCAudioMixingStateChangeListener() {
+            @Override public void onMixEnd() { events.events.add("end"); }
+            @Override public void onStateChanged(MixingState state) { }
+            @Override public void onStateChanged(MixingState state, MixingStateReason reason) { events.events.add(state + " " + reason); }
+            @Override public void onReportPlayingProgress(float progress) { }
+        });
+        // without the voice beautifier plug-in, pitch and speed leave the samples as they are
+        mixer.setPitch(5);
+        mixer.setPlaybackSpeed(200);
+        mixer.setPlaybackVolume(50);
+        mixer.setMixingVolume(150);
+        assertEquals(100, mixer.getMixingVolume());
+        assertFalse(mixer.startMix(new File(context.getFilesDir(), "missing.wav").getAbsolutePath(), RCRTCAudioMixer.Mode.MIX, true, 1));
+
+        assertTrue(mixer.startMix(file.getAbsolutePath(), RCRTCAudioMixer.Mode.MIX, true, 1));
+        mixer.pause();
+        assertEquals(500, mixer.getDurationMillis());
+        events.await("PLAY STARTED_BY_USER");
+        events.await("PAUSED PAUSED_BY_USER");
+        mixer.seekTo(0.5f);
+        assertEquals(0.5f, mixer.getCurrentPosition(), 0.001f);
+        mixer.resume();
+        events.await("PLAY RESUMED_BY_USER");
+        events.await("end");
+        events.await("STOPPED ALL_LOOPS_COMPLETED");
+        // the decoded, resampled samples were played at the playback volume
+        assertEquals((short) (1000 * AudioUtil.linearToLog(50)), loudest.get());
+
+        assertTrue(mixer.startMix(file.getAbsolutePath(), RCRTCAudioMixer.Mode.REPLACE, false, 1));
+        mixer.stop();
+        events.await("STOPPED STOPPED_BY_USER");
+    }
+}
