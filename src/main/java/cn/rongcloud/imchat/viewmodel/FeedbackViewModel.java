@@ -54,6 +54,9 @@ public class FeedbackViewModel extends AndroidViewModel {
             // 提交完成后移除源LiveData
             feedbackSubmit.removeSource(submitLiveData);
         });
+        // 页面通过 getFeedbackResult 观察提交状态
+        feedbackResult.addSource(submitLiveData, resource ->
+                feedbackResult.setValue(new Resource<>(resource.status, null, resource.message)));
         return submitLiveData;
     }
     

@@ -181,9 +181,8 @@ public class FeedbackDetailActivity extends TitleBaseActivity {
                 pbLoading.setVisibility(View.GONE);
                 // 更新数据
                 if (feedbackContentListResultResource.data != null && 
-                        feedbackContentListResultResource.data != null) {
-                    // A null list from getList clears the adapter, but the empty-state text stays
-                    // hidden.
+                        feedbackContentListResultResource.data.getList() != null
+                        && !feedbackContentListResultResource.data.getList().isEmpty()) {
                     adapter.setData(feedbackContentListResultResource.data.getList());
                     tvNoReplies.setVisibility(View.GONE);
                 } else {
@@ -213,7 +212,8 @@ public class FeedbackDetailActivity extends TitleBaseActivity {
                 pbLoading.setVisibility(View.GONE);
                 // 更新数据
                 if (feedbackContentListResultResource.data != null && 
-                        feedbackContentListResultResource.data != null) {
+                        feedbackContentListResultResource.data.getList() != null
+                        && !feedbackContentListResultResource.data.getList().isEmpty()) {
                     adapter.setData(feedbackContentListResultResource.data.getList());
                     tvNoReplies.setVisibility(View.GONE);
                 } else {

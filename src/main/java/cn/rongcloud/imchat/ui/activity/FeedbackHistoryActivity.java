@@ -285,8 +285,8 @@ public class FeedbackHistoryActivity extends TitleBaseActivity {
         
         // 使用分页方法加载数据
         feedbackViewModel.getFeedbackListPaginated(currentPage, PAGE_SIZE).observe(this, feedbackListResultResource -> {
-            // This observer repeats the page-1 and append logic of the shared observer, so if both
-            // fire for one response, the added rows are inserted twice.
+            // Appending is left to the shared observer: this one also gets the mediator's earlier
+            // value when it starts observing, and both fire for each response.
             if (feedbackListResultResource.status == Status.SUCCESS && feedbackListResultResource.data != null) {
                 List<FeedbackInfo> newItems = feedbackListResultResource.data.getList();
                 // 首次加载或刷新，使用setData；加载更多，使用addData
@@ -298,8 +298,6 @@ public class FeedbackHistoryActivity extends TitleBaseActivity {
                     } else {
                         tvEmptyView.setVisibility(View.GONE);
                     }
-                } else {
-                    adapter.addData(newItems);
                 }
             }
         });

@@ -1,0 +1,10 @@
+package cn.rongcloud.imchat.model;
+
+/**
+ * 请求状态
+ */
+public enum Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}
