@@ -41,6 +41,9 @@ public final class Member {
     private final IMLibRTCClient rtc;
     private final String mediaServerUrl;
     private String roomId;
+    /** 2 once joinLive() joined a live room as its host: publish() then announces the mixed stream too. */
+    private int roomType;
+    private String mcuUris;
 
     Member(RongCoreClient client, String mediaServerUrl) {
         this.client = client;
@@ -53,7 +56,7 @@ public final class Member {
     public List<String> join(String roomId) throws Exception {
         this.roomId = roomId;
         byte[] answer = signal("rtcRJoin_data", RcRtcPbJoinRoom.RCRTCPBJoinRequest.newBuilder()
-                .setRoomType(0).setLiveType(0).setJoinType(0).setSyncData(false).setSupportNtf(true)
+                .setRoomType(roomType).setLiveType(0).setJoinType(0).setSyncData(false).setSupportNtf(true)
                 .setUserData(RcRtcPbJoinRoom.RCRTCPBKV.newBuilder().setKey("").setValue(""))
                 .build().toByteArray());
         List<String> members = new ArrayList<>();
@@ -61,6 +64,12 @@ public final class Member {
             members.add(user.getUserId());
         }
         return members;
+    }
+
+    /** Joins a live room (audio and video) as a host. */
+    public List<String> joinLive(String roomId) throws Exception {
+        roomType = 2;
+        return join(roomId);
     }
 
     public void leave() throws Exception {
@@ -82,8 +91,9 @@ public final class Member {
         JSONArray layers = new JSONArray()
                 .put(new JSONObject().put("trackId", stream).put("simulcast", 1).put("resolution", "480X640"))
                 .put(new JSONObject().put("trackId", stream + "_tiny").put("simulcast", 2).put("resolution", "180X240"));
-        JSONArray publishList = exchange(sdp.toString(), new JSONObject().put("resolutionInfo", layers))
-                .getJSONArray("publishList");
+        JSONObject answer = exchange(sdp.toString(), new JSONObject().put("resolutionInfo", layers));
+        JSONArray publishList = answer.getJSONArray("publishList");
+        mcuUris = roomType == 2 ? answer.getJSONArray("mcuPublishList").toString() : null;
         List<MediaResourceInfo> resources = new ArrayList<>();
         for (int i = 0; i < publishList.length(); i++) {
             resources.add(new MediaResourceInfo(publishList.getJSONObject(i), userId));
@@ -136,7 +146,7 @@ public final class Member {
         http.setDoOutput(true);
         http.setRequestProperty("RoomId", roomId);
         http.setRequestProperty("UserId", userId);
-        http.setRequestProperty("RoomType", "0");
+        http.setRequestProperty("RoomType", String.valueOf(roomType));
         http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
             JSONObject answer = new JSONObject(in.useDelimiter("\\A").next());
@@ -145,12 +155,30 @@ public final class Member {
         }
     }
 
+    /**
+     * Turns the live room's inner CDN on at the media server and announces its pull URL in this
+     * host's user data ("cdn_uris"), as the SDK's enableInnerCDN does.
+     */
+    public void enableInnerCDN() throws Exception {
+        JSONObject pull = new JSONObject(post("/server/mcu/config", new JSONObject().put("version", 2)
+                .put("output", new JSONObject().put("inCDNModel", 1))).getString("pull_url"));
+        signal("userSetData", RcRtcPbSetUserResource.RCRTCPBSetUserResource.newBuilder()
+                .setObjectName("RCRTC:TotalContentResources")
+                .addValueInfo(RcRtcPbSetUserResource.RCRTCPBValueInfo.newBuilder().setKey("cdn_uris")
+                        .setValue(new JSONArray().put(pull.put("enableInnerCDN", true)).toString()))
+                .build().toByteArray());
+    }
+
     private void setResources(List<MediaResourceInfo> all, String notice, List<MediaResourceInfo> changed) throws Exception {
         JSONArray uris = new JSONArray();
         for (MediaResourceInfo info : all) {
             uris.put(info.getJsonObject());
         }
-        signal("userSetData", RcRtcPbSetUserResource.RCRTCPBSetUserResource.newBuilder()
+        RcRtcPbSetUserResource.RCRTCPBSetUserResource.Builder data = RcRtcPbSetUserResource.RCRTCPBSetUserResource.newBuilder();
+        if (mcuUris != null) {
+            data.addValueInfo(RcRtcPbSetUserResource.RCRTCPBValueInfo.newBuilder().setKey("mcu_uris").setValue(mcuUris));
+        }
+        signal("userSetData", data
                 .setObjectName("RCRTC:TotalContentResources")
                 .addValueInfo(RcRtcPbSetUserResource.RCRTCPBValueInfo.newBuilder().setKey("uris").setValue(uris.toString()))
                 .addContent(RcRtcPbSetUserResource.RCRTCPBValueInfo.newBuilder().setKey(notice)
@@ -158,7 +186,7 @@ public final class Member {
                 .build().toByteArray());
     }
 
-    private byte[] signal(String method, byte[] request) throws Exception {
+    byte[] signal(String method, byte[] request) throws Exception {
         final BlockingQueue<Object> answer = new LinkedBlockingQueue<>();
         rtc.RTCSignaling(roomId, method, true, request, 10, new IRongCoreCallback.ResultCallback<byte[]>() {
             @Override

@@ -49,10 +49,6 @@ public class VideoViewTest extends VideoTestBase {
         camera.stopCamera();
     }
 
-    static boolean isRed(int pixel) {
-        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
-    }
-
     @Test
     public void remoteViewShowsTheSubscribedFrames() throws Exception {
         Result<RCRTCRoom> joined = new Result<>();
@@ -83,6 +79,11 @@ public class VideoViewTest extends VideoTestBase {
         waitFor(got);
         assertEquals(320, view.rotatedFrameWidth);
         assertEquals(240, view.rotatedFrameHeight);
-        assertTrue(Color.red(shown.get().getPixel(10, 10)) > 180);
+        // Luma 200 shows light grey.
+        assertTrue(Color.green(shown.get().getPixel(10, 10)) > 180);
+    }
+
+    static boolean isRed(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }
 }
