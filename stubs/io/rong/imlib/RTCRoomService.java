@@ -73,6 +73,7 @@ final class RTCRoomService {
     private static final int NOTIFY_KV = 1;
     private static final int NOTIFY_STATUS = 2;
     private static final int ROOM_TYPE_LIVE = 2;
+    private static final int DATA_TYPE_USER = 2;
     private static final int JOIN_TYPE_REFUSE = 1;
     private static final int ANCHOR_TO_VIEWER = 1;
     private static final int VIEWER_TO_ANCHOR = 2;
@@ -192,7 +193,7 @@ final class RTCRoomService {
                 case "rtcDelData":
                     return deleteData(userId, roomId, RcRtcPbQueryData.RCRTCPBQueryDataRequest.parseFrom(request));
                 case "rtcQryData":
-                    return queryData(roomId, RcRtcPbQueryData.RCRTCPBQueryDataRequest.parseFrom(request));
+                    return queryData(userId, roomId, RcRtcPbQueryData.RCRTCPBQueryDataRequest.parseFrom(request));
                 case "userSetData":
                     return setUserResource(userId, roomId,
                             RcRtcPbSetUserResource.RCRTCPBSetUserResource.parseFrom(request));
@@ -309,7 +310,7 @@ final class RTCRoomService {
         if (room == null) {
             return Answer.error(ROOM_NOT_EXIST);
         }
-        dataOf(room, request.getApiType(), request.getDataType()).put(request.getKeys(), request.getValue());
+        dataOf(room, request.getApiType(), request.getDataType(), userId).put(request.getKeys(), request.getValue());
         sendNotice(room, userId, request.getObjectName(), request.getContent());
         notifyViewers(room);
         return Answer.ok(new byte[0]);
@@ -321,7 +322,7 @@ final class RTCRoomService {
         if (room == null) {
             return Answer.error(ROOM_NOT_EXIST);
         }
-        Map<String, String> data = dataOf(room, request.getApiType(), request.getDataType());
+        Map<String, String> data = dataOf(room, request.getApiType(), request.getDataType(), userId);
         if (request.getKeysCount() == 0) {
             data.clear();
         } else {
@@ -333,12 +334,12 @@ final class RTCRoomService {
     }
 
     /** The values of the keys given, or all values of that data when none is given. */
-    private Answer queryData(String roomId, RcRtcPbQueryData.RCRTCPBQueryDataRequest request) {
+    private Answer queryData(String userId, String roomId, RcRtcPbQueryData.RCRTCPBQueryDataRequest request) {
         Room room = rooms.get(roomId);
         if (room == null) {
             return Answer.error(ROOM_NOT_EXIST);
         }
-        Map<String, String> data = dataOf(room, request.getApiType(), request.getDataType());
+        Map<String, String> data = dataOf(room, request.getApiType(), request.getDataType(), userId);
         RcRtcPbQueryData.RCRTCPBQueryDataResponse.Builder response = RcRtcPbQueryData.RCRTCPBQueryDataResponse.newBuilder();
         for (Map.Entry<String, String> e : data.entrySet()) {
             if (request.getKeysCount() == 0 || request.getKeysList().contains(e.getKey())) {
@@ -819,8 +820,9 @@ final class RTCRoomService {
         }
     }
 
-    private static Map<String, String> dataOf(Room room, int apiType, int dataType) {
-        return dataOf(room, apiType + ":" + dataType);
+    /** User data (data type 2) is kept per user, room data per room. */
+    private static Map<String, String> dataOf(Room room, int apiType, int dataType, String userId) {
+        return dataOf(room, apiType + ":" + dataType + (dataType == DATA_TYPE_USER ? ":" + userId : ""));
     }
 
     private static Map<String, String> dataOf(Room room, String scope) {

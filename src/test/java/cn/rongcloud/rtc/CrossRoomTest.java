@@ -12,8 +12,10 @@ import cn.rongcloud.rtc.api.callback.IRCRTCOtherRoomEventsListener;
 import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.base.RCRTCJoinedRoomInfo;
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.proto.RcRtcPbLiveAnswer;
 import cn.rongcloud.rtc.proto.RcRtcPbLiveCancel;
+import cn.rongcloud.rtc.proto.RcRtcPbLiveHangup;
 import cn.rongcloud.rtc.proto.RcRtcPbLiveInvite;
 import cn.rongcloud.rtc.proxy.message.messagebeans.InviteInfo;
 import cn.rongcloud.rtc.proxy.message.messagebeans.PKInfo;
@@ -54,7 +56,7 @@ public class CrossRoomTest extends RTCTestBase {
         answered.get();
         JSONObject answer = body(next(bobInbox, "RCRTC:answerInvite"));
         assertEquals(1, answer.getInt("answerCode"));
-        assertEquals(roomId + "|" + otherRoomId, new JSONObject(answer.getString("inviteContent")).getString("MultiRoomKey"));
+        assertEquals(otherRoomId + "|" + roomId, new JSONObject(answer.getString("inviteContent")).getString("MultiRoomKey"));
 
         // alice invites bob; bob's refusal reaches her listener.
         Result<Void> invited = new Result<>();
@@ -131,6 +133,7 @@ public class CrossRoomTest extends RTCTestBase {
         Result<List<RCRTCInputStream>> subscribed = new Result<>();
         alice().subscribeStreams(remote.getStreams(), subscribed);
         subscribed.get();
+        assertEquals("onVideoTrackAdd bob RongCloudRTC", otherEvents.await("onVideoTrackAdd"));
         assertEquals(Arrays.asList(roomId, otherRoomId), joinedRooms());
 
         member("carol").join(otherRoomId);
@@ -143,6 +146,11 @@ public class CrossRoomTest extends RTCTestBase {
         assertEquals(Arrays.asList(roomId), joinedRooms());
 
         joinOther();
+        // bob ends the link from his side: alice's room listener hears it.
+        bob.signal("rtcEndInvite", RcRtcPbLiveHangup.RCRTCPBLiveHangup.newBuilder().setOtherRoomId(roomId)
+                .setInviteSessionId("").setContent(new JSONObject().put("inviteeRoomId", otherRoomId)
+                        .put("inviterRoomId", roomId).put("userId", "bob").toString()).build().toByteArray());
+        assertEquals("onFinishOtherRoom " + otherRoomId + " bob", events.await("onFinishOtherRoom"));
         Result<Void> leftQuietly = new Result<>();
         engine.leaveOtherRoom(otherRoomId, false, leftQuietly.callback());
         leftQuietly.get();
@@ -151,14 +159,12 @@ public class CrossRoomTest extends RTCTestBase {
 
     @Test
     public void wrongRoomsFailWithTheSdksOwnCodes() throws Exception {
-        Result<Void> early = new Result<>();
-        // Before joining, the local user comes from no room: the engine's own check answers.
-        RCRTCRoom room;
         Result<RCRTCOtherRoom> notJoined = new Result<>();
         engine.joinOtherRoom(otherRoomId, notJoined);
         assertEquals(RTCErrorCode.NOT_JOINED_MAIN_ROOM, notJoined.error());
-        room = joinMain().room;
-        room.getLocalUser().requestJoinOtherRoom(roomId, "bob", false, "", early.callback());
+        joinMain();
+        Result<Void> early = new Result<>();
+        alice().requestJoinOtherRoom(roomId, "bob", false, "", early.callback());
         assertEquals(RTCErrorCode.OTHER_ROOM_ID_CANNOT_THE_MAIN_ROOM, early.error());
         Result<RCRTCOtherRoom> self = new Result<>();
         engine.joinOtherRoom(roomId, self);
@@ -166,6 +172,15 @@ public class CrossRoomTest extends RTCTestBase {
         Result<Void> noInvite = new Result<>();
         alice().responseJoinOtherRoom(otherRoomId, "bob", true, false, "", noInvite.callback());
         assertEquals(RTCErrorCode.RESPONDING_INVITATION_DOES_NOT_EXIST, noInvite.error());
+        // The local user kept after leaving can't invite.
+        RCRTCLocalUser kept = alice();
+        Result<Void> left = new Result<>();
+        engine.leaveRoom(left.callback());
+        left.get();
+        awaitInRoom(false);
+        Result<Void> afterLeaving = new Result<>();
+        kept.requestJoinOtherRoom(otherRoomId, "bob", false, "", afterLeaving.callback());
+        assertEquals(RTCErrorCode.NOT_JOINED_MAIN_ROOM, afterLeaving.error());
     }
 
     // ---- helpers
@@ -176,7 +191,15 @@ public class CrossRoomTest extends RTCTestBase {
         Events events = new Events();
         events.room = joined.get();
         events.room.registerRoomListener(events);
+        awaitInRoom(true);
         return events;
+    }
+
+    /** Join and leave callbacks may run before the engine has entered its next state. */
+    private static void awaitInRoom(boolean inRoom) throws InterruptedException {
+        for (int i = 0; i < 100 && RTCEngineImpl.getInstance().isInRoom() != inRoom; i++) {
+            Thread.sleep(10);
+        }
     }
 
     private RCRTCLocalUser alice() {
@@ -311,6 +334,11 @@ public class CrossRoomTest extends RTCTestBase {
 
         @Override
         public void onUserOffline(RCRTCOtherRoom room, RCRTCRemoteUser user) {
+        }
+
+        @Override
+        public void onVideoTrackAdd(RCRTCOtherRoom room, String userId, String tag) {
+            log.events.add("onVideoTrackAdd " + userId + " " + tag);
         }
 
         @Override

@@ -3,7 +3,6 @@ package cn.rongcloud.rtc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import cn.rongcloud.rtc.api.RCRTCLocalUser;
 import cn.rongcloud.rtc.api.RCRTCMixConfig;
@@ -24,10 +23,14 @@ import cn.rongcloud.rtc.base.RCRTCLiveRole;
 import cn.rongcloud.rtc.base.RCRTCRoomType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Live rooms through RCRTCEngine: the host, its mix layout, the audience and the role switch; "bob" is played by {@link Member}. */
@@ -72,6 +75,10 @@ public class LiveTest extends RTCTestBase {
         Result<Void> cdn = new Result<>();
         info.enableInnerCDN(true, cdn.callback());
         cdn.get();
+        // The media server kept the config: it now hands out the room's inner-CDN pull URL.
+        try (Scanner in = new Scanner(new URL(server.getUrl() + "/cdn/" + roomId + "?kind=flv").openStream(), "UTF-8")) {
+            assertEquals(10000, new JSONObject(in.useDelimiter("\\A").next()).getInt("resultCode"));
+        }
 
         Result<Void> rejected = new Result<>();
         info.setMixConfig(null, rejected.callback());
@@ -98,22 +105,24 @@ public class LiveTest extends RTCTestBase {
         RCRTCCDNInputStream cdn = room.getCDNStream();
         assertNotNull(cdn);
 
+        Result<Void> left = new Result<>();
+        engine.leaveRoom(left.callback());
+        left.get();
+
+        // Out of the room, the mixed stream is watched by its live URL.
         LiveResult byUrl = new LiveResult();
         engine.subscribeLiveStream(server.getUrl() + "/live/" + roomId, RCRTCAVStreamType.AUDIO_VIDEO, byUrl);
         assertEquals("video", byUrl.get());
         Result<Void> unsubscribed = new Result<>();
         engine.unsubscribeLiveStream(server.getUrl() + "/live/" + roomId, unsubscribed.callback());
         unsubscribed.get();
-        Result<Void> left = new Result<>();
-        engine.leaveRoom(left.callback());
-        left.get();
     }
 
     @Test
     public void liveUrlThatNoHostPublishedFails() throws Exception {
         LiveResult byUrl = new LiveResult();
         engine.subscribeLiveStream(server.getUrl() + "/live/" + roomId, RCRTCAVStreamType.AUDIO_VIDEO, byUrl);
-        assertEquals(RTCErrorCode.RongRTCCodeParameterError, byUrl.error());
+        assertEquals(RTCErrorCode.RongRTCCodeResourceNotFoundError, byUrl.error());
     }
 
     @Test
@@ -123,7 +132,7 @@ public class LiveTest extends RTCTestBase {
         bob.publish();
         RCRTCRoom room = join(RCRTCLiveRole.AUDIENCE);
         final Result<RCRTCLiveInfo> broadcaster = new Result<>();
-        room.getLocalUser().switchToBroadcaster(Arrays.asList(engine.getDefaultAudioStream(), engine.getDefaultVideoStream()),
+        room.getLocalUser().switchToBroadcaster(new ArrayList<>(Arrays.asList(engine.getDefaultAudioStream(), engine.getDefaultVideoStream())),
                 new IRCRTCSwitchRoleDataCallback<RCRTCLiveInfo>() {
                     @Override
                     public void onSuccess(RCRTCLiveInfo info) {

@@ -68,9 +68,7 @@ public abstract class RTCTestBase {
         RongCoreClient.init(context, "appKey");
         connect(RongCoreClient.getInstance(), USER_A);
         engine = RCRTCEngine.getInstance();
-        RTCErrorCode c = engine.init(context, config().build());
-        if (c != RTCErrorCode.OK) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DUMP " + e.getKey() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.out.println("DUMP    " + el); } }
-        assertEquals(RTCErrorCode.OK, c);
+        assertEquals(RTCErrorCode.OK, engine.init(context, config().build()));
     }
 
     @After

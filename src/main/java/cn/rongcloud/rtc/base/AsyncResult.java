@@ -79,6 +79,7 @@ public class AsyncResult<T> {
     public volatile T data;
     public volatile RTCErrorCode errorCode;
     private RTCErrorCode defaultErrorCode;
+    private volatile boolean notified;
 
     /**
      * The default error code is also the initial one, so a result that is never set reads as
@@ -130,6 +131,7 @@ public class AsyncResult<T> {
      * So the order of setting and waiting does not matter.
      */
     public void notifyThread() {
+      notified = true;
       if (workThread != null) {
         LockSupport.unpark(workThread);
       }
@@ -137,11 +139,12 @@ public class AsyncResult<T> {
 
     /**
      * Call this only on the work thread itself, because park blocks the current thread and unpark
-     * targets workThread. park may also return spuriously with no result set.
+     * targets workThread. park can return early (a stale permit, a spurious wake-up), so it parks
+     * again until a result is set.
      */
     public AsyncResult<T> waitForGetResult() {
       FinLog.d(TAG, "[waitForGetResult] workThread: " + workThread);
-      if (workThread != null) {
+      while (workThread != null && !notified) {
         LockSupport.park();
       }
       return getResult();
@@ -157,6 +160,7 @@ public class AsyncResult<T> {
      * again after reset.
      */
     public void reset() {
+      notified = false;
       data = null;
       errorCode = defaultErrorCode;
     }

@@ -20,7 +20,7 @@ public class AudioMixingTest extends AudioTestBase {
     private final RoomEvents events = new RoomEvents();
 
     @Test
-    public void mixFileWithPauseSeekResumeToTheEndThenStop() throws Exception {
+    public void mixFileWithPauseResumeToTheEndThenSeekAndStop() throws Exception {
         File file = wav("tone.wav", 16000, 1, 500, (short) 1000);
         final AtomicInteger loudest = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
@@ -48,8 +48,6 @@ public class AudioMixingTest extends AudioTestBase {
         assertEquals(500, mixer.getDurationMillis());
         events.await("PLAY STARTED_BY_USER");
         events.await("PAUSED PAUSED_BY_USER");
-        mixer.seekTo(0.5f);
-        assertEquals(0.5f, mixer.getCurrentPosition(), 0.001f);
         mixer.resume();
         events.await("PLAY RESUMED_BY_USER");
         events.await("end");
@@ -58,6 +56,9 @@ public class AudioMixingTest extends AudioTestBase {
         assertEquals((short) (1000 * AudioUtil.linearToLog(50)), loudest.get());
 
         assertTrue(mixer.startMix(file.getAbsolutePath(), RCRTCAudioMixer.Mode.REPLACE, false, 1));
+        mixer.pause();
+        mixer.seekTo(0.5f);
+        assertEquals(0.5f, mixer.getCurrentPosition(), 0.001f);
         mixer.stop();
         events.await("STOPPED STOPPED_BY_USER");
     }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.rongcloud.rtc.RTCTestBase;
+import cn.rongcloud.rtc.detector.DetectorConst;
 import cn.rongcloud.rtc.detector.DetectorResult;
 import cn.rongcloud.rtc.detector.DetectorResultList;
 import cn.rongcloud.rtc.signal.SignalManager;
+import cn.rongcloud.rtc.utils.RongRTCSessionManager;
 import io.rong.imlib.navigation.NavigationCacheHelper;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,12 +25,20 @@ public class DetectorTest extends RTCTestBase {
 
     @After
     public void clearNavigation() {
+        clearDetection();
+    }
+
+    /** Forgets the navigation's detector settings and the stored detection, which would order later tests' media servers. */
+    static void clearDetection() {
         NavigationCacheHelper.setValue("voipCallInfo", null);
         NavigationCacheHelper.setValue("jwt", null);
+        RongRTCSessionManager.getInstance().putString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
     }
 
     /** Navigation as the IM library updates it: its token, then the VoIP info naming url as media server and detector manager. */
     static void navigate(String url) throws Exception {
+        // A detection stored by an earlier test for a server on the same port would stand in for this one.
+        RongRTCSessionManager.getInstance().putString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
         NavigationCacheHelper.setValue("jwt", JWT);
         JSONObject engine = new JSONObject().put("engineType", 4).put("mediaServer", url).put("detectorManager", url);
         NavigationCacheHelper.setValue("voipCallInfo", new JSONObject().put("callEngine", new JSONArray().put(engine)).toString());
