@@ -102,8 +102,7 @@ public class LiveTest extends RTCTestBase {
 
         bob.enableInnerCDN();
         events.await("onPublishCDNStream");
-        RCRTCCDNInputStream cdn = room.getCDNStream();
-        assertNotNull(cdn);
+        assertNotNull(room.getCDNStream());
 
         Result<Void> left = new Result<>();
         engine.leaveRoom(left.callback());
