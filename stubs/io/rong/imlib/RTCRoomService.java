@@ -49,13 +49,14 @@ import org.json.JSONObject;
  * Answers the RTC signalling that IMLibRTCClient sends, from the protobuf request bytes, and routes
  * IM messages between the clients of this process. It keeps the rooms: their members with role
  * and join time, each member's user data (published resources under "uris" etc.), the audience
- * (viewers) of live rooms, the room data set with rtcSetData, tokens, session ids, a version that
+ * (viewers) of live rooms, the room data set with rtcSetData, the quality reports (R1-R4) sent with
+ * rtcUserState (read with reports()), tokens, session ids, a version that
  * grows with each membership or resource change, and the status event of each version. A change
  * reaches the other members as a room notification (RCRTCPBNotifyMsg type 2 with the version, after
  * which they pull the room status), live-room viewers as a KV notification (type 1, after which
  * they pull the KV), and as RTC_ROOM messages of the SDK's message types.
  */
-final class RTCRoomService {
+public final class RTCRoomService {
     private static final String TAG = "RTCRoomService";
 
     // Error codes answered, as the RTC SDK knows them.
@@ -86,6 +87,8 @@ final class RTCRoomService {
 
     private final Map<String, Room> rooms = new HashMap<>();
     private final Map<String, Invite> invites = new HashMap<>();
+    /** The quality reports (R1-R4) members sent with rtcUserState, by "roomId/userId", oldest first. */
+    private final Map<String, List<String>> reports = new HashMap<>();
     private final List<RongCoreClient> clients = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, TAG);
@@ -95,6 +98,14 @@ final class RTCRoomService {
 
     static RTCRoomService get() {
         return sInstance;
+    }
+
+    /** The quality reports userId sent in roomId, as the SDK's stat classes write them (tab-separated, "R1" first etc.). */
+    public static List<String> reports(String roomId, String userId) {
+        synchronized (sInstance) {
+            List<String> list = sInstance.reports.get(roomId + "/" + userId);
+            return list == null ? new ArrayList<String>() : new ArrayList<>(list);
+        }
     }
 
     /** The answer to one request: code 0 with the response bytes, or an error code. */
@@ -382,6 +393,7 @@ final class RTCRoomService {
             return Answer.error(NOT_IN_ROOM);
         }
         member.state = request.getState();
+        reports.computeIfAbsent(roomId + "/" + userId, k -> new ArrayList<>()).add(member.state);
         return Answer.ok(new byte[0]);
     }
 

@@ -13,6 +13,13 @@ class MediaCounters {
     private int windowFrames;
     int frameRate;
 
+    /** One recorded audio block of size bytes. */
+    synchronized void count(int size) {
+        frames++;
+        bytes += size;
+        packets += (size + PACKET_SIZE - 1) / PACKET_SIZE;
+    }
+
     synchronized void count(VideoFrame frame) {
         VideoFrame.Buffer buffer = frame.getBuffer();
         long size = (long) buffer.getWidth() * buffer.getHeight() * 3 / 2;

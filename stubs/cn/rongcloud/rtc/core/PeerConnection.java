@@ -110,6 +110,7 @@ public class PeerConnection {
     /** Local track id to its sender, in m-line order. */
     private final Map<String, RtpSender> senders = new LinkedHashMap<>();
     private final Map<String, String> senderMids = new ConcurrentHashMap<>();
+    private volatile List<RtpSender> audioSenders = Collections.emptyList();
     /** "streamId trackId" of each remote track to its receiver. */
     private final Map<String, RtpReceiver> receivers = new LinkedHashMap<>();
     private final Map<String, MediaStream> remoteStreams = new LinkedHashMap<>();
@@ -244,6 +245,23 @@ public class PeerConnection {
                         (random.nextInt() & 0x7fffffffL) + 1));
                 senderMids.put(track.id(), track.kind() + nextMid++);
             }
+        }
+        List<RtpSender> audio = new ArrayList<>();
+        boolean enabled = false;
+        for (RtpSender sender : senders.values()) {
+            if (sender.track() instanceof AudioTrack) {
+                audio.add(sender);
+                enabled |= sender.track().enabled();
+            }
+        }
+        audioSenders = audio;
+        factory.onAudioSending(this, enabled);
+    }
+
+    /** A block recorded by the factory's audio device module goes out on each audio sender. */
+    void onAudioRecorded(int bytes) {
+        for (RtpSender sender : audioSenders) {
+            sender.onAudioRecorded(bytes);
         }
     }
 
@@ -784,6 +802,8 @@ public class PeerConnection {
                 sender.stop();
             }
             senders.clear();
+            audioSenders = Collections.emptyList();
+            factory.onAudioSending(this, false);
             for (RtpReceiver receiver : receivers.values()) {
                 unregister(receiver);
                 receiver.dispose();

@@ -3,8 +3,16 @@ package cn.rongcloud.rtc.core;
 
 import android.content.Context;
 import cn.rongcloud.rtc.core.audio.AudioDeviceModule;
+import cn.rongcloud.rtc.core.audio.CustomAudioDeviceModule;
+import cn.rongcloud.rtc.core.audio.CustomAudioRecord;
+import cn.rongcloud.rtc.core.audio.IAudioInput;
+import cn.rongcloud.rtc.core.audio.OnAudioBufferAvailableListener;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -125,6 +133,9 @@ public class PeerConnectionFactory {
     });
     private volatile boolean earphoneOn;
     private volatile double farEndLevel;
+    private final Set<PeerConnection> sendingAudio = new CopyOnWriteArraySet<>();
+    private final Object recordLock = new Object();
+    private IAudioInput recording;
 
     private PeerConnectionFactory(Options options, VideoEncoderFactory encoderFactory,
                                   VideoDecoderFactory decoderFactory, AudioDeviceModule audioDeviceModule) {
@@ -223,7 +234,91 @@ public class PeerConnectionFactory {
         }
     }
 
+    /**
+     * As the native engine drives the SDK's audio device module: recording is initialised and
+     * started while some connection sends an enabled audio track, and stopped when none does.
+     */
+    void onAudioSending(PeerConnection connection, boolean sending) {
+        if (sending) {
+            sendingAudio.add(connection);
+        } else {
+            sendingAudio.remove(connection);
+        }
+        if (!(audioDeviceModule instanceof CustomAudioDeviceModule)) {
+            return;
+        }
+        CustomAudioDeviceModule module = (CustomAudioDeviceModule) audioDeviceModule;
+        IAudioInput input = module.getAudioInput();
+        synchronized (recordLock) {
+            if (recording != null && (sendingAudio.isEmpty() || recording != input)) {
+                callInput(recording, "stopRecording");
+                recording = null;
+            }
+            if (recording == null && !sendingAudio.isEmpty() && input instanceof CustomAudioRecord) {
+                tapRecordedBlocks(input);
+                int channels = module.getBuilder().getUseStereoInput() ? 2 : 1;
+                Object frames = callInput(input, "initRecording", module.getBuilder().getSampleRate(), channels);
+                if (frames instanceof Integer && (Integer) frames > 0 && Boolean.TRUE.equals(callInput(input, "startRecording"))) {
+                    recording = input;
+                }
+            }
+        }
+    }
+
+    /** The native engine calls these private methods of the input through JNI. */
+    private static Object callInput(IAudioInput input, String name, Object... args) {
+        try {
+            for (Method m : input.getClass().getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(input, args);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            Logging.e(TAG, name + " failed: " + e);
+        }
+        return null;
+    }
+
+    /**
+     * The native engine takes each recorded block through nativeDataIsRecorded, which can't run
+     * here; so each block is taken right after the SDK's own listener has processed it.
+     */
+    private void tapRecordedBlocks(IAudioInput input) {
+        try {
+            Field field = CustomAudioRecord.class.getDeclaredField("mOriPcmListener");
+            field.setAccessible(true);
+            final OnAudioBufferAvailableListener sdk = (OnAudioBufferAvailableListener) field.get(input);
+            if (sdk instanceof RecordedBlocks) {
+                return;
+            }
+            field.set(input, new RecordedBlocks() {
+                @Override
+                public void onAudioBuffer(ByteBuffer buffer, int size, int sampleRate, int channels, int audioFormat) {
+                    if (sdk != null) {
+                        sdk.onAudioBuffer(buffer, size, sampleRate, channels, audioFormat);
+                    }
+                    for (PeerConnection connection : sendingAudio) {
+                        connection.onAudioRecorded(size);
+                    }
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            Logging.e(TAG, "can't take the recorded blocks: " + e);
+        }
+    }
+
+    private interface RecordedBlocks extends OnAudioBufferAvailableListener {
+    }
+
     public void dispose() {
         signalingThread.shutdown();
+        sendingAudio.clear();
+        synchronized (recordLock) {
+            if (recording != null) {
+                callInput(recording, "stopRecording");
+                recording = null;
+            }
+        }
     }
 }

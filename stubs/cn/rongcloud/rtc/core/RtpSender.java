@@ -73,6 +73,13 @@ public class RtpSender {
         }
     }
 
+    /** A block the microphone recorded: counted while connected and the track is enabled. */
+    void onAudioRecorded(int bytes) {
+        if (connection.isMediaFlowing() && track.enabled()) {
+            counters.count(bytes);
+        }
+    }
+
     /** Stops sending; called by the connection when the track leaves it. */
     void stop() {
         if (track instanceof VideoTrack) {

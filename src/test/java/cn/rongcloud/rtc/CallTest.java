@@ -124,10 +124,4 @@ public class CallTest extends RTCTestBase {
             assertEquals(Collections.singletonList("bob"), member("bob").join(id));
         }
     }
-
-    private RCRTCRoom join() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        return joined.get();
-    }
 }

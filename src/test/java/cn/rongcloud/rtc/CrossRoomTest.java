@@ -186,10 +186,8 @@ public class CrossRoomTest extends RTCTestBase {
     // ---- helpers
 
     private Events joinMain() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
         Events events = new Events();
-        events.room = joined.get();
+        events.room = join();
         events.room.registerRoomListener(events);
         awaitInRoom(true);
         return events;

@@ -79,8 +79,7 @@ public final class Member {
 
     /**
      * Publishes a mic and a camera stream (with its tiny layer) under the default tag: the offer
-     * goes to the media server's /exchange, and the resources it answers go into this member's
-     * user data ("uris") with a PublishResource notice, as ReConnectTool sends them.
+     * goes to the media server's /exchange, and announce() announces the resources it answers.
      */
     public List<MediaResourceInfo> publish() throws Exception {
         String stream = userId + "_RongCloudRTC";
@@ -91,7 +90,14 @@ public final class Member {
         JSONArray layers = new JSONArray()
                 .put(new JSONObject().put("trackId", stream).put("simulcast", 1).put("resolution", "480X640"))
                 .put(new JSONObject().put("trackId", stream + "_tiny").put("simulcast", 2).put("resolution", "180X240"));
-        JSONObject answer = exchange(sdp.toString(), new JSONObject().put("resolutionInfo", layers));
+        return announce(exchange(sdp.toString(), new JSONObject().put("resolutionInfo", layers)));
+    }
+
+    /**
+     * Announces the resources of a media server's answer (its "publishList") in this member's user
+     * data ("uris") with a PublishResource notice, as ReConnectTool sends them.
+     */
+    public List<MediaResourceInfo> announce(JSONObject answer) throws Exception {
         JSONArray publishList = answer.getJSONArray("publishList");
         mcuUris = roomType == 2 ? answer.getJSONArray("mcuPublishList").toString() : null;
         List<MediaResourceInfo> resources = new ArrayList<>();
@@ -135,7 +141,8 @@ public final class Member {
                 .append(" cname:").append(trackId).append("\r\n");
     }
 
-    private JSONObject exchange(String sdp, JSONObject extend) throws Exception {
+    /** Sends an SDP offer to the media server's /exchange; gives its answer ("sdp", "publishList"). */
+    public JSONObject exchange(String sdp, JSONObject extend) throws Exception {
         return post("/exchange", new JSONObject().put("sdp", new JSONObject().put("type", "offer").put("sdp", sdp))
                 .put("subscribeList", new JSONArray()).put("extend", extend));
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import cn.rongcloud.rtc.api.RCRTCConfig;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.RCRTCRemoteUser;
+import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCRoomEventsListener;
@@ -43,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
  * ({@link #server}, one for all tests), the IM stand-in is connected as user {@link #USER_A} and
  * the engine is inited with {@link #config()}; after it the engine is unInited (waiting until it
  * is back in its UnInit state) and the IM clients disconnected. {@link #roomId}
- * is fresh per test; {@link #member(String)} gives a second user who acts on the same in-process
+ * is fresh per test and {@link #join()} joins it; {@link #member(String)} gives a second user who acts on the same in-process
  * services (see {@link Member}); {@link Result} waits for an SDK callback; {@link RoomEvents}
  * records IRCRTCRoomEventsListener calls. The SDK's native library can't be had: robolectric.properties
  * has Robolectric instrument the classes that load or call it (loadLibrary skipped, native methods
@@ -93,6 +94,13 @@ public abstract class RTCTestBase {
         return RCRTCConfig.Builder.create();
     }
 
+    /** Joins the engine to {@link #roomId} as a meeting room. */
+    protected RCRTCRoom join() throws Exception {
+        Result<RCRTCRoom> joined = new Result<>();
+        engine.joinRoom(roomId, joined);
+        return joined.get();
+    }
+
     /** A second user, connected on its own IM client of this process. */
     protected Member member(String userId) throws Exception {
         RongCoreClient client = new RongCoreClient();
@@ -102,7 +110,8 @@ public abstract class RTCTestBase {
         return member;
     }
 
-    static void connect(RongCoreClient client, String userId) throws Exception {
+    /** Connects the IM client as userId and waits until it is connected. */
+    public static void connect(RongCoreClient client, String userId) throws Exception {
         final Result<String> connected = new Result<>();
         client.connect(userId, new IRongCoreCallback.ConnectCallback() {
             @Override

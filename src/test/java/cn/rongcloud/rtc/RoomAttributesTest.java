@@ -107,12 +107,6 @@ public class RoomAttributesTest extends RTCTestBase {
         assertEquals("onUserLeft carol", events.await("onUserLeft"));
     }
 
-    private RCRTCRoom join() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        return joined.get();
-    }
-
     private static Map<String, String> roomAttributes(RCRTCRoom room, java.util.List<String> keys) throws Exception {
         Result<Map<String, String>> got = new Result<>();
         room.getRoomAttributes(keys, got);

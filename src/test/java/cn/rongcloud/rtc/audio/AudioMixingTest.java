@@ -10,10 +10,15 @@ import cn.rongcloud.rtc.api.RCRTCAudioMixer.MixingStateReason;
 import cn.rongcloud.rtc.api.callback.RCRTCAudioMixingStateChangeListener;
 import cn.rongcloud.rtc.utils.AudioUtil;
 
+import cn.rongcloud.rtc.api.RCRTCRoom;
+
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 public class AudioMixingTest extends AudioTestBase {
@@ -61,5 +66,44 @@ public class AudioMixingTest extends AudioTestBase {
         assertEquals(0.5f, mixer.getCurrentPosition(), 0.001f);
         mixer.stop();
         events.await("STOPPED STOPPED_BY_USER");
+    }
+
+    @Test
+    public void mixedFileReachesThePublishedMicrophone() throws Exception {
+        File file = wav("tone.wav", 16000, 1, 500, (short) 1000);
+        // the microphone records a constant 500, about in real time
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    buffer.order(ByteOrder.nativeOrder()).putShort(buffer.position() + i, (short) 500);
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        final AtomicInteger loudest = new AtomicInteger();
+        engine.getDefaultAudioStream().setMixedAudioDataListener(frame -> {
+            ByteBuffer pcm = ByteBuffer.wrap(frame.getBytes()).order(ByteOrder.nativeOrder());
+            for (int i = 0; i + 1 < pcm.capacity(); i += 2) {
+                loudest.accumulateAndGet(pcm.getShort(i), Math::max);
+            }
+            return null;
+        });
+        RCRTCRoom room = join();
+        Result<Void> published = new Result<>();
+        room.getLocalUser().publishDefaultStreams(published.callback());
+        published.get();
+        assertTrue(RCRTCAudioMixer.getInstance().startMix(file.getAbsolutePath(), RCRTCAudioMixer.Mode.MIX, false, 1));
+        for (int i = 0; i < 50 && loudest.get() <= 500; i++) {
+            Thread.sleep(100);
+        }
+        ShadowAudioRecord.clearSource();
+        // the file's 1000 mixed into the microphone's 500
+        assertEquals(1000 + 500 - (1000 * 500 >> 16), loudest.get());
     }
 }

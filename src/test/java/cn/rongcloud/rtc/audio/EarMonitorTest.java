@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.os.Build;
 
 import cn.rongcloud.rtc.RTCTestBase;
-import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.api.stream.RCRTCMicOutputStream;
 import cn.rongcloud.rtc.core.audio.CustomAudioDeviceModule;
 import cn.rongcloud.rtc.core.audio.EAudioInput;
@@ -31,9 +30,7 @@ public class EarMonitorTest extends RTCTestBase {
 
     /** Joins, turns ear monitoring on and off; gives the monitor the device was given at init. */
     private String monitorInRoom(RCRTCMicOutputStream mic) throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        joined.get();
+        join();
         Object monitor = ReflectionHelpers.getField(ReflectionHelpers.getField(mic, "mEarMonitorManager"), "earMonitor");
         mic.enableEarMonitoring(true);
         mic.setEarMonitoringVolume(60);

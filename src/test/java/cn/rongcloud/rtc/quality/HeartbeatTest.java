@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import cn.rongcloud.rtc.RTCTestBase;
 import cn.rongcloud.rtc.api.RCRTCConfig;
-import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.api.callback.IRCRTCEngineEventListener;
 import cn.rongcloud.rtc.base.RCRTCParamsType;
 import java.util.concurrent.BlockingQueue;
@@ -41,9 +40,7 @@ public class HeartbeatTest extends RTCTestBase {
                 kicks.add(roomId + " " + reason);
             }
         });
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        joined.get();
+        join();
         // The answered heartbeats keep the room.
         assertNull(kicks.poll(6, TimeUnit.SECONDS));
 

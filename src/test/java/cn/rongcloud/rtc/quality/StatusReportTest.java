@@ -37,9 +37,7 @@ public class StatusReportTest extends RTCTestBase {
 
     @Test
     public void reportsWhilePublishingAndSubscribingUntilUnregistered() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        RCRTCRoom room = joined.get();
+        RCRTCRoom room = join();
         RoomEvents events = new RoomEvents();
         room.registerRoomListener(events);
         Member bob = member("bob");

@@ -1,5 +1,6 @@
 package cn.rongcloud.rtc.signal;
 
+import static cn.rongcloud.rtc.RTCTestBase.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -141,25 +142,6 @@ public class IMSignalWrapperTest {
             ids.add(user.getUid());
         }
         return ids;
-    }
-
-    private void connect(RongCoreClient client, String token) throws Exception {
-        client.connect(token, new IRongCoreCallback.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                results.add(userId);
-            }
-
-            @Override
-            public void onError(IRongCoreEnum.ConnectionErrorCode e) {
-                results.add(e);
-            }
-
-            @Override
-            public void onDatabaseOpened(IRongCoreEnum.DatabaseOpenStatus code) {
-            }
-        });
-        assertEquals(token, take());
     }
 
     @SuppressWarnings("unchecked")

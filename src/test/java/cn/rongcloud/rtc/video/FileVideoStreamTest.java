@@ -3,7 +3,6 @@ package cn.rongcloud.rtc.video;
 import static org.junit.Assert.*;
 
 import android.media.MediaFormat;
-import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.api.callback.IRCRTCOnStreamSendListener;
 import cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoOutputStream;
@@ -70,10 +69,8 @@ public class FileVideoStreamTest extends VideoTestBase {
             @Override public void onComplete(RCRTCVideoOutputStream s) { completed.countDown(); }
             @Override public void onFailed() {}
         });
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
         Result<Void> published = new Result<>();
-        joined.get().getLocalUser().publishStream(stream, published.callback());
+        join().getLocalUser().publishStream(stream, published.callback());
         published.get();
         waitFor(started);
         waitFor(completed);

@@ -28,7 +28,7 @@ public class FrameEncryptionTest extends VideoTestBase {
         Result<Void> published = new Result<>();
         room.getLocalUser().publishDefaultStreams(published.callback());
         published.get();
-        RemoteDevice bob = new RemoteDevice("bob", roomId, server.getUrl());
+        RemoteDevice bob = new RemoteDevice(member("bob"), roomId);
         bob.publishVideo("RongCloudRTC");
         events.await("onRemoteUserPublishResource bob 1");
         RCRTCVideoInputStream remote = (RCRTCVideoInputStream) events.lastStreams.get(0);

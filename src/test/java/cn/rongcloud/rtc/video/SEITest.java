@@ -15,9 +15,7 @@ public class SEITest extends VideoTestBase {
 
     @Test
     public void seiGoesOutOnItsOwnStream() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        RCRTCLocalUser local = joined.get().getLocalUser();
+        RCRTCLocalUser local = join().getLocalUser();
         assertEquals(RTCErrorCode.RCRTCCodeSEIChannelNotExist, local.sendSEI("hello"));
         Result<Boolean> enabled = new Result<>();
         local.setEnableSEI(true, enabled);
@@ -33,9 +31,7 @@ public class SEITest extends VideoTestBase {
 
     @Test
     public void subscriberReceivesTheSenderSEI() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        RCRTCRoom room = joined.get();
+        RCRTCRoom room = join();
         RoomEvents events = new RoomEvents() {
             @Override
             public void onReceiveSEI(String userId, String sei) {
@@ -43,7 +39,7 @@ public class SEITest extends VideoTestBase {
             }
         };
         room.registerRoomListener(events);
-        RemoteDevice bob = new RemoteDevice("bob", roomId, server.getUrl());
+        RemoteDevice bob = new RemoteDevice(member("bob"), roomId);
         bob.publishVideo("RongCloudRTC", "RongCloudSEI");
         events.await("onRemoteUserPublishResource bob 1");
         Result<Void> subscribed = new Result<>();

@@ -56,9 +56,7 @@ public class ScreenShareTest extends VideoTestBase {
 
     @Test
     public void screenShareStartsFromTheGrantAndIsPublished() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        RCRTCRoom room = joined.get();
+        RCRTCRoom room = join();
         RCRTCScreenShareOutputStream screen = engine.getScreenShareVideoStream();
         Result<Void> started = new Result<>();
         screen.startCaptureScreen(started.callback());

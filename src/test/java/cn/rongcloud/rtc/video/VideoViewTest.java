@@ -51,12 +51,10 @@ public class VideoViewTest extends VideoTestBase {
 
     @Test
     public void remoteViewShowsTheSubscribedFrames() throws Exception {
-        Result<RCRTCRoom> joined = new Result<>();
-        engine.joinRoom(roomId, joined);
-        RCRTCRoom room = joined.get();
+        RCRTCRoom room = join();
         RoomEvents events = new RoomEvents();
         room.registerRoomListener(events);
-        RemoteDevice bob = new RemoteDevice("bob", roomId, server.getUrl());
+        RemoteDevice bob = new RemoteDevice(member("bob"), roomId);
         bob.publishVideo("RongCloudRTC");
         events.await("onRemoteUserPublishResource bob 1");
         RCRTCVideoInputStream remote = (RCRTCVideoInputStream) events.lastStreams.get(0);
