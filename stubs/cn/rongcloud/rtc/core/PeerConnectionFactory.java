@@ -13,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -20,7 +21,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Makes sources, tracks, streams and peer connections. The connections' callbacks run on one
  * signaling thread, as in the real engine. The audio processing calls do a plain echo
- * suppression: capture is damped while the far end plays loud over the speaker.
+ * suppression: capture is damped while the far end plays loud over the speaker. While a
+ * connection sends an enabled audio track, the SDK's audio device module records.
  */
 public class PeerConnectionFactory {
     private static final String TAG = "PeerConnectionFactory";
@@ -134,8 +136,17 @@ public class PeerConnectionFactory {
     private volatile boolean earphoneOn;
     private volatile double farEndLevel;
     private final Set<PeerConnection> sendingAudio = new CopyOnWriteArraySet<>();
-    private final Object recordLock = new Object();
+    // The audio device module is driven on the engine's worker thread, as the SDK's recorder expects.
+    private final ExecutorService workerThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "worker_thread");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private IAudioInput recording;
+    private long nextBlockNanos;
 
     private PeerConnectionFactory(Options options, VideoEncoderFactory encoderFactory,
                                   VideoDecoderFactory decoderFactory, AudioDeviceModule audioDeviceModule) {
@@ -244,23 +255,36 @@ public class PeerConnectionFactory {
         } else {
             sendingAudio.remove(connection);
         }
-        if (!(audioDeviceModule instanceof CustomAudioDeviceModule)) {
+        if (!(audioDeviceModule instanceof CustomAudioDeviceModule) || workerThread.isShutdown()) {
             return;
         }
-        CustomAudioDeviceModule module = (CustomAudioDeviceModule) audioDeviceModule;
-        IAudioInput input = module.getAudioInput();
-        synchronized (recordLock) {
-            if (recording != null && (sendingAudio.isEmpty() || recording != input)) {
-                callInput(recording, "stopRecording");
-                recording = null;
-            }
-            if (recording == null && !sendingAudio.isEmpty() && input instanceof CustomAudioRecord) {
-                tapRecordedBlocks(input);
-                int channels = module.getBuilder().getUseStereoInput() ? 2 : 1;
-                Object frames = callInput(input, "initRecording", module.getBuilder().getSampleRate(), channels);
-                if (frames instanceof Integer && (Integer) frames > 0 && Boolean.TRUE.equals(callInput(input, "startRecording"))) {
-                    recording = input;
+        // The caller waits for the worker thread, as the native engine's calls do.
+        try {
+            workerThread.submit(new Runnable() {
+                @Override
+                public void run() {
+                    updateRecording((CustomAudioDeviceModule) audioDeviceModule);
                 }
+            }).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            Logging.e(TAG, "audio device module: " + e.getCause());
+        }
+    }
+
+    private void updateRecording(CustomAudioDeviceModule module) {
+        IAudioInput input = module.getAudioInput();
+        if (recording != null && (sendingAudio.isEmpty() || recording != input)) {
+            callInput(recording, "stopRecording");
+            recording = null;
+        }
+        if (recording == null && !sendingAudio.isEmpty() && input instanceof CustomAudioRecord) {
+            tapRecordedBlocks(input);
+            int channels = module.getBuilder().getUseStereoInput() ? 2 : 1;
+            Object frames = callInput(input, "initRecording", module.getBuilder().getSampleRate(), channels);
+            if (frames instanceof Integer && (Integer) frames > 0 && Boolean.TRUE.equals(callInput(input, "startRecording"))) {
+                recording = input;
             }
         }
     }
@@ -301,6 +325,7 @@ public class PeerConnectionFactory {
                     for (PeerConnection connection : sendingAudio) {
                         connection.onAudioRecorded(size);
                     }
+                    keepRealTime();
                 }
             });
         } catch (ReflectiveOperationException e) {
@@ -311,14 +336,23 @@ public class PeerConnectionFactory {
     private interface RecordedBlocks extends OnAudioBufferAvailableListener {
     }
 
+    /** A device records one 10 ms block per 10 ms: a recorder that answers at once is held to that. */
+    private void keepRealTime() {
+        long now = System.nanoTime();
+        nextBlockNanos = Math.max(nextBlockNanos, now - 100_000_000L) + 10_000_000L;
+        if (nextBlockNanos > now) {
+            try {
+                Thread.sleep((nextBlockNanos - now) / 1_000_000L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     public void dispose() {
         signalingThread.shutdown();
         sendingAudio.clear();
-        synchronized (recordLock) {
-            if (recording != null) {
-                callInput(recording, "stopRecording");
-                recording = null;
-            }
-        }
+        onAudioSending(null, false);
+        workerThread.shutdown();
     }
 }

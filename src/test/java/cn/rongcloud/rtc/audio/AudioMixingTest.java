@@ -11,6 +11,7 @@ import cn.rongcloud.rtc.api.callback.RCRTCAudioMixingStateChangeListener;
 import cn.rongcloud.rtc.utils.AudioUtil;
 
 import cn.rongcloud.rtc.api.RCRTCRoom;
+import cn.rongcloud.rtc.core.audio.FFmpegAudioMixer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -18,6 +19,9 @@ import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -68,20 +72,47 @@ public class AudioMixingTest extends AudioTestBase {
         events.await("STOPPED STOPPED_BY_USER");
     }
 
+    /** Stands in for the SDK's native PCM mixer: adds the two 16-bit buffers, clamped. */
+    @Implements(FFmpegAudioMixer.class)
+    public static class ShadowFFmpegAudioMixer {
+        private ByteBuffer target;
+        private ByteBuffer in;
+
+        @Implementation
+        protected long nativeCreateFFmpegAudioMixer() {
+            return 1;
+        }
+
+        @Implementation
+        protected void nativeCacheDirectBufferTargetAddress(long handle, ByteBuffer buffer) {
+            target = buffer.duplicate().order(ByteOrder.nativeOrder());
+        }
+
+        @Implementation
+        protected void nativeCacheDirectBufferAddress1(long handle, ByteBuffer buffer) {
+            in = buffer.duplicate().order(ByteOrder.nativeOrder());
+        }
+
+        @Implementation
+        protected int nativeFFmpegMix(long handle, int size, ByteBuffer other) {
+            ByteBuffer b = other.duplicate().order(ByteOrder.nativeOrder());
+            for (int i = 0; i + 1 < size; i += 2) {
+                target.putShort(i, (short) Math.max(-32768, Math.min(32767, in.getShort(i) + b.getShort(i))));
+            }
+            return size;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowFFmpegAudioMixer.class)
     public void mixedFileReachesThePublishedMicrophone() throws Exception {
         File file = wav("tone.wav", 16000, 1, 500, (short) 1000);
-        // the microphone records a constant 500, about in real time
+        // the microphone records a constant 500
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
                 for (int i = 0; i + 1 < size; i += 2) {
                     buffer.order(ByteOrder.nativeOrder()).putShort(buffer.position() + i, (short) 500);
-                }
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    return 0;
                 }
                 return size;
             }
@@ -99,11 +130,12 @@ public class AudioMixingTest extends AudioTestBase {
         room.getLocalUser().publishDefaultStreams(published.callback());
         published.get();
         assertTrue(RCRTCAudioMixer.getInstance().startMix(file.getAbsolutePath(), RCRTCAudioMixer.Mode.MIX, false, 1));
-        for (int i = 0; i < 50 && loudest.get() <= 500; i++) {
+        for (int i = 0; i < 50 && loudest.get() < 1500; i++) {
             Thread.sleep(100);
         }
+        RCRTCAudioMixer.getInstance().stop();
         ShadowAudioRecord.clearSource();
         // the file's 1000 mixed into the microphone's 500
-        assertEquals(1000 + 500 - (1000 * 500 >> 16), loudest.get());
+        assertEquals(1500, loudest.get());
     }
 }

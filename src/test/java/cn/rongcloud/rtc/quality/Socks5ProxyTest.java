@@ -56,8 +56,14 @@ public class Socks5ProxyTest extends RTCTestBase {
         server.addDetector(url, "127.0.0.1");
         DetectorTest.navigate(url);
         DetectorTest.awaitDetection(url);
-        String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-        assertTrue(logged, logged.contains("tcp/connect") && logged.contains("127.0.0.1." + url.substring(url.lastIndexOf(':') + 1)));
+        // Dante logs the connection on its own time: wait for the line.
+        String expected = "127.0.0.1." + url.substring(url.lastIndexOf(':') + 1);
+        String logged = "";
+        for (int i = 0; i < 50 && !(logged.contains("tcp/connect") && logged.contains(expected)); i++) {
+            Thread.sleep(100);
+            logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(logged, logged.contains("tcp/connect") && logged.contains(expected));
 
         assertTrue(remoteSdpCandidate(40001, null).contains(" typ host proxy 127.0.0.1 "));
     }

@@ -63,7 +63,8 @@ public class StatusReportTest extends RTCTestBase {
         });
         // The camera's frames flow on wall time: wait for a report that has counted them.
         StatusReport report = null;
-        for (int i = 0; i < 20 && (report == null || report.bitRateSend == 0); i++) {
+        for (int i = 0; i < 20 && (report == null || !report.statusVideoSends.containsKey("alice_RongCloudRTC")
+                || report.statusVideoSends.get("alice_RongCloudRTC").bitRate == 0); i++) {
             report = nextReport(reports);
             assertNotNull("no report", report);
             Thread.sleep(200);
