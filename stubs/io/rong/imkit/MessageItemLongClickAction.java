@@ -11,7 +11,8 @@ import io.rong.imkit.model.UiMessage;
  */
 public class MessageItemLongClickAction {
     private final int titleResId;
-    private final MessageItemLongClickListener listener;
+    /** What a pick of this item runs; the kit's menu calls it with the picked message. */
+    public final MessageItemLongClickListener listener;
     private final Filter filter;
 
     private MessageItemLongClickAction(Builder builder) {

@@ -14,6 +14,8 @@ import com.tencent.mmkv.MMKV;
 
 import io.rong.imkit.MessageItemLongClickAction;
 import io.rong.imkit.MessageItemLongClickActionManager;
+import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.messgelist.viewmodel.IMessageViewModelProcessor;
 import io.rong.imkit.conversation.messgelist.viewmodel.MessageViewModel;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imlib.IRongCoreCallback;
@@ -63,8 +65,8 @@ public class CustomViewModelProcessorTest {
         return new UiMessage(message);
     }
 
-    /** Long-clicks the message as the kit would and says whether the recall item shows for it. */
-    private boolean recallShown(Context context, UiMessage message) {
+    /** Long-clicks the message as the kit would and gives the recall item it adds. */
+    private MessageItemLongClickAction recallItem(Context context, UiMessage message) {
         MessageItemLongClickActionManager manager = MessageItemLongClickActionManager.getInstance();
         assertFalse(viewModel.onViewLongClick(-4, message));
         List<MessageItemLongClickAction> actions = manager.getMessageItemLongClickActions();
@@ -73,13 +75,21 @@ public class CustomViewModelProcessorTest {
         // each long click adds a fresh item; drop it so the next case starts from an empty menu
         manager.removeMessageItemLongClickAction(recall);
         assertEquals(context.getString(R.string.rc_dialog_item_message_recall), recall.getTitle(context));
-        return recall.filter(message);
+        return recall;
+    }
+
+    private boolean recallShown(Context context, UiMessage message) {
+        return recallItem(context, message).filter(message);
     }
 
     @Test
     public void recallRules() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        IMManager.getInstance().init(context);
+        // The app's start registered its processor. Robolectric keeps the kit's statics across tests
+        // but makes a new application for each, so only the newest processor is this app's.
+        List<IMessageViewModelProcessor> processors = RongConfigCenter.conversationConfig().getViewModelProcessors();
+        assertFalse(processors.isEmpty());
+        processors.subList(0, processors.size() - 1).clear();
         CountDownLatch connected = new CountDownLatch(1);
         IMManager.getInstance().connectIM(ME, new IRongCoreCallback.ConnectCallback() {
             @Override
@@ -104,6 +114,11 @@ public class CustomViewModelProcessorTest {
         assertFalse(recallShown(context, message(PRIVATE, "user_other", new Text(), 1000)));
         // the kit's recall interval is 120 s
         assertFalse(recallShown(context, message(PRIVATE, ME, new Text(), 121_000)));
+
+        // Picking the item recalls the message through the IM library.
+        UiMessage mine = message(PRIVATE, ME, new Text(), 1000);
+        assertTrue(recallItem(context, mine).listener.onMessageItemLongClick(context, mine));
+        assertTrue(mine.getMessage().getContent() instanceof NotificationMessage);
 
         // Other long-click types add nothing.
         assertFalse(viewModel.onViewLongClick(-3, message(PRIVATE, ME, new Text(), 1000)));
