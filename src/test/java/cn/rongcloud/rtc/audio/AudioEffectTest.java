@@ -15,15 +15,21 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class AudioEffectTest extends AudioTestBase {
     private final RoomEvents events = new RoomEvents();
 
-    @Test
-    public void preloadPlayPauseResumeStopAndUnload() throws Exception {
-        String path = wav("click.wav", 16000, 1, 2000, (short) 2000).getAbsolutePath();
+    /** The loudest sample written to any audio track from now on. */
+    private static AtomicInteger loudest() {
         final AtomicInteger loudest = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             for (int i = 0; i + 1 < data.length; i += 2) {
                 loudest.accumulateAndGet((short) (data[i] & 0xff | data[i + 1] << 8), Math::max);
             }
         });
+        return loudest;
+    }
+
+    @Test
+    public void preloadPlayPauseResumeStopAndUnload() throws Exception {
+        String path = wav("click.wav", 16000, 1, 2000, (short) 2000).getAbsolutePath();
+        AtomicInteger loudest = loudest();
         IAudioEffectManager effects = engine.getAudioEffectManager();
         effects.registerStateObserver(effectId -> events.events.add("finished " + effectId));
         final BlockingQueue<Integer> loaded = new LinkedBlockingQueue<>();
@@ -48,5 +54,17 @@ public class AudioEffectTest extends AudioTestBase {
         assertEquals(0, effects.stopAllEffects());
         // the file's samples were played at half volume
         assertEquals(1000, loudest.get());
+    }
+
+    @Test
+    public void lastPartialFrameKeepsTheVolume() throws Exception {
+        // 22,050 Hz ends in a partial 10 ms frame at the effects' rate
+        String path = wav("odd.wav", 22050, 1, 1000, (short) 3000).getAbsolutePath();
+        AtomicInteger loudest = loudest();
+        IAudioEffectManager effects = engine.getAudioEffectManager();
+        effects.registerStateObserver(effectId -> events.events.add("finished " + effectId));
+        assertEquals(0, effects.playEffect(3, path, 1, 20, true));
+        events.await("finished 3");
+        assertEquals(600, loudest.get());
     }
 }

@@ -10,16 +10,13 @@ import cn.rongcloud.rtc.api.RCRTCConfig;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.socks.RCRTCProxy;
 import cn.rongcloud.rtc.base.RTCErrorCode;
-import cn.rongcloud.rtc.socks.proxy.method.auth.AuthSocksMethodRegister;
 import cn.rongcloud.rtc.utils.RTCSDPTools;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -72,14 +69,12 @@ public class Socks5ProxyTest extends RTCTestBase {
     public void proxyWithAuthRelaysCandidatesAndRefusesWrongPassword() throws Exception {
         int port = startDante("username");
         AtomicReference<RTCErrorCode> failure = new AtomicReference<>();
-        // The auth methods are registered once per process; each case starts from none.
-        clearAuthMethods();
         initEngine(new RCRTCProxy("127.0.0.1", port, USER, "wrong"));
         String candidate = remoteSdpCandidate(40002, failure);
         assertEquals(RTCErrorCode.RCRTCCodeProxyUnavailableError, failure.get());
         assertFalse(candidate.contains(" proxy "));
 
-        clearAuthMethods();
+        // the right password in the same process relays
         failure.set(null);
         initEngine(new RCRTCProxy("127.0.0.1", port, USER, PASSWORD));
         assertTrue(remoteSdpCandidate(40003, failure).contains(" typ host proxy 127.0.0.1 "));
@@ -106,12 +101,6 @@ public class Socks5ProxyTest extends RTCTestBase {
             if (line.startsWith("a=candidate")) return line;
         }
         throw new AssertionError(out);
-    }
-
-    private static void clearAuthMethods() throws Exception {
-        Field f = AuthSocksMethodRegister.class.getDeclaredField("sAuthMethodMaps");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
     }
 
     /** Starts danted on a free port with the given socks method; returns the port once it listens. */

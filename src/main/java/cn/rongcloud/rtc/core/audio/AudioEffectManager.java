@@ -756,15 +756,14 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
                 Log.d(TAG, "playAndGetData: remaining < data.length : " + pcm.length);
                 if (loopCount > 0) {
                     effectBuffer.get(pcm, remaining, pcm.length - remaining);
-                    // In the wrap-around case volume is applied only when another loop follows. On
-                    // the final partial frame the copied tail is left at full scale.
-                    AudioUtil.adjustVolumeAsShort(pcm, volume);
 
                     bytesGet = pcm.length;
                 } else {
                     playingState = PLAYING_STATE_STOPPED;
                     bytesGet = remaining;
                 }
+                // Volume applies to the frame whether or not another loop follows.
+                AudioUtil.adjustVolumeAsShort(pcm, volume);
             } else {
                 Log.d(TAG, "playAndGetData: remaining > data.length : " + pcm.length);
                 effectBuffer.get(pcm);

@@ -7,18 +7,15 @@ import java.util.Map;
 
 public class AuthSocksMethodRegister {
     /**
-     * Static and shared by every proxy. The first method registered for a code wins for the life
-     * of the process.
+     * Static and shared by every proxy. The method registered last for a code is the one dispatched.
      */
     private final static Map<Integer, AuthSocksMethod> sAuthMethodMaps = new HashMap<>();
     /**
-     * Duplicate codes are ignored, so a later instance with other credentials never replaces the
-     * first.
+     * A later instance with other credentials replaces the earlier one, so each handshake
+     * authenticates with the current proxy's credentials.
      */
     public static void registerAuthSocksMethod(Integer authType, AuthSocksMethod authSocksMethod) {
-        if(!sAuthMethodMaps.containsKey(authType)) {
-            sAuthMethodMaps.put(authType, authSocksMethod);
-        }
+        sAuthMethodMaps.put(authType, authSocksMethod);
     }
 
 
