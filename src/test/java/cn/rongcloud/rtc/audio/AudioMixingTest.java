@@ -66,6 +66,8 @@ public class AudioMixingTest extends AudioTestBase {
 
         assertTrue(mixer.startMix(file.getAbsolutePath(), RCRTCAudioMixer.Mode.REPLACE, false, 1));
         mixer.pause();
+        events.await("PAUSED PAUSED_BY_USER");
+        Thread.sleep(200); // a frame decoded before the pause sets the position when it lands
         mixer.seekTo(0.5f);
         assertEquals(0.5f, mixer.getCurrentPosition(), 0.001f);
         mixer.stop();
