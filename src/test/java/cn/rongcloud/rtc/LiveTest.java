@@ -118,6 +118,24 @@ public class LiveTest extends RTCTestBase {
     }
 
     @Test
+    public void audienceSubscribesCDNStreamAndUnsubscribes() throws Exception {
+        Member bob = member("bob");
+        bob.joinLive(roomId);
+        bob.publish();
+        RCRTCRoom room = join(RCRTCLiveRole.AUDIENCE);
+        LiveEvents events = new LiveEvents();
+        room.registerRoomListener(events);
+        bob.enableInnerCDN();
+        events.await("onPublishCDNStream");
+        Result<Void> subscribed = new Result<>();
+        room.getLocalUser().subscribeStream(room.getCDNStream(), subscribed.callback());
+        subscribed.get();
+        Result<Void> unsubscribed = new Result<>();
+        room.getLocalUser().unsubscribeStream(room.getCDNStream(), unsubscribed.callback());
+        unsubscribed.get();
+    }
+
+    @Test
     public void liveUrlThatNoHostPublishedFails() throws Exception {
         LiveResult byUrl = new LiveResult();
         engine.subscribeLiveStream(server.getUrl() + "/live/" + roomId, RCRTCAVStreamType.AUDIO_VIDEO, byUrl);

@@ -7,12 +7,17 @@ import cn.rongcloud.rtc.api.callback.IRCRTCOnStreamSendListener;
 import cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoStreamConfig;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +80,64 @@ public class FileVideoStreamTest extends VideoTestBase {
         waitFor(started);
         waitFor(completed);
         assertEquals(Arrays.asList(50, 100, 150), lumas);
+    }
+
+    private HttpServer http;
+    private final CountDownLatch served = new CountDownLatch(1);
+
+    /** A local HTTP server with a fifth of a second of 48 kHz mono 16-bit WAV at /clip.wav; other paths are 404. */
+    private String serveWav() throws Exception {
+        int size = 48000 * 2 / 5;
+        final ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(48000).putInt(96000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(size);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            boolean found = "/clip.wav".equals(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(found ? 200 : 404, found ? wav.capacity() : -1);
+            if (found) {
+                ex.getResponseBody().write(wav.array());
+                served.countDown();
+            }
+            ex.close();
+        });
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    @After
+    public void stopHttp() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void networkFileStreamIsReadAndPublishes() throws Exception {
+        RCRTCFileVideoOutputStream stream = engine.createFileVideoOutputStream(serveWav() + "/clip.wav", false, true, "net",
+                RCRTCVideoStreamConfig.Builder.create().build());
+        assertNotNull(stream);
+        Result<Void> published = new Result<>();
+        join().getLocalUser().publishStream(stream, published.callback());
+        published.get();
+        waitFor(served);
+    }
+
+    @Test
+    public void unreadableNetworkFileReportsFailure() throws Exception {
+        RCRTCFileVideoOutputStream stream = engine.createFileVideoOutputStream(serveWav() + "/none.wav", false, true, "net",
+                RCRTCVideoStreamConfig.Builder.create().build());
+        final CountDownLatch failed = new CountDownLatch(1);
+        stream.setOnSendListener(new IRCRTCOnStreamSendListener() {
+            @Override public void onStart(RCRTCVideoOutputStream s) {}
+            @Override public void onComplete(RCRTCVideoOutputStream s) {}
+            @Override public void onFailed() { failed.countDown(); }
+        });
+        Result<Void> published = new Result<>();
+        join().getLocalUser().publishStream(stream, published.callback());
+        published.get();
+        waitFor(failed);
     }
 
     @Test
