@@ -2,6 +2,7 @@ package cn.rongcloud.rtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.stateMachine.State;
 import cn.rongcloud.rtc.engine.AbstractRTCEngineImpl;
+import cn.rongcloud.rtc.engine.RTCEngineImpl;
 
 import io.rong.imlib.IRongCoreCallback;
 import io.rong.imlib.IRongCoreEnum;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +86,11 @@ public abstract class RTCTestBase {
             Thread.sleep(20);
         }
         assertEquals("UnInitState", ((State) state.invoke(engine)).getName());
+        // The release also posts work to the engine's handler (the screen share's texture helper);
+        // a helper thread started as Robolectric resets loses its message and blocks that handler.
+        CountDownLatch drained = new CountDownLatch(1);
+        ((RTCEngineImpl) engine).getHandler().post(drained::countDown);
+        assertTrue(drained.await(WAIT_SECONDS, TimeUnit.SECONDS));
         RongCoreClient.getInstance().disconnect();
         for (Member member : members) {
             member.client.disconnect();

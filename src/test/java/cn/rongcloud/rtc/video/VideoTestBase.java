@@ -34,6 +34,8 @@ public abstract class VideoTestBase extends RTCTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
         }
+        // what the threads posted to the view before the latch fell
+        ShadowLooper.idleMainLooper();
     }
 
     protected static void idle(long ms) throws InterruptedException {
