@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import cn.rongcloud.rtc.RTCTestBase;
 import cn.rongcloud.rtc.detector.DetectorConst;
+import cn.rongcloud.rtc.detector.DetectorParser;
 import cn.rongcloud.rtc.detector.DetectorResult;
 import cn.rongcloud.rtc.detector.DetectorResultList;
 import cn.rongcloud.rtc.signal.SignalManager;
 import cn.rongcloud.rtc.utils.RongRTCSessionManager;
 import io.rong.imlib.navigation.NavigationCacheHelper;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -24,15 +26,21 @@ public class DetectorTest extends RTCTestBase {
     static final String JWT = "eyJhbGciOiJub25lIn0.eyJleHAiOjQxMDI0NDQ4MDB9.c2ln";
 
     @After
-    public void clearNavigation() {
+    public void clearNavigation() throws Exception {
         clearDetection();
     }
 
     /** Forgets the navigation's detector settings and the stored detection, which would order later tests' media servers. */
-    static void clearDetection() {
+    static void clearDetection() throws Exception {
         NavigationCacheHelper.setValue("voipCallInfo", null);
         NavigationCacheHelper.setValue("jwt", null);
         RongRTCSessionManager.getInstance().putString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
+        // The SDK keeps the last manager and token it read: a later engine start would detect with them.
+        for (String name : new String[] {"detectorManager", "jwt"}) {
+            Field field = DetectorParser.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Navigation as the IM library updates it: its token, then the VoIP info naming url as media server and detector manager. */
