@@ -25,7 +25,13 @@ import io.rong.imlib.IRongCoreEnum;
 import io.rong.imlib.RongCoreClient;
 import io.rong.imlib.navigation.NavigationCacheHelper;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -100,6 +106,23 @@ public abstract class RTCTestBase {
     /** The engine's config; override to change it. */
     protected RCRTCConfig.Builder config() {
         return RCRTCConfig.Builder.create();
+    }
+
+    /** A WAV file of a constant 16-bit sample value, in the app's files folder. */
+    protected File wav(String name, int rate, int channels, int millis, short value) throws IOException {
+        File file = new File(context.getFilesDir(), name);
+        int size = rate * channels * 2 * millis / 1000;
+        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * channels * 2)
+                .putShort((short) (channels * 2)).putShort((short) 16).put("data".getBytes()).putInt(size);
+        while (b.hasRemaining()) {
+            b.putShort(value);
+        }
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.write(b.array());
+        }
+        return file;
     }
 
     /** Joins the engine to {@link #roomId} as a meeting room. */

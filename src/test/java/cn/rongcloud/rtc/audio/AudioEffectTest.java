@@ -10,21 +10,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 public class AudioEffectTest extends AudioTestBase {
     private final RoomEvents events = new RoomEvents();
-
-    /** The loudest sample written to any audio track from now on. */
-    private static AtomicInteger loudest() {
-        final AtomicInteger loudest = new AtomicInteger();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-            for (int i = 0; i + 1 < data.length; i += 2) {
-                loudest.accumulateAndGet((short) (data[i] & 0xff | data[i + 1] << 8), Math::max);
-            }
-        });
-        return loudest;
-    }
 
     @Test
     public void preloadPlayPauseResumeStopAndUnload() throws Exception {

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 public class AudioMixingTest extends AudioTestBase {
     private final RoomEvents events = new RoomEvents();
@@ -31,12 +30,7 @@ public class AudioMixingTest extends AudioTestBase {
     @Test
     public void mixFileWithPauseResumeToTheEndThenSeekAndStop() throws Exception {
         File file = wav("tone.wav", 16000, 1, 500, (short) 1000);
-        final AtomicInteger loudest = new AtomicInteger();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-            for (int i = 0; i + 1 < data.length; i += 2) {
-                loudest.accumulateAndGet((short) (data[i] & 0xff | data[i + 1] << 8), Math::max);
-            }
-        });
+        AtomicInteger loudest = loudest();
         RCRTCAudioMixer mixer = RCRTCAudioMixer.getInstance();
         mixer.setAudioMixingStateChangeListener(new RCRTCAudioMixingStateChangeListener() {
             @Override public void onMixEnd() { events.events.add("end"); }

@@ -5,21 +5,20 @@ import android.media.MediaFormat;
 import cn.rongcloud.rtc.RTCTestBase;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Audio tests on the app's start: {@link #wav} writes a 16-bit PCM WAV file; Android's media
+ * Audio tests on the app's start ({@link #wav} writes a 16-bit PCM WAV file): Android's media
  * extractor (Robolectric's) is handed the samples of each WAV file the SDK opens, read through the
  * SDK's own file descriptor, and its raw-audio decoder passes them on.
  */
@@ -50,20 +49,14 @@ public abstract class AudioTestBase extends RTCTestBase {
         });
     }
 
-    /** A WAV file of a constant 16-bit sample value, in the app's files folder. */
-    protected File wav(String name, int rate, int channels, int millis, short value) throws IOException {
-        File file = new File(context.getFilesDir(), name);
-        int size = rate * channels * 2 * millis / 1000;
-        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * channels * 2)
-                .putShort((short) (channels * 2)).putShort((short) 16).put("data".getBytes()).putInt(size);
-        while (b.hasRemaining()) {
-            b.putShort(value);
-        }
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.write(b.array());
-        }
-        return file;
+    /** The loudest sample written to any audio track from now on. */
+    protected static AtomicInteger loudest() {
+        final AtomicInteger loudest = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                loudest.accumulateAndGet((short) (data[i] & 0xff | data[i + 1] << 8), Math::max);
+            }
+        });
+        return loudest;
     }
 }

@@ -11,8 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,17 +86,13 @@ public class FileVideoStreamTest extends VideoTestBase {
 
     /** A local HTTP server with a fifth of a second of 48 kHz mono 16-bit WAV at /clip.wav; other paths are 404. */
     private String serveWav() throws Exception {
-        int size = 48000 * 2 / 5;
-        final ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(48000).putInt(96000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(size);
+        final byte[] wav = Files.readAllBytes(wav("net.wav", 48000, 1, 200, (short) 0).toPath());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             boolean found = "/clip.wav".equals(ex.getRequestURI().getPath());
-            ex.sendResponseHeaders(found ? 200 : 404, found ? wav.capacity() : -1);
+            ex.sendResponseHeaders(found ? 200 : 404, found ? wav.length : -1);
             if (found) {
-                ex.getResponseBody().write(wav.array());
+                ex.getResponseBody().write(wav);
                 served.countDown();
             }
             ex.close();
