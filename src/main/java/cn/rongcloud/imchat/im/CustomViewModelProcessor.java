@@ -36,6 +36,7 @@ public class CustomViewModelProcessor implements IMessageViewModelProcessor {
 
     private Context context;
     private UserCache userCache;
+    private MessageItemLongClickAction recallAction;
 
 
     public CustomViewModelProcessor(Context context) {
@@ -133,9 +134,8 @@ public class CustomViewModelProcessor implements IMessageViewModelProcessor {
                             } catch (Resources.NotFoundException e) {
                                 e.printStackTrace();
                             }
-                            // The sender is taken from the data captured when this action was
-                            // built, not from the message passed to the filter.
-                            boolean isMine = data.getSenderUserId().equals(user_id);
+                            // The sender is taken from the message passed to the filter.
+                            boolean isMine = message.getSenderUserId().equals(user_id);
                             // The interval is in seconds and the sent time is in milliseconds,
                             // hence the multiplication. For example, an interval of 120 allows
                             // recall while the message is at most 120000 ms old.
@@ -146,6 +146,10 @@ public class CustomViewModelProcessor implements IMessageViewModelProcessor {
                         }
                     })
                     .build();
+            if (recallAction != null) {
+                MessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(recallAction);
+            }
+            recallAction = action;
             MessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(action, 2);
         }
         return false;

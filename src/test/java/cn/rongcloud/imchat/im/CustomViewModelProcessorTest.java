@@ -133,5 +133,10 @@ public class CustomViewModelProcessorTest {
         group.setCreatorId(ME);
         MMKV.defaultMMKV().encode("key_group_target1", group);
         assertTrue(recallShown(context, inGroup));
+
+        // Long-clicking again replaces the recall item, and it judges the message it is shown for.
+        UiMessage own = message(PRIVATE, ME, new Text(), 1000);
+        assertFalse(viewModel.onViewLongClick(-4, own));
+        assertFalse(recallItem(context, own).filter(message(PRIVATE, "user_other", new Text(), 1000)));
     }
 }
