@@ -225,7 +225,7 @@ public class FeedbackHistoryActivity extends TitleBaseActivity {
                 }
                 
                 // 更新数据
-                if (feedbackListResultResource.data != null && feedbackListResultResource.data != null) {
+                if (feedbackListResultResource.data != null && feedbackListResultResource.data.getList() != null) {
                     List<FeedbackInfo> newItems = feedbackListResultResource.data.getList();
                     // 首次加载或刷新，使用setData；加载更多，使用addData
                     if (currentPage == 1) {
@@ -259,8 +259,9 @@ public class FeedbackHistoryActivity extends TitleBaseActivity {
                     }
                 } else {
                     pbLoadingMore.setVisibility(View.GONE);
-                    // After a failed load-more, currentPage is not rolled back, so the next scroll
-                    // asks for the page after the failed one.
+                    // After a failed load-more, currentPage is rolled back, so the next scroll
+                    // asks for the failed page again.
+                    currentPage--;
                     isLoadingMore = false;
                 }
                 // 显示错误信息
@@ -287,7 +288,8 @@ public class FeedbackHistoryActivity extends TitleBaseActivity {
         feedbackViewModel.getFeedbackListPaginated(currentPage, PAGE_SIZE).observe(this, feedbackListResultResource -> {
             // Appending is left to the shared observer: this one also gets the mediator's earlier
             // value when it starts observing, and both fire for each response.
-            if (feedbackListResultResource.status == Status.SUCCESS && feedbackListResultResource.data != null) {
+            if (feedbackListResultResource.status == Status.SUCCESS && feedbackListResultResource.data != null
+                    && feedbackListResultResource.data.getList() != null) {
                 List<FeedbackInfo> newItems = feedbackListResultResource.data.getList();
                 // 首次加载或刷新，使用setData；加载更多，使用addData
                 if (currentPage == 1) {
