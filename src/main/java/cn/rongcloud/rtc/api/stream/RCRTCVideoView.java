@@ -398,6 +398,9 @@ public class RCRTCVideoView extends SurfaceView implements SurfaceHolder.Callbac
         // Updates the layout size before the frame is handed on, so a size change is queued no
         // later than the frame that caused it.
         onFrameResolutionChanged(frame.getRotatedWidth(), frame.getRotatedHeight(), frame.getRotation());
+        if (!allowRenderer.get()) {
+            return;
+        }
         renderer.onFrame(frame);
     }
 
