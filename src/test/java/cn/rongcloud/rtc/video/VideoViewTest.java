@@ -7,10 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.RCRTCRoom;
+import cn.rongcloud.rtc.api.RCRTCVideoStream;
+import cn.rongcloud.rtc.api.callback.IRCRTCVideoSource;
+import cn.rongcloud.rtc.api.callback.RCRTCVideoOutputStreamEventListener;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCVideoOutputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCVideoStreamConfig;
 import cn.rongcloud.rtc.api.stream.RCRTCCameraOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoView;
 import cn.rongcloud.rtc.base.RCRTCRect;
+import cn.rongcloud.rtc.base.RCRTCVideoFrame;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -79,6 +85,63 @@ public class VideoViewTest extends VideoTestBase {
         assertEquals(240, view.rotatedFrameHeight);
         // Luma 200 shows light grey.
         assertTrue(Color.green(shown.get().getPixel(10, 10)) > 180);
+    }
+
+    private RemoteDevice bob;
+
+    /** Joins, lets bob publish his camera and subscribes to it with the given view set. */
+    private RCRTCVideoInputStream subscribeBob(RCRTCVideoView view) throws Exception {
+        RCRTCRoom room = join();
+        RoomEvents events = new RoomEvents();
+        room.registerRoomListener(events);
+        bob = new RemoteDevice(member("bob"), roomId);
+        bob.publishVideo("RongCloudRTC");
+        events.await("onRemoteUserPublishResource bob 1");
+        RCRTCVideoInputStream remote = (RCRTCVideoInputStream) events.lastStreams.get(0);
+        remote.setVideoView(view);
+        Result<Void> subscribed = new Result<>();
+        room.getLocalUser().subscribeStream(remote, subscribed.callback());
+        subscribed.get();
+        return remote;
+    }
+
+    private void sendUntil(CountDownLatch latch) throws Exception {
+        for (int i = 0; i < 100 && latch.getCount() > 0; i++) {
+            bob.sendFrame(32, 32, 16, null);
+            idle(50);
+        }
+        waitFor(latch);
+    }
+
+    @Test
+    public void renderListenerGetsTheFramesOfAnAppSource() throws Exception {
+        RCRTCVideoOutputStream custom = engine.createVideoStream("custom", RCRTCVideoStreamConfig.Builder.create().build());
+        final AtomicReference<IRCRTCVideoSource.IRCVideoConsumer> consumer = new AtomicReference<>();
+        custom.setSource(new IRCRTCVideoSource() {
+            @Override public void onInit(IRCVideoConsumer c) { consumer.set(c); }
+            @Override public void onStart() {}
+            @Override public void onStop() {}
+            @Override public void onDispose() {}
+        });
+        custom.setVideoView(new RCRTCVideoView(context));
+        final CountDownLatch rendered = new CountDownLatch(1);
+        custom.setStreamEventListener(new RCRTCVideoOutputStreamEventListener() {
+            @Override public void onFrameSizeChanged(RCRTCVideoStream stream, int width, int height) {}
+            @Override public void onFrameRotationChanged(RCRTCVideoStream stream, int rotation) {}
+            @Override public RCRTCVideoFrame onCaptureFrame(RCRTCVideoOutputStream stream, RCRTCVideoFrame frame) { return frame; }
+            @Override public RCRTCVideoFrame onRenderFrame(RCRTCVideoStream stream, RCRTCVideoFrame frame) {
+                rendered.countDown();
+                return frame;
+            }
+        });
+        Result<Void> published = new Result<>();
+        join().getLocalUser().publishStream(custom, published.callback());
+        published.get();
+        for (int i = 0; i < 100 && rendered.getCount() > 0; i++) {
+            consumer.get().writeYuvData(new byte[32 * 48], 32, 32, 0);
+            idle(50);
+        }
+        waitFor(rendered);
     }
 
     static boolean isRed(int pixel) {

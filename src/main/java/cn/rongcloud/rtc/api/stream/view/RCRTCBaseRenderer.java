@@ -278,7 +278,11 @@ public abstract class RCRTCBaseRenderer implements RCRTCBaseView, RCRTCDrawer, R
     @Override
     public void onFrame(final VideoFrame frame) {
         updateFrameDimensionsAndReportEvents(frame);
-        getSteamEventListener();
+        RCRTCVideoStreamEventListener streamEventListener = getSteamEventListener();
+        if (streamEventListener != null) {
+            doRenderFrameEvent(frame, streamEventListener);
+            return;
+        }
         eglRenderer.onFrame(frame);
     }
 
@@ -308,7 +312,8 @@ public abstract class RCRTCBaseRenderer implements RCRTCBaseView, RCRTCDrawer, R
             }
             eglRenderer.onFrame(frame);
         } else {
-            VideoFrame.I420Buffer i420Buffer = (VideoFrame.I420Buffer) frame.getBuffer();
+            // Other buffers, e.g. NV21 from an app's source, are converted so the listener always gets I420.
+            VideoFrame.I420Buffer i420Buffer = frame.getBuffer().toI420();
             RCRTCVideoFrame inputFrame = new RCRTCVideoFrame(i420Buffer.getWidth(), i420Buffer.getHeight(), frame.getRotation(), ts, i420Buffer.getData());
 
             RCRTCVideoFrame retFrame = streamEventListener.onRenderFrame(videoStream, inputFrame);
@@ -320,6 +325,7 @@ public abstract class RCRTCBaseRenderer implements RCRTCBaseView, RCRTCDrawer, R
             } else {
                 eglRenderer.onFrame(frame);
             }
+            i420Buffer.release();
         }
     }
 
