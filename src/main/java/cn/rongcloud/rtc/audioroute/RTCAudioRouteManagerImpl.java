@@ -307,6 +307,9 @@ public class RTCAudioRouteManagerImpl extends RCRTCAudioRouteManager {
             @Override
             public Boolean call() throws Exception {
                 checkInit();
+                if (mAudioControllerWrapper == null) {
+                    return false;
+                }
                 boolean isHeadSet = mAudioControllerWrapper.mAudioManager.isWiredHeadsetOn();
                 ReportUtil.appOperate(ReportUtil.TAG.AUDIO_DEVICE_STATUS, "hasHeadSet", isHeadSet);
                 return isHeadSet;

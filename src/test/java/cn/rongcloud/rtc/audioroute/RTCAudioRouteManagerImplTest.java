@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +45,12 @@ public class RTCAudioRouteManagerImplTest {
     private void bluetoothHeadset(int state) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, state);
         send(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, state));
+    }
+
+    @Test
+    public void hasHeadSetBeforeInitIsFalse() {
+        ReflectionHelpers.setStaticField(RTCAudioRouteManagerImpl.class, "INSTANCE", null);
+        assertFalse(RCRTCAudioRouteManager.getInstance().hasHeadSet());
     }
 
     @Test
