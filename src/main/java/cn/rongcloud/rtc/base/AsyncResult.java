@@ -102,6 +102,7 @@ public class AsyncResult<T> {
 
     public TemporaryResult(Thread workThread, RTCErrorCode errorCode, T data) {
       this.data = data;
+      this.defaultErrorCode = errorCode;
       this.errorCode = errorCode;
       this.workThread = workThread;
     }
