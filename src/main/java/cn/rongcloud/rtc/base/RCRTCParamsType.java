@@ -381,6 +381,10 @@ public class RCRTCParamsType {
          * @return 尺寸最接近的 RCRTCParamsType.RCRTCVideoResolution 枚举值
          */
         public static RCRTCVideoResolution getVideoResolution(int width, int height) {
+            RCRTCVideoResolution exact = parseVideoResolution(width, height);
+            if (exact != RESOLUTION_INVALID) {
+                return exact;
+            }
             for (RCRTCVideoResolution resolution : RCRTCVideoResolution.values()) {
                 boolean isEqual = width == resolution.getWidth() && height == resolution.getHeight();
 
