@@ -17,13 +17,15 @@ public final class DirectByteBufferCacheHelper {
     public static ByteBuffer allocByteBuffer(String key, int capacity) {
         ByteBuffer buffer;
 
-        if (!sByteBufferMap.containsKey(key)) {
-            // A buffer is allocated only on first use of a key; a later call with a larger
-            // capacity still gets the original, possibly smaller, buffer.
+        buffer = sByteBufferMap.get(key);
+        if (buffer == null || buffer.capacity() < capacity) {
+            // A buffer is allocated on first use of a key, and replaced by a larger one when a
+            // later call asks for more capacity than the cached buffer holds.
+            if (buffer != null) {
+                JniCommon.nativeFreeByteBuffer(buffer);
+            }
             buffer = JniCommon.nativeAllocateByteBuffer(capacity);
             sByteBufferMap.put(key, buffer);
-        } else {
-            buffer = sByteBufferMap.get(key);
         }
         // clear() resets position and limit to the full capacity but leaves the old bytes in
         // place.
