@@ -1,7 +1,9 @@
 package cn.rongcloud.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.rongcloud.rtc.api.RCRTCLocalUser;
 import cn.rongcloud.rtc.api.RCRTCRemoteUser;
@@ -61,6 +63,16 @@ public class CallTest extends RTCTestBase {
         alice.unpublishDefaultStreams(unpublished.callback());
         unpublished.get();
         assertEquals(Collections.emptyList(), bob.publishedBy("alice"));
+    }
+
+    @Test
+    public void publishedMicDoesNotCountAsTheCamera() throws Exception {
+        RCRTCLocalUser alice = join().getLocalUser();
+        Result<Void> published = new Result<>();
+        alice.publishStream(engine.getDefaultAudioStream(), published.callback());
+        published.get();
+        assertTrue(alice.containsStream(engine.getDefaultAudioStream()));
+        assertFalse(alice.containsStream(engine.getDefaultVideoStream()));
     }
 
     @Test

@@ -152,7 +152,8 @@ public class RCLocalUserImpl extends RCUserImpl implements RCRTCLocalUser {
     List<RCRTCOutputStream> streams = getStreams();
     for (RCRTCOutputStream stream : streams) {
       if (stream == outputStream ||
-              TextUtils.equals(stream.getStreamId(), outputStream.getStreamId())||
+              (TextUtils.equals(stream.getStreamId(), outputStream.getStreamId()) &&
+                      stream.getMediaType()==outputStream.getMediaType())||
               (TextUtils.equals(outputStream.getTag(), stream.getTag())&&
                       stream.getMediaType()==outputStream.getMediaType())) {
         return true;
@@ -451,7 +452,7 @@ public class RCLocalUserImpl extends RCUserImpl implements RCRTCLocalUser {
         }
 
         // Only the first stream tagged for SEI is collected, because the loop breaks after one
-        // match. If none is published, no callback is invoked at all.
+        // match. If none is published, success is reported at once.
         List<RCRTCOutputStream> seiStreams = new LinkedList<>();
         for (RCRTCOutputStream stream : mPublishStreams) {
           if (stream.getTag().equals("RongCloudSEI")) {
@@ -507,6 +508,8 @@ public class RCLocalUserImpl extends RCUserImpl implements RCRTCLocalUser {
               }
             });
           }
+        } else if (callback != null) {
+          callback.onSuccess(true);
         }
       }
     } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import cn.rongcloud.rtc.api.RCRTCLocalUser;
 import cn.rongcloud.rtc.api.RCRTCRoom;
+import cn.rongcloud.rtc.api.stream.RCRTCOutputStream;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import java.util.Arrays;
 import org.junit.Test;
@@ -27,6 +28,27 @@ public class SEITest extends VideoTestBase {
         char[] tooLong = new char[4097];
         Arrays.fill(tooLong, 'x');
         assertEquals(RTCErrorCode.RCRTCCodeSEILengthReachToLimit, local.sendSEI(new String(tooLong)));
+    }
+
+    @Test
+    public void disablingSeiAfterItsStreamIsUnpublishedAnswers() throws Exception {
+        RCRTCLocalUser local = join().getLocalUser();
+        Result<Boolean> enabled = new Result<>();
+        local.setEnableSEI(true, enabled);
+        assertTrue(enabled.get());
+        Result<Void> published = new Result<>();
+        local.publishDefaultStreams(published.callback());
+        published.get();
+        Result<Void> unpublished = new Result<>();
+        for (RCRTCOutputStream stream : local.getStreams()) {
+            if ("RongCloudSEI".equals(stream.getTag())) {
+                local.unpublishStream(stream, unpublished.callback());
+            }
+        }
+        unpublished.get();
+        Result<Boolean> disabled = new Result<>();
+        local.setEnableSEI(false, disabled);
+        assertTrue(disabled.get());
     }
 
     @Test
