@@ -472,7 +472,7 @@ public class RCServerConfig {
             }
 
             if (!json.isNull(KEY_CENTER_CONFIG_AUDIO_CODEC_TYPE)) {
-                rSessionMgr.putString(KEY_CENTER_CONFIG_AUDIO_SOURCE, json.getString(KEY_CENTER_CONFIG_AUDIO_CODEC_TYPE));
+                rSessionMgr.putString(KEY_CENTER_CONFIG_AUDIO_CODEC_TYPE, json.getString(KEY_CENTER_CONFIG_AUDIO_CODEC_TYPE));
             }
         } catch (JSONException e) {
             // Failures are only logged. The caller gets no signal that the config was rejected or
