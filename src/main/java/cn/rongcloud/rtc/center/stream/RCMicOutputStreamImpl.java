@@ -271,6 +271,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
   public void changeAudioScenario(RCRTCParamsType.AudioScenario scenario, RCRTCSyncCallBack callback) {
       // A null scenario throws NullPointerException here, before any null check.
       ReportUtil.appStatus(ReportUtil.TAG.CHANGEAUDIOSCENARIO, "mode", scenario.getValue());
+      audioScenario = scenario;
     if (mAudioDeviceManager != null) {
       mAudioDeviceManager.switchSpeechMusicMode((AudioTrack) getTrack(), scenario, callback);
     } else {
