@@ -130,6 +130,15 @@ public class RCNetFileVideoOutStreamImpl extends RCVideoOutStreamImpl implements
 
   @Override
   public synchronized void start() {
+    if (mPlayerThreadExecutor.isShutdown()) {
+      mQueue = new LinkedBlockingQueue<>();
+      mPlayerThreadExecutor =
+          new ThreadPoolExecutor(
+              poolSize, poolSize, 0, TimeUnit.MILLISECONDS, mQueue);
+    }
+    if (audioWriteHelper == null) {
+      audioWriteHelper = new AudioWriteHelper(false);
+    }
     startDecode();
   }
 
