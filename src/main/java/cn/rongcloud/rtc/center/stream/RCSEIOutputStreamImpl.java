@@ -259,24 +259,23 @@ public class RCSEIOutputStreamImpl extends RCVideoOutStreamImpl
           // Feed a blank YUV420 frame so SEI data has frames to ride on
           byte[] data = new byte[(SEI_WIDTH * SEI_HEIGHT * 3)/2];
           writeYuvData(data, SEI_WIDTH, SEI_HEIGHT, 270);
-          // Reschedules itself, which keeps the loop running until the stop message clears the
-          // handler.
-          mHandler.sendEmptyMessageDelayed(MSG_WHAT_PROCESS, WRITE_PCM_INTERVAL);
+          // Reschedules itself on this handler, which keeps the loop running until the stop
+          // message removes it; a restarted stream's handler is never touched.
+          sendEmptyMessageDelayed(MSG_WHAT_PROCESS, WRITE_PCM_INTERVAL);
           break;
         case MSG_WHAT_STOP:
           // Releases the stream first, then removes pending ticks and quits the looper. A tick
-          // that has already run cannot post again after this point.
-          release();
-          ProcessHandler handler = mHandler;
-          mHandler = null;
-          if(handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler.getLooper().quitSafely();
+          // that has already run cannot post again after this point. A stop overtaken by a
+          // restart leaves the stream to the new thread and only tears its own thread down.
+          if(mHandler == this) {
+            release();
+            mHandler = null;
           }
+          removeCallbacksAndMessages(null);
+          getLooper().quitSafely();
           HandlerThread thread = mProThread;
-          mProThread = null;
-          if(thread != null) {
-            thread.quitSafely();
+          if(thread != null && thread.getLooper() == getLooper()) {
+            mProThread = null;
           }
           break;
         default:
