@@ -144,6 +144,15 @@ public class VideoViewTest extends VideoTestBase {
         waitFor(rendered);
     }
 
+    @Test
+    public void frameListenerKeepsFramesWhenTheViewIsCleared() throws Exception {
+        RCRTCVideoInputStream remote = subscribeBob(new RCRTCVideoView(context));
+        final CountDownLatch got = new CountDownLatch(1);
+        remote.setVideoFrameListener(frame -> got.countDown());
+        remote.setVideoView(null);
+        sendUntil(got);
+    }
+
     static boolean isRed(int pixel) {
         return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }

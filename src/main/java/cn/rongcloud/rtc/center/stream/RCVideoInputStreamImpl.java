@@ -69,6 +69,9 @@ public class RCVideoInputStreamImpl extends RCInputStreamImpl implements RCRTCVi
         onUnbindingSink(true);
         mVideoView = videoView;
         onBindingSink();
+        if (videoView == null && inputFrameListener != null && track instanceof VideoTrack) {
+            ((VideoTrack) track).addSink(swapFrameSink);
+        }
     }
 
     @Override
@@ -158,6 +161,9 @@ public class RCVideoInputStreamImpl extends RCInputStreamImpl implements RCRTCVi
         // Sinks come off the old track before super.setTrack replaces the field, because
         // onRemoveSink acts on whatever track is current at that moment.
         onUnbindingSink(false);
+        if (inputFrameListener != null && this.track != null) {
+            onRemoveSink(swapFrameSink);
+        }
         super.setTrack(track);
         onBindVideoFreezeSink();
         onBindingSink();
