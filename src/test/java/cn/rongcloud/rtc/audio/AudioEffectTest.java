@@ -55,4 +55,19 @@ public class AudioEffectTest extends AudioTestBase {
         events.await("finished 3");
         assertEquals(600, loudest.get());
     }
+
+    @Test
+    public void effectEndingMidFrameMixesNoStaleSamples() throws Exception {
+        String loud = wav("loud.wav", 16000, 1, 100, (short) 1000).getAbsolutePath();
+        String soft = wav("soft.wav", 22050, 1, 1000, (short) 200).getAbsolutePath();
+        AtomicInteger loudest = loudest();
+        IAudioEffectManager effects = engine.getAudioEffectManager();
+        effects.registerStateObserver(effectId -> events.events.add("finished " + effectId));
+        assertEquals(0, effects.playEffect(4, loud, 100, 100, true));
+        assertEquals(0, effects.playEffect(5, soft, 1, 100, true));
+        events.await("finished 5");
+        assertEquals(0, effects.stopAllEffects());
+        // the soft clip's last, partial frame carries none of the loud clip's samples a second time
+        assertEquals(1000 + 200 - (1000 * 200 >> 16), loudest.get());
+    }
 }

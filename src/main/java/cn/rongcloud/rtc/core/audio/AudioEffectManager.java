@@ -20,6 +20,7 @@ import cn.rongcloud.rtc.utils.ReportUtil;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -459,11 +460,19 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
                 Log.d(TAG, "- stopEffect() effectId:" + effectId);
 
                 IAudioTrackFrameMixer mixer = mAudioTrackFrameMixer;
-                // Stopping any single effect drops the shared mixer, even while other effects are
-                // still playing.
-                mAudioTrackFrameMixer = null;
-                if (mixer != null)
-                    mixer.Interrupted(TAG);
+                // The shared mixer is dropped only when no other effect is still active.
+                boolean othersActive = false;
+                for (AudioEffect item : mPlayingEffects) {
+                    if (item != effect && item.getPlayingState() != AudioEffect.PLAYING_STATE_STOPPED) {
+                        othersActive = true;
+                        break;
+                    }
+                }
+                if (!othersActive) {
+                    mAudioTrackFrameMixer = null;
+                    if (mixer != null)
+                        mixer.Interrupted(TAG);
+                }
             }
         });
         return 0;
@@ -560,7 +569,7 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
         private MediaAudioDecoder decoder;
         private ByteBuffer effectBuffer;
         private int playingState = PLAYING_STATE_STOPPED;
-        private int loadingState = LOAD_STATE_UNLOAD;
+        private volatile int loadingState = LOAD_STATE_UNLOAD;
         private AudioTrack audioTrack;
         private int realBufferSize;
 
@@ -637,8 +646,10 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
             decoder.start();
             // Block the loader thread until the decoder listener unparks it, either from onPcmEnd
             // or from onPcm once loadingState has left LOADING through unload. park may also
-            // return spuriously, so decoding is not guaranteed to be complete here.
-            LockSupport.park();
+            // return spuriously, so it is repeated while the state is still LOADING.
+            while (loadingState == LOAD_STATE_LOADING) {
+                LockSupport.park();
+            }
             decoder.stop();
             decoder.release();
             resample.destroy();
@@ -674,7 +685,7 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
             return -1;
         }
 
-        int stop() {
+        synchronized int stop() {
             Log.d(TAG, "- stop()");
             // Stopping releases the per-effect track and rewinds the buffer to its start, so the
             // next play begins from the top of the clip. Stopping an effect that is already
@@ -736,7 +747,7 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
             return durationInSeconds * sampleRate * channelCount * AudioUtil.bytesPerSample(sampleSize);
         }
 
-        int playAndGetData(int effectId, byte[] pcm, boolean adjustByVol) {
+        synchronized int playAndGetData(int effectId, byte[] pcm, boolean adjustByVol) {
             if (playingState != PLAYING_STATE_PLAYING) {
                 return 0;
             }
@@ -761,6 +772,10 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
                 } else {
                     playingState = PLAYING_STATE_STOPPED;
                     bytesGet = remaining;
+                    if (audioTrack != null) {
+                        audioTrack.release();
+                        audioTrack = null;
+                    }
                 }
                 // Volume applies to the frame whether or not another loop follows.
                 AudioUtil.adjustVolumeAsShort(pcm, volume);
@@ -823,6 +838,7 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
     private class AudioEffectPlayThread extends Thread {
         private volatile boolean keepAlive = true;
         private AudioTrack effectThreadTrack;
+        private final Object trackLock = new Object();
 
         public AudioEffectPlayThread(String name) {
             super(name);
@@ -841,14 +857,20 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
         }
 
         public void updateAudioTrack(int sampleRate, int channelCount, int audioFormat) {
-            // The track is recreated only if one already exists, and the new track is neither
-            // muted nor started here.
-            if (effectThreadTrack != null) {
-                effectThreadTrack.release();
-                Log.d(TAG, "- updateAudioTrack() audioMode:" + DevicesUtils.getAudioMode());
-                effectThreadTrack =
-                        AudioUtil.createAudioTrack(sampleRate, channelCount, audioFormat,
-                                DevicesUtils.getAudioMode());
+            // The track is recreated only if one already exists. The new track is muted and
+            // started like the first one, and the swap waits for any write in progress.
+            synchronized (trackLock) {
+                if (effectThreadTrack != null) {
+                    effectThreadTrack.release();
+                    Log.d(TAG, "- updateAudioTrack() audioMode:" + DevicesUtils.getAudioMode());
+                    effectThreadTrack =
+                            AudioUtil.createAudioTrack(sampleRate, channelCount, audioFormat,
+                                    DevicesUtils.getAudioMode());
+                    if (effectThreadTrack != null) {
+                        effectThreadTrack.setStereoVolume(0.0F, 0.0F);
+                        effectThreadTrack.play();
+                    }
+                }
             }
 
         }
@@ -863,14 +885,17 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
                 if (mAudioSourceStarted) {
                     synchronized (mLock) {
                         try {
-                            Log.d(TAG, "- AudioEffectPlayThread run() mLock.wait() 1");
-                            mLock.wait();
+                            if (mAudioSourceStarted) {
+                                Log.d(TAG, "- AudioEffectPlayThread run() mLock.wait() 1");
+                                mLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             Thread.currentThread().interrupt();
                             break;
                         }
                     }
+                    continue;
                 }
 
                 // When nothing is playing, the thread sleeps until playEffect adds an effect or
@@ -878,17 +903,22 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
                 if (mPlayingEffects.size() == 0) {
                     synchronized (mLock) {
                         try {
-                            Log.d(TAG, "- AudioEffectPlayThread run() mLock.wait() 2");
-                            mLock.wait();
+                            if (mPlayingEffects.size() == 0) {
+                                Log.d(TAG, "- AudioEffectPlayThread run() mLock.wait() 2");
+                                mLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             Thread.currentThread().interrupt();
                             break;
                         }
                     }
+                    continue;
                 }
 
-                processAudioBuffer(false, effectThreadTrack, null);
+                synchronized (trackLock) {
+                    processAudioBuffer(false, effectThreadTrack, null);
+                }
             }
         }
 
@@ -926,7 +956,10 @@ public class AudioEffectManager implements IAudioEffectManager, OnAudioBufferAva
             }
             // The same pcm array is reused for every effect. The first effect's output seeds
             // mixBuffer, and each later effect is summed into it sample by sample.
-            effect.playAndGetData(effect.getEffectId(), pcm, isLiveAudio);
+            int bytesGet = effect.playAndGetData(effect.getEffectId(), pcm, isLiveAudio);
+            if (bytesGet < pcm.length) {
+                Arrays.fill(pcm, bytesGet, pcm.length, (byte) 0);
+            }
 
             // An effect that ended its last loop, or was unloaded, is removed during this pass.
             // Its final partial frame is still mixed in below. CopyOnWriteArraySet lets it be
