@@ -32,6 +32,7 @@ public class AudioWriteHelper implements
 
     private AudioBufferStream mAudioBufferStream;
     private FFmpegAudioMixer mAudioMixer;
+    private final Object mixerLock = new Object();
 
     private volatile boolean isRelease = false;
 
@@ -87,8 +88,8 @@ public class AudioWriteHelper implements
      */
     public void write(byte[] audioBuffer, int sampleRate, int channelCount, int audioFormat, int volume, RCRTCAudioMixer.Mode mode) {
 
-        // This check is done without the lock held for the rest of the method. A release() racing
-        // after it can still let this write reach effectOperation.
+        // This check is done without the lock held for the rest of the method. Each branch below
+        // checks the flag again under the lock before touching released state.
         synchronized (this) {
             if (isRelease) {
                 return;
@@ -98,14 +99,19 @@ public class AudioWriteHelper implements
         mixingVolume = Math.max(MIN_VOL, Math.min(MAX_VOL, volume));
         this.mode = mode;
         if (effectOperation != null && useEffect) {
-            // 音频参数变化时重新初始化变声参数
-            if (effectOperation.getChannel() != channelCount ||
-                    sampleRate != effectOperation.getSampleRate() ||
-                    effectOperation.getAudioFormat() != audioFormat) {
-                effectOperation.initParams(sampleRate, channelCount, audioFormat);
+            synchronized (this) {
+                if (isRelease) {
+                    return;
+                }
+                // 音频参数变化时重新初始化变声参数
+                if (effectOperation.getChannel() != channelCount ||
+                        sampleRate != effectOperation.getSampleRate() ||
+                        effectOperation.getAudioFormat() != audioFormat) {
+                    effectOperation.initParams(sampleRate, channelCount, audioFormat);
+                }
+                //先操作，返回的时候写入缓存流
+                effectOperation.operate(audioBuffer);
             }
-            //先操作，返回的时候写入缓存流
-            effectOperation.operate(audioBuffer);
 
         } else {
             synchronized (this) {
@@ -231,33 +237,38 @@ public class AudioWriteHelper implements
                 // The FFmpeg mixer is built once, with the first matching buffer's size and
                 // format. If init fails, this buffer is left unmixed, and the next buffer tries
                 // init again.
-                if (mAudioMixer == null) {
-                    mAudioMixer = new FFmpegAudioMixer();
-                    if (mAudioMixer.init(
-                            bytesRead, sampleRate, channelCount, audioFormat, 0.5f) != 0) {
-                        RLog.d(MY_TAG, "- onAudioBuffer: FFmpegAudioMixer init failed !");
-                        mAudioMixer.unInit();
-                        mAudioMixer = null;
-                        ReportUtil.libError(ReportUtil.TAG.FFMPEGAUDIOMIXINIT, "method|status", new Object[]{"- AudioWriteHelper onAudioBuffer()", "FmpegAudioMixer init failed !"});
+                synchronized (mixerLock) {
+                    if (isRelease) {
                         return;
-                    } else {
-                        ReportUtil.libStatus(ReportUtil.TAG.FFMPEGAUDIOMIXINIT, "method|status", "- AudioWriteHelper onAudioBuffer()", "FFmpegAudioMixer init success !");
                     }
-                }
-
-                try {
-                    byte[] data = mAudioMixer.mix(bytes, audioBuffer);
-                    if (data != null && data.length > 0) {
-                        // 写入混音后的数据到 buffer
-                        audioBuffer.clear();
-                        audioBuffer.put(data);
-                    } else {
-                        // 降级用 Java 层混音
-                        AudioUtil.mixAsShort(bytes, audioBuffer);
+                    if (mAudioMixer == null) {
+                        mAudioMixer = new FFmpegAudioMixer();
+                        if (mAudioMixer.init(
+                                bytesRead, sampleRate, channelCount, audioFormat, 0.5f) != 0) {
+                            RLog.d(MY_TAG, "- onAudioBuffer: FFmpegAudioMixer init failed !");
+                            mAudioMixer.unInit();
+                            mAudioMixer = null;
+                            ReportUtil.libError(ReportUtil.TAG.FFMPEGAUDIOMIXINIT, "method|status", new Object[]{"- AudioWriteHelper onAudioBuffer()", "FmpegAudioMixer init failed !"});
+                            return;
+                        } else {
+                            ReportUtil.libStatus(ReportUtil.TAG.FFMPEGAUDIOMIXINIT, "method|status", "- AudioWriteHelper onAudioBuffer()", "FFmpegAudioMixer init success !");
+                        }
                     }
 
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
+                    try {
+                        byte[] data = mAudioMixer.mix(bytes, audioBuffer);
+                        if (data != null && data.length > 0) {
+                            // 写入混音后的数据到 buffer
+                            audioBuffer.clear();
+                            audioBuffer.put(data);
+                        } else {
+                            // 降级用 Java 层混音
+                            AudioUtil.mixAsShort(bytes, audioBuffer);
+                        }
+
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             default:
@@ -277,19 +288,21 @@ public class AudioWriteHelper implements
             if (audioBufferStream != null) {
                 audioBufferStream.release();
             }
+
+            if (effectOperation != null) {
+                ReportUtil.appStatus(ReportUtil.TAG.SOUND_EFFECT_RELEASE, MY_TAG, "");
+                effectOperation.release();
+                effectOperation = null;
+            }
         }
 
-        if (effectOperation != null) {
-            ReportUtil.appStatus(ReportUtil.TAG.SOUND_EFFECT_RELEASE, MY_TAG, "");
-            effectOperation.release();
-            effectOperation = null;
-        }
-
-        FFmpegAudioMixer audioMixer = mAudioMixer;
-        if (audioMixer != null) {
-            audioMixer.unInit();
-            mAudioMixer = null;
-            ReportUtil.libStatus(ReportUtil.TAG.FFMPEGAUDIOMIXUNINIT, "method|status", "- AudioWriteHelper stop()", "FFmpegAudioMixer unInit()");
+        synchronized (mixerLock) {
+            FFmpegAudioMixer audioMixer = mAudioMixer;
+            if (audioMixer != null) {
+                audioMixer.unInit();
+                mAudioMixer = null;
+                ReportUtil.libStatus(ReportUtil.TAG.FFMPEGAUDIOMIXUNINIT, "method|status", "- AudioWriteHelper stop()", "FFmpegAudioMixer unInit()");
+            }
         }
 
         RCMicOutputStreamImpl stream = (RCMicOutputStreamImpl) RTCEngineImpl.getInstance()
