@@ -65,9 +65,9 @@ public class CustomAudioDeviceModule implements AudioDeviceModule {
     @Override
     public long getNativeAudioDeviceModulePointer() {
         // The native module is created lazily on first request and cached; every later call
-        // returns the same pointer until release clears it. Inputs captured here are the ones
-        // fixed at construction, so a changeAudioInput before this first call is not what gets
-        // passed at creation.
+        // returns the same pointer until release clears it. The input passed is the current one,
+        // so an input set by changeAudioInput before this call is the one created with; source,
+        // rate and stereo flags are those fixed at construction.
         synchronized (nativeLock) {
             if (nativeAudioDeviceModule == 0) {
                 nativeAudioDeviceModule = nativeCreateAudioDeviceModule(
@@ -188,18 +188,22 @@ public class CustomAudioDeviceModule implements AudioDeviceModule {
         } else if (builder.getAudioInputType() == EAudioInput.OPENSLES) {
             audioInput = new CustomEchoAudioRecorder(builder.getOriPcmListener(), builder.getErrorListener(), builder.eventListeners);
         }
-        // This passes the current native pointer as it stands and does not take nativeLock or
-        // create the module first; if getNativeAudioDeviceModulePointer has not run yet, or
-        // release has reset it, the value handed over is 0.
-        nativeChangeAudioInput(nativeAudioDeviceModule,
-                context,
-                builder.getAudioManager(),
-                audioInput,
-                builder.getAudioSource(),
-                builder.getSampleRate(),
-                builder.getUseStereoInput(),
-                builder.getUseStereoOutput()
-        );
+        // The native pointer is read under nativeLock; if getNativeAudioDeviceModulePointer has
+        // not run yet, or release has reset it, the native side is not called and a later
+        // creation picks up the new input.
+        synchronized (nativeLock) {
+            if (nativeAudioDeviceModule != 0) {
+                nativeChangeAudioInput(nativeAudioDeviceModule,
+                        context,
+                        builder.getAudioManager(),
+                        audioInput,
+                        builder.getAudioSource(),
+                        builder.getSampleRate(),
+                        builder.getUseStereoInput(),
+                        builder.getUseStereoOutput()
+                );
+            }
+        }
         // State is reapplied after the native side has the new input: the beautifier comes from
         // the module, while echo and mute come from the new builder, so earlier setEcho or
         // setMicrophoneMute calls on the module are not carried over unless the builder repeats
