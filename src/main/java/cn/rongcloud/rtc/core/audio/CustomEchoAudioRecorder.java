@@ -28,6 +28,7 @@ public class CustomEchoAudioRecorder implements IAudioInput {
     boolean isEcho = false;
     boolean recording = false;
     private int curVolume = 100;
+    private boolean isMute = false;
     public CustomEchoAudioRecorder(OnAudioBufferAvailableListener mOriPcmListener,
     OnAudioDeviceErrorListener onAudioDeviceErrorListener,
     List<AudioSourceEventListener> sourceEventListeners) {
@@ -66,7 +67,8 @@ public class CustomEchoAudioRecorder implements IAudioInput {
 
     @Override
     public void setMicrophoneMute(boolean mute) {
-        // Until native code has set the recorder, a mute request is dropped and not remembered.
+        // Until native code has set the recorder, a mute request is stored and applied when it is set.
+        isMute = mute;
         if (0 == nativeAudioRecorder) {
             return;
         }
@@ -171,6 +173,9 @@ public class CustomEchoAudioRecorder implements IAudioInput {
         // onAudioSamplesReady.
         this.byteBuffer = ByteBuffer.allocateDirect(byteBuffSize);
         nativeCacheDirectBufferAddress(nativeAudioRecorder, byteBuffer);
+        if (isMute) {
+            nativeSetMute(nativeAudioRecorder, true);
+        }
     }
 
     // Called from native code when it has captured audio samples.
