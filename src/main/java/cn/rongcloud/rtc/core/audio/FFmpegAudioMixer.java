@@ -54,6 +54,7 @@ public class FFmpegAudioMixer {
                 // Reset to zero so that a later mix returns null and a repeated unInit does
                 // nothing.
                 nativeFFmpegAudioMixerJni = 0;
+                mBufferSize1 = 0;
             }
 
             RLog.d(TAG_2, "- unInit()");
