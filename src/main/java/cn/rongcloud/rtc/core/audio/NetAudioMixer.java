@@ -565,6 +565,7 @@ public class NetAudioMixer extends RCRTCAudioMixer implements INetPlayer.INetPla
                 if (audioTrackFrameMixer != null) {
                     audioTrackFrameMixer.Interrupted(TAG);
                 }
+                isPlaying = false;
                 if (-1004 == error) {
                     // 无法访问提供的资源
                     ReportUtil.libStatus(ReportUtil.TAG.NETMIXINGSTATECHANGED, "to|reason", RCRTCAudioMixer.MixingState.ERROR, RCRTCAudioMixer.MixingStateReason.MEDIA_ERROR_IO);
@@ -605,6 +606,7 @@ public class NetAudioMixer extends RCRTCAudioMixer implements INetPlayer.INetPla
                     curSerial = -1;
                 }
                 if (count == 0) {
+                    isPlaying = false;
                     ReportUtil.libStatus(ReportUtil.TAG.NETMIXINGSTATECHANGED, "to|reason", RCRTCAudioMixer.MixingState.STOPPED, RCRTCAudioMixer.MixingStateReason.ALL_LOOPS_COMPLETED);
                     mAudioMixer.StateChange(RCRTCAudioMixer.MixingState.STOPPED, RCRTCAudioMixer.MixingStateReason.ALL_LOOPS_COMPLETED);
                     if (audioTrackFrameMixer != null) {
@@ -678,12 +680,13 @@ public class NetAudioMixer extends RCRTCAudioMixer implements INetPlayer.INetPla
                         }
                     }
                 }
-                if (audioWriteHelper != null) {
+                AudioWriteHelper writeHelper = audioWriteHelper;
+                if (writeHelper != null) {
                     //麦克风未开启情况下不写入任何数据
                     if (!mAudioMixer.micSourceStarted){
                         return;
                     }
-                    audioWriteHelper.write(data, RTCEngineImpl.getInstance().getAudioSampleRate(),
+                    writeHelper.write(data, RTCEngineImpl.getInstance().getAudioSampleRate(),
                             RTCEngineImpl.getInstance().isStereo() ? 2 : 1,
                             2, mMixVolume, mMode);
                 }
