@@ -35,8 +35,8 @@ public class EncodedFrameStatistics {
     }
 
     /**
-     * Input frames trim only once the list exceeds 30, and they add a true entry without
-     * incrementing overFrame.
+     * Input frames trim only once the list exceeds 30, and they add a true entry counted
+     * toward overFrame.
      */
     public synchronized void reportInputFrame() {
         int frameSize = this.frameList.size();
@@ -48,6 +48,7 @@ public class EncodedFrameStatistics {
             }
         }
 
+        ++this.overFrame;
         this.frameList.offer(true);
     }
 
