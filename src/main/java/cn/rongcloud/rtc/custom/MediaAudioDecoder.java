@@ -185,7 +185,8 @@ public class MediaAudioDecoder extends MediaDecoder {
                 @Override
                 public void run() {
                     if (mState == STATE_UNINITIALIZED || mState == STATE_STOPPED) {
-                        throw new IllegalStateException("seekTo() called on state " + mState);
+                        wState("seekTo");
+                        return;
                     }
                     // The requested time is relative to the first frame, so seekTo(0) returns to
                     // the first sample even if the track starts at, for example, 23000 us. The
@@ -225,6 +226,7 @@ public class MediaAudioDecoder extends MediaDecoder {
                 if (mState == STATE_RUNNING || mState == STATE_UNINITIALIZED) {
                     wState("start");
                 } else if (mState == STATE_PAUSE && decoderThread != null) {
+                    mState = STATE_RUNNING;
                     LockSupport.unpark(decoderThread);
                 } else {
                     // a stopped decoder has released its codec and extractor, so set them up again
@@ -253,6 +255,11 @@ public class MediaAudioDecoder extends MediaDecoder {
                 public void run() {
                     if (mState == STATE_UNINITIALIZED || mState == STATE_STOPPED) {
                         wState("stop");
+                        return;
+                    }
+                    if (mState == STATE_INITIALIZED) {
+                        stopInternal();
+                        mState = STATE_STOPPED;
                         return;
                     }
                     if (mState == STATE_PAUSE) {
@@ -479,9 +486,10 @@ public class MediaAudioDecoder extends MediaDecoder {
                     }
                     if (mState == STATE_INITIALIZED) {
                         // An initialized but never started decoder has its codec and extractor
-                        // freed, but the state is left as it is and the handler thread keeps
+                        // freed and the state becomes STOPPED, while the handler thread keeps
                         // running.
                         stopInternal();
+                        mState = STATE_STOPPED;
                     }
                     wState("release");
                 }
