@@ -23,7 +23,8 @@ public class SocketPing implements PingStrategy {
     try {
       socket = new Socket();
       long start = System.currentTimeMillis();
-      SocketAddress socketAddress = new InetSocketAddress(host, getPort(host));
+      String hostName = host == null ? null : host.replaceFirst("^https?://", "");
+      SocketAddress socketAddress = new InetSocketAddress(hostName, getPort(host));
       socket.connect(socketAddress, SOCKET_TIME_OUT);
       long consumeTime = System.currentTimeMillis() - start;
       return consumeTime;
@@ -41,7 +42,7 @@ public class SocketPing implements PingStrategy {
 
   /**
    * Picks the port from the address prefix: "https" gives 443, "http" gives 80, and anything else
-   * gives 0.
+   * gives 80.
    */
   private int getPort(String url) {
     if (url == null) {
@@ -53,7 +54,7 @@ public class SocketPing implements PingStrategy {
     } else if (url.startsWith("http")) {
       return 80;
     } else {
-      return 0;
+      return 80;
     }
   }
 }
