@@ -641,9 +641,15 @@ public class AudienceState extends AbstractBaseState {
         }
 
         Log.d(TAG, "- subscribeSEIMcuStream: subscribed:" + isSubscriber);
-        // When something is already subscribed no new action is queued and the callback is not
-        // invoked here.
-        if (!isSubscriber) {
+        // When something is already subscribed the MCU SEI streams are queued for subscription.
+        if (isSubscriber) {
+            actionQueue.offer(new PubSubAction(3, new ArrayList<>(mcuStreams), callback) {
+                @Override
+                protected void execute() {
+                    subscribeStreams(getStreams(), getCallback());
+                }
+            });
+        } else {
             // 没有已订阅的流，直接返回成功
             if (callback != null) {
                 callback.onSuccess();
@@ -862,9 +868,9 @@ public class AudienceState extends AbstractBaseState {
             , final boolean mute
             , final IRCRTCResultCallback callback
     ) {
-        // restore is passed null, so the player reuses its current source; rtmp is only used to
-        // record the address on success.
-        mEngine.mPlayer.restore(null, new IPlayerPrepareListener() {
+        // restore is passed rtmp; when it is null the player reuses its current source. rtmp is
+        // also recorded as the address on success.
+        mEngine.mPlayer.restore(rtmp, new IPlayerPrepareListener() {
             @Override
             public void onCompletion() {
                 sendMessage(5050//
