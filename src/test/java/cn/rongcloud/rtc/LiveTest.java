@@ -143,6 +143,14 @@ public class LiveTest extends RTCTestBase {
     }
 
     @Test
+    public void emptyLiveUrlFailsAndLeavesJoinOpen() throws Exception {
+        LiveResult empty = new LiveResult();
+        engine.subscribeLiveStream("", RCRTCAVStreamType.AUDIO_VIDEO, empty);
+        assertEquals(RTCErrorCode.RongRTCCodeParameterError, empty.error());
+        assertEquals(roomId, join(RCRTCLiveRole.BROADCASTER).getRoomId());
+    }
+
+    @Test
     public void audienceSwitchesToBroadcasterAndBack() throws Exception {
         Member bob = member("bob");
         bob.joinLive(roomId);

@@ -306,8 +306,8 @@ public class IdleState extends AbstractBaseState {
     }
 
     /**
-     * joinIng is set before the URL is checked. On an empty URL it stays true and the callback
-     * fails without posting 5002.
+     * joinIng is set before the URL is checked. On an empty URL it is cleared again and the
+     * callback fails without posting 5002.
      */
     private void subscribeLive(final String liveUrl, final RCRTCAVStreamType avStreamType, final RCRTCLiveCallback callBack) {
         ReportUtil.libTask(ReportUtil.TAG.ENGINESUBSCRIBELIVESTREAM, "liveUrl|mediaType|simulcast", liveUrl, avStreamType.getMediaType(), avStreamType.getSimulcast());
@@ -315,6 +315,7 @@ public class IdleState extends AbstractBaseState {
         this.liveUrl = liveUrl;
         if (TextUtils.isEmpty(liveUrl)) {
             ReportUtil.libError(ReportUtil.TAG.ENGINESUBSCRIBELIVESTREAM, 3, "code|desc", RTCErrorCode.RongRTCCodeParameterError.getValue(), "liveUrl is null !");
+            joinIng = false;
 
             onFailedCallback(RTCErrorCode.RongRTCCodeParameterError, callBack);
             return;
@@ -345,13 +346,12 @@ public class IdleState extends AbstractBaseState {
     }
 
     /**
-     * The live params are stored even when callback is null. In that case the method returns
-     * early: queued requests are not re-posted and the state stays idle.
+     * The live params are stored even when callback is null. In that case only the success
+     * callback is skipped.
      */
     private void onSubscribeLiveSuccess(RCRTCAVStreamType avStreamType, final RCRTCLiveCallback callback) {
         mEngine.mObserverState.setLiveParams(avStreamType, liveUrl, callback);
-        if (null == callback) return;
-        postCallback(new Runnable() {
+        if (null != callback) postCallback(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess();
