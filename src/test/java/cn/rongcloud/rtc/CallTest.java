@@ -125,6 +125,23 @@ public class CallTest extends RTCTestBase {
     }
 
     @Test
+    public void subscribeAndUnsubscribeStreamsOfMemberWhoLeftFails() throws Exception {
+        RCRTCRoom room = join();
+        RoomEvents events = new RoomEvents();
+        room.registerRoomListener(events);
+        Member bob = member("bob");
+        bob.join(roomId);
+        bob.publish();
+        events.await("onRemoteUserPublishResource");
+        List<RCRTCInputStream> streams = events.lastStreams;
+        bob.leave();
+        events.await("onUserLeft");
+        Result<Void> result = new Result<>();
+        room.getLocalUser().subscribeAndUnsubscribeStreams(streams, Collections.<RCRTCInputStream>emptyList(), result.callback());
+        assertEquals(RTCErrorCode.RongRTCCodeParameterError, result.error());
+    }
+
+    @Test
     public void wrongRoomIdFailsWithoutSignalling() throws Exception {
         char[] tooLong = new char[65];
         Arrays.fill(tooLong, 'r');

@@ -2128,11 +2128,13 @@ public class InRoomState extends AbstractBaseState {
                     continue;
                 }
                 String uris = null;
+                siUris = null;
+                extra = null;
                 Map<String, String> kv = user.getData();
                 if (kv != null) {
                     uris = kv.get("uris");
-                    // siUris and extra are declared outside the loop and are only reassigned when
-                    // a user has data. A user without data keeps the previous user's SEI uris.
+                    // siUris and extra are declared outside the loop and are reset for each user,
+                    // so a user without data has no SEI uris.
                     siUris = kv.get("sei_uris");
                     extra = kv.get("extra");
                     // Users with a non-empty profile in "extra" are skipped and not treated as
@@ -2459,8 +2461,8 @@ public class InRoomState extends AbstractBaseState {
 
     /**
      * One request that adds subStreams and removes unsubStreams. SEI streams of newly seen users
-     * are added as in subscribeStreams. If any new stream's user has no room, the call returns
-     * without calling the callback.
+     * are added as in subscribeStreams. If any new stream's user has no room, the call fails
+     * with a parameter error.
      */
     public void subscribeAndUnsubscribeStreams(final List<? extends RCRTCInputStream> subStreams, final List<? extends RCRTCInputStream> unsubStreams, String otherRoomId, final IRCRTCResultDataCallback callback) {
         final List<IStreamResource> allSubscribeStreams = getAllSubscribedStreams();
@@ -2479,6 +2481,7 @@ public class InRoomState extends AbstractBaseState {
                 RCRTCBaseRoom baseRoom = getMultiRoomManager().getBaseRoomElemet().getRoomByUserId(inputStream.getUserId());
                 if (baseRoom == null) {
                     ReportUtil.libError(ReportUtil.TAG.SUB_UNSUB_STREAMS, "desc", "");
+                    sendMessage(4052, RTCErrorCode.RongRTCCodeParameterError, callback);
                     return;
                 }
                 RCRemoteUserImpl remoteUser = (RCRemoteUserImpl) baseRoom.getRemoteUser(inputStream.getUserId());
