@@ -96,7 +96,8 @@ public class ObserverState extends AbstractBaseState {
             inputStream = new RCVideoInputStreamImpl(userId, tag, streamId);
         }
         inputStream.setTrack(track);
-        if (mSubscribeLiveCallback == null) {
+        final RCRTCLiveCallback liveCallback = mSubscribeLiveCallback;
+        if (liveCallback == null) {
             return;
         }
         // The user callback runs through postCallback rather than on the state-machine thread. The
@@ -105,9 +106,9 @@ public class ObserverState extends AbstractBaseState {
             @Override
             public void run() {
                 if (audio) {
-                    mSubscribeLiveCallback.onAudioStreamReceived((RCRTCAudioInputStream) inputStream);
+                    liveCallback.onAudioStreamReceived((RCRTCAudioInputStream) inputStream);
                 } else {
-                    mSubscribeLiveCallback.onVideoStreamReceived((RCRTCVideoInputStream) inputStream);
+                    liveCallback.onVideoStreamReceived((RCRTCVideoInputStream) inputStream);
                 }
             }
         });
