@@ -155,7 +155,7 @@ public class SwitchingState extends AbstractBaseState {
 
             // switching to broadcaster was rejected
             case 5066:
-                IRCRTCSwitchRoleDataCallback kickCallback = (IRCRTCSwitchRoleDataCallback) objects.getData(1);
+                IRCRTCSwitchRoleDataCallback kickCallback = (IRCRTCSwitchRoleDataCallback) objects.getData();
                 onKickedCallback(kickCallback);
                 releaseRoom(false, null);
                 break;
