@@ -22,6 +22,7 @@ import cn.rongcloud.rtc.base.RCRTCAVStreamType;
 import cn.rongcloud.rtc.base.RCRTCLiveRole;
 import cn.rongcloud.rtc.base.RCRTCRoomType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -115,6 +117,24 @@ public class LiveTest extends RTCTestBase {
         Result<Void> unsubscribed = new Result<>();
         engine.unsubscribeLiveStream(server.getUrl() + "/live/" + roomId, unsubscribed.callback());
         unsubscribed.get();
+    }
+
+    @Test
+    public void mixedVideoDroppedByHostLeavesAudiencesLiveStreams() throws Exception {
+        Member bob = member("bob");
+        bob.joinLive(roomId);
+        RCRTCRoom room = join(RCRTCLiveRole.AUDIENCE);
+        LiveEvents events = new LiveEvents();
+        room.registerRoomListener(events);
+        JSONArray publishList = new JSONArray();
+        for (MediaResourceInfo info : bob.publish()) {
+            publishList.put(info.getJsonObject());
+        }
+        assertEquals("onPublishLiveStreams 2", events.await("onPublishLiveStreams"));
+        JSONArray mixed = new JSONArray(bob.mcuUris);
+        bob.announce(new JSONObject().put("publishList", publishList).put("mcuPublishList", new JSONArray().put(mixed.get(0))));
+        assertEquals("onUnpublishLiveStreams 1", events.await("onUnpublishLiveStreams"));
+        assertEquals(1, room.getLiveStreams().size());
     }
 
     @Test
@@ -244,11 +264,16 @@ public class LiveTest extends RTCTestBase {
         }
     }
 
-    /** Room events with the live ones: "onPublishLiveStreams 2" (stream count), "onPublishCDNStream". */
+    /** Room events with the live ones: "onPublishLiveStreams 2", "onUnpublishLiveStreams 1" (stream count), "onPublishCDNStream". */
     private static final class LiveEvents extends RoomEvents {
         @Override
         public void onPublishLiveStreams(List<RCRTCInputStream> streams) {
             events.add("onPublishLiveStreams " + streams.size());
+        }
+
+        @Override
+        public void onUnpublishLiveStreams(List<RCRTCInputStream> streams) {
+            events.add("onUnpublishLiveStreams " + streams.size());
         }
 
         @Override

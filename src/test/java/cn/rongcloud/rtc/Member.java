@@ -43,7 +43,7 @@ public final class Member {
     private String roomId;
     /** 2 once joinLive() joined a live room as its host: publish() then announces the mixed stream too. */
     private int roomType;
-    private String mcuUris;
+    String mcuUris;
 
     Member(RongCoreClient client, String mediaServerUrl) {
         this.client = client;

@@ -107,16 +107,14 @@ public class HandleChatRoomKVTools {
                     needResubscribe = true;
                 }
                 try {
-                    // sei holds the raw value of the last RC_RES_ entry in iteration order. With
-                    // several users changing in one update, only that value reaches
-                    // updateLiveStreams below, and HashMap order decides which one it is.
-                    sei = value;
+                    // sei holds the raw value of the first RC_RES_ entry that carries merged
+                    // stream info, and only that value reaches updateLiveStreams below.
                     JSONObject resJson = new JSONObject(value);
                     // The cache keeps the latest parsed resource JSON per user id. It is the only
                     // input to the virtual-user cleanup check below, and entries leave it only
                     // when the anchor list drops the user.
                     cacheRes.put(userId, resJson);
-                    if (TextUtils.isEmpty(sei) && resJson.has("mcu_uris")) {
+                    if (TextUtils.isEmpty(sei) && !TextUtils.isEmpty(resJson.optString("mcu_uris"))) {
                         sei = value;
                     }
                 } catch (JSONException e) {
@@ -124,17 +122,17 @@ public class HandleChatRoomKVTools {
                 }
                 //订阅用户sei流
                 try {
-                    // Runs even when JSON parsing failed above, because sei was set before
-                    // parsing. broadcastSingleSEIStream then parses the same text again and
+                    // Runs even when JSON parsing failed above, because the raw value is passed.
+                    // broadcastSingleSEIStream then parses the same text again and
                     // throws, which the catch below logs.
-                    broadcastSingleSEIStream(sei,remoteUser);
+                    broadcastSingleSEIStream(value,remoteUser);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        // Merged streams are rebuilt once per update rather than once per user, using the last
-        // resource value seen.
+        // Merged streams are rebuilt once per update rather than once per user, using the first
+        // resource value that carries merged stream info.
         if (!TextUtils.isEmpty(sei)) {
             try {
                 Pair<RCRTCRemoteUser, Boolean> wrap = updateLiveStreams(room, sei, room.getRoomId(), room.getRoomType(), eventsListener);
@@ -377,10 +375,13 @@ public class HandleChatRoomKVTools {
                 // 取消发布资源消息
                 List<RCRTCInputStream> unpublishStreams = liveUser.getStreams();
                 // This relies on getStreams returning a list that can be edited without changing
-                // the user's own streams. Streams not in this update are reported but not removed
+                // the user's own streams. Streams not in this update are reported and removed
                 // from the live user.
                 unpublishStreams.removeAll(mcuStreams);
                 if (!unpublishStreams.isEmpty()) {
+                    for (RCRTCInputStream stream : unpublishStreams) {
+                        ((RCRemoteUserImpl) liveUser).removeStream(stream.getStreamId(), stream.getMediaType());
+                    }
                     eventsListener.onUnpublishLiveStreams(unpublishStreams);
                 }
             }
