@@ -196,15 +196,19 @@ public class HandleRTCMsgTools {
      * callback always follows once this is called.
      */
     private void deleteSEIStreamForCallback(final List<RCRTCInputStream> publishes, final RCRemoteUserImpl remoteUser) {
+        deleteSEIStreamForCallback(publishes, remoteUser, mBaseRoom);
+    }
+
+    private void deleteSEIStreamForCallback(final List<RCRTCInputStream> publishes, final RCRemoteUserImpl remoteUser, final RCRTCBaseRoom room) {
         RTCEngineImpl.getInstance().sendMessage(4044, publishes, remoteUser, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
-                deleteSEIStreamCompleteNotifyOnRemoteUserPublishResource(remoteUser, publishes);
+                deleteSEIStreamCompleteNotifyOnRemoteUserPublishResource(room, remoteUser, publishes);
             }
 
             @Override
             public void onFailed(RTCErrorCode code) {
-                deleteSEIStreamCompleteNotifyOnRemoteUserPublishResource(remoteUser, publishes);
+                deleteSEIStreamCompleteNotifyOnRemoteUserPublishResource(room, remoteUser, publishes);
             }
         });
     }
@@ -216,17 +220,18 @@ public class HandleRTCMsgTools {
      */
     private void subscribeSEIStream(String senderId, final List<RCRTCInputStream> publishes, final RCRemoteUserImpl remoteUser, long sendTime) {
         logStatics(sendTime, senderId);
+        final RCRTCBaseRoom room = mBaseRoom;
         RTCEngineImpl.getInstance().sendMessage(4043, remoteUser, publishes, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "- subscribeSEIStream onSuccess:");
-                deleteSEIStreamForCallback(publishes, remoteUser);
+                deleteSEIStreamForCallback(publishes, remoteUser, room);
             }
 
             @Override
             public void onFailed(RTCErrorCode code) {
                 Log.e(TAG, "- subscribeSEIStream onFailed: code:" + code);
-                deleteSEIStreamForCallback(publishes, remoteUser);
+                deleteSEIStreamForCallback(publishes, remoteUser, room);
             }
         });
     }
@@ -528,9 +533,9 @@ public class HandleRTCMsgTools {
             ReportUtil.libError(ReportUtil.TAG.KICKEDFROMSERVER, "desc", "RCEngineEventListenerWrapper is empty");
         }
 
-        // A main-room listener means this is the main room, so the whole room state is released;
-        // otherwise only this other room is left.
-        if (mMainRoomEventsListener != null) {
+        // For the main room the whole room state is released; otherwise only this other room is
+        // left.
+        if (mBaseRoom instanceof RCRTCRoom) {
             ReportUtil.libStatus(ReportUtil.TAG.KICKEDFROMSERVER, "desc", "kicked from server.MainRoom");
             mInRoomState.releaseRoom(null, false);
         } else {
@@ -863,6 +868,7 @@ public class HandleRTCMsgTools {
 
         } else {
             final RCRemoteUserImpl finalRemoteUser = remoteUser;
+            final RCRTCBaseRoom room = mBaseRoom;
             List<RCRTCInputStream> exceptionalStreams = filterExceptionalStreams(finalRemoteUser.getStreams(), publishResourceList);
             // 发布的资源在本地已处于订阅状态时，需要先取消订阅
             if (!RongRTCUtils.isEmpty(exceptionalStreams)) {
@@ -910,14 +916,17 @@ public class HandleRTCMsgTools {
                         }
 
                         //上层回调处理
-                        if (mBaseRoom != null) {
-                            if (mBaseRoom instanceof RCRTCRoom) {
-                                IRCRTCRoomEventsListener eventsListener = ((RCRoomImpl) mBaseRoom).getEventsListener();
+                        if (room != null) {
+                            if (room instanceof RCRTCRoom) {
+                                IRCRTCRoomEventsListener eventsListener = ((RCRoomImpl) room).getEventsListener();
                                 if (eventsListener != null) {
                                     eventsListener.onRemoteUserPublishResource(finalRemoteUser, needSubscribeStream);
                                 }
-                            } else if (mBaseRoom instanceof RCRTCOtherRoom) {
-                                ((RCOtherRoomImpl) mBaseRoom).getEventsListener();
+                            } else if (room instanceof RCRTCOtherRoom) {
+                                IRCRTCOtherRoomEventsListener otherEventsListener = ((RCOtherRoomImpl) room).getEventsListener();
+                                if (otherEventsListener != null) {
+                                    otherEventsListener.onRemoteUserPublishResource((RCRTCOtherRoom) room, finalRemoteUser, needSubscribeStream);
+                                }
                             }
                         }
                     }
@@ -1234,21 +1243,21 @@ public class HandleRTCMsgTools {
     }
 
     /**
-     * An empty list only logs; otherwise the main-room listener is preferred and the other-room
-     * listener is used only when no main-room listener is set.
+     * An empty list only logs; otherwise the listener of the room that started the chain is told.
      */
-    private void deleteSEIStreamCompleteNotifyOnRemoteUserPublishResource(RCRemoteUserImpl remoteUser, List<RCRTCInputStream> publishResource){
+    private void deleteSEIStreamCompleteNotifyOnRemoteUserPublishResource(RCRTCBaseRoom room, RCRemoteUserImpl remoteUser, List<RCRTCInputStream> publishResource) {
         if (publishResource.isEmpty()) {
             Log.e(TAG, "- deleteSEIStreamFromCallback: publishes.size:" + publishResource.size());
-        } else {
-            if (null != mMainRoomEventsListener) {
-                mMainRoomEventsListener.onRemoteUserPublishResource(remoteUser, publishResource);
-            } else if (null != mOtherRoomEventsListener) {
-                // mBaseRoom is the room parsed for the message being handled when this runs, which
-                // may differ from the room that started the chain if another message was parsed
-                // meanwhile.
-                FinLog.d(TAG, "Publish all resources. size :" + publishResource.size() + " , Room : " + mBaseRoom.getRoomId());
-                mOtherRoomEventsListener.onRemoteUserPublishResource((RCRTCOtherRoom) mBaseRoom, remoteUser, publishResource);
+        } else if (room instanceof RCRTCRoom) {
+            IRCRTCRoomEventsListener listener = ((RCRoomImpl) room).getEventsListener();
+            if (listener != null) {
+                listener.onRemoteUserPublishResource(remoteUser, publishResource);
+            }
+        } else if (room instanceof RCRTCOtherRoom) {
+            IRCRTCOtherRoomEventsListener listener = ((RCOtherRoomImpl) room).getEventsListener();
+            if (listener != null) {
+                FinLog.d(TAG, "Publish all resources. size :" + publishResource.size() + " , Room : " + room.getRoomId());
+                listener.onRemoteUserPublishResource((RCRTCOtherRoom) room, remoteUser, publishResource);
             }
         }
     }
