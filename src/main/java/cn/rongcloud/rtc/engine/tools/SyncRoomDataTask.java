@@ -31,8 +31,9 @@ public class SyncRoomDataTask {
      * @param allRoom 房间数据
      */
     public void start(Map<String, RCRTCBaseRoom> allRoom) {
-        // Restarting clears the cancel flag, but statusMap keeps entries from earlier runs. A room
-        // left pending by a cancelled run keeps the ICE reset from being sent.
+        // Restarting clears the cancel flag and the entries from earlier runs, so a room left
+        // pending by a cancelled run cannot keep the ICE reset from being sent.
+        statusMap.clear();
         isCancel.set(false);
         // 拉取房间状态
         for (RCRTCBaseRoom room : allRoom.values()) {
