@@ -72,30 +72,32 @@ public class RCAudioChannelHandler {
      * 按声道模式 audioChannelTrackMode 在 native 层处理播放器读出的 PCM 数据，返回处理后的数据
      */
     public byte[] handlePlayTrackMode(byte[] pcmBuff, int audioChannelTrackMode) {
-        // Unlike handleKtvTrackMode, this path takes no lock, so it can run alongside
+        // Like handleKtvTrackMode, this path holds the lock, so it cannot run alongside
         // destroyAudioTrackHandler.
-        if (nativeAudioTrackJni == 0 || pcmBuff == null || pcmBuff.length <= 0)
-            return pcmBuff;
+        synchronized (lock) {
+            if (nativeAudioTrackJni == 0 || pcmBuff == null || pcmBuff.length <= 0)
+                return pcmBuff;
 
-        int pcmLength = pcmBuff.length;
-        if (pcmLength != mPlayBufferSize) {
-            mPlayBufferSize = pcmLength;
-            mPlayAudioDirectBuffer = ByteBuffer.allocateDirect(pcmLength).order(ByteOrder.nativeOrder());
-            // Type 1 selects the play buffer, kept apart from the KTV buffer so both modes can run
-            // with different sizes.
-            nativeCacheDirectBufferAddress(nativeAudioTrackJni, mPlayAudioDirectBuffer, 1);
-        }
+            int pcmLength = pcmBuff.length;
+            if (pcmLength != mPlayBufferSize) {
+                mPlayBufferSize = pcmLength;
+                mPlayAudioDirectBuffer = ByteBuffer.allocateDirect(pcmLength).order(ByteOrder.nativeOrder());
+                // Type 1 selects the play buffer, kept apart from the KTV buffer so both modes can run
+                // with different sizes.
+                nativeCacheDirectBufferAddress(nativeAudioTrackJni, mPlayAudioDirectBuffer, 1);
+            }
 
-        ((Buffer) mPlayAudioDirectBuffer).clear();
-        mPlayAudioDirectBuffer.put(pcmBuff);
-        int pcmLengthNew = nativeHandlePlayTrackMode(nativeAudioTrackJni, audioChannelTrackMode, mPlayAudioDirectBuffer.capacity());
-        byte[] outBuffer = null;
-        if (pcmLengthNew > 0) {
-            outBuffer = new byte[pcmLengthNew];
             ((Buffer) mPlayAudioDirectBuffer).clear();
-            mPlayAudioDirectBuffer.get(outBuffer);
+            mPlayAudioDirectBuffer.put(pcmBuff);
+            int pcmLengthNew = nativeHandlePlayTrackMode(nativeAudioTrackJni, audioChannelTrackMode, mPlayAudioDirectBuffer.capacity());
+            byte[] outBuffer = null;
+            if (pcmLengthNew > 0) {
+                outBuffer = new byte[pcmLengthNew];
+                ((Buffer) mPlayAudioDirectBuffer).clear();
+                mPlayAudioDirectBuffer.get(outBuffer);
+            }
+            return outBuffer;
         }
-        return outBuffer;
     }
 
     public void destroyAudioTrackHandler() {
