@@ -48,8 +48,8 @@ public class HardwareTestManager {
     private int mAudioFormat;
     private AtomicBoolean mPlaying = new AtomicBoolean(false);
     /**
-     * Set true only once recording has started; guards against a second test and is cleared after
-     * playback or uninit.
+     * Set true when a test is requested; guards against a second test and is cleared once the test
+     * has been torn down after playback or uninit.
      */
     private AtomicBoolean mStarting = new AtomicBoolean(false);
     private AudioRecordUtil audioRecordUtil;
@@ -78,9 +78,9 @@ public class HardwareTestManager {
             internalInSeconds = 10;
         }
 
-        // mStarting is set only after recording starts, so two quick calls can both get past this
+        // mStarting is claimed atomically here, so only one of two quick calls gets past this
         // check.
-        if (mStarting.get()) {
+        if (!mStarting.compareAndSet(false, true)) {
             // 正在处理回声检测中
             Logging.e(TAG, String.format("echo pretest is in progressing ! errorCode:%s", RTCErrorCode.START_PRETEST_HARDWARE_FAILED));
             return;
@@ -247,7 +247,7 @@ public class HardwareTestManager {
 
                     // The test counts as finished and the speaker is switched off even if writing
                     // failed.
-                    manager.mStarting.set(false);
+                    manager.mHandler.sendEmptyMessage(MSG_WHAT_UNINIT);
                     RCRTCEngine.getInstance().enableSpeaker(false);
                     break;
                 case MSG_WHAT_UNINIT:
@@ -265,7 +265,6 @@ public class HardwareTestManager {
                         manager.mQueue.clear();
                         manager.mQueue = null;
                     }
-                    manager.mStarting.set(false);
 
                     // release HandlerThread
                     manager.mHandler.removeCallbacksAndMessages(null);
@@ -275,6 +274,7 @@ public class HardwareTestManager {
                     // test starts.
                     manager.mHandler = null;
                     manager.mProThread = null;
+                    manager.mStarting.set(false);
                     break;
             }
         }

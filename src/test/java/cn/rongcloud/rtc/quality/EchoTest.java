@@ -87,6 +87,32 @@ public class EchoTest extends RTCTestBase {
     }
 
     @Test
+    public void secondQuickStartIsRefusedAndTheWorkerEndsAfterPlayback() throws Exception {
+        feedMicrophone();
+        int before = workers();
+        engine.startEchoTest(2);
+        engine.startEchoTest(2);
+        Thread.sleep(300);
+        assertEquals(before + 1, workers());
+        for (int i = 0; i < 60 && (played.size() == 0 || workers() > before); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(played.size() > 0);
+        assertEquals(before, workers());
+    }
+
+    /** Live threads named like the echo test worker. */
+    private static int workers() {
+        int count = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("ProcessThread".equals(t.getName()) && t.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
     public void disabledMicrophoneRefusesWithItsCode() throws Exception {
         engine.unInit();
         assertEquals(RTCErrorCode.OK, engine.init(context, config().enableMicrophone(false).build()));
