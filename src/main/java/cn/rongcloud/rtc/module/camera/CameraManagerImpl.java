@@ -376,9 +376,10 @@ public class CameraManagerImpl implements CameraManager {
         CameraVideoCapturer capture = videoCapturer;
         if (capture != null) {
             // A new capturer is built only when a specific, valid camera differs from the current
-            // one. The old capturer is replaced without being disposed or stopped.
+            // one. The old capturer is disposed before it is replaced.
             String cameraName = cameraId != -1 ? mCameraEnumerator.getDeviceNameByCameraId(cameraId) : null;
             if (!TextUtils.isEmpty(cameraName) && !TextUtils.equals(((CameraCapturer) capture).getCameraName(), cameraName)) {
+                capture.dispose();
                 capture = createCameraCapture(cameraId);
             }
         } else {
