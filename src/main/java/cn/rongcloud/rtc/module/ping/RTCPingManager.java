@@ -334,7 +334,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
         String oldUserStr = stringBuilder.toString();
         stringBuilder.setLength(0);
         stringBuilder.append("[");
-        for (RTCUser user : usersList) {
+        for (RTCUser user : RongRTCUtils.isEmpty(usersList) ? new ArrayList<RTCUser>() : usersList) {
             stringBuilder.append(user.getUid());
             stringBuilder.append(",");
         }
@@ -651,6 +651,9 @@ public class RTCPingManager implements IRoomIdChangeListener {
                     ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserUnpublishResource(
                             (RCRTCOtherRoom) rtcRoom, remoteUserServier, removedStreams);
                 }
+            }
+            for (RCRTCInputStream is : removedStreams) {
+                remoteUserServier.removeStream(is.getStreamId(), is.getMediaType());
             }
         } else {
             //之前不存在流，最新服务端存在流。通知client
