@@ -135,7 +135,7 @@ class TimerHeartBeat implements IHeartBeatProcess {
                                 Set<Integer> keySet = mHeartBeatInfoContainer.keySet();
                                 for (Integer key : keySet) {
                                     HeartBeatInfo tempHeartInfo = mHeartBeatInfoContainer.get(key);
-                                    if (tempHeartInfo.pingTime <= heartBeatInfo.pingTime) {
+                                    if (tempHeartInfo != null && tempHeartInfo.pingTime <= heartBeatInfo.pingTime) {
                                         mHeartBeatInfoContainer.remove(key);
                                     }
                                 }
@@ -261,7 +261,7 @@ class TimerHeartBeat implements IHeartBeatProcess {
         boolean result = false;
         for (Integer integer : keySet) {
             HeartBeatInfo tempHeartInfo = mHeartBeatInfoContainer.get(integer);
-            if((System.currentTimeMillis() - tempHeartInfo.pingTime)>=(mPingManager.mOfflineKickTime-forceConnectBeforeTime)){
+            if(tempHeartInfo != null && (System.currentTimeMillis() - tempHeartInfo.pingTime)>=(mPingManager.mOfflineKickTime-forceConnectBeforeTime)){
                 result = true;
                 break;
             }
@@ -281,7 +281,7 @@ class TimerHeartBeat implements IHeartBeatProcess {
         boolean result = false;
         for (Integer integer : keySet) {
             HeartBeatInfo tempHeartInfo = mHeartBeatInfoContainer.get(integer);
-            if((System.currentTimeMillis() - tempHeartInfo.pingTime)>=(mPingManager.mOfflineKickTime-quitBeforeTime)){
+            if(tempHeartInfo != null && (System.currentTimeMillis() - tempHeartInfo.pingTime)>=(mPingManager.mOfflineKickTime-quitBeforeTime)){
                 result = true;
                 break;
             }
