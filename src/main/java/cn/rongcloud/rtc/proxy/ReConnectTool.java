@@ -139,7 +139,7 @@ public class ReConnectTool {
         Collections.sort(subResource, new Comparator<MediaResourceInfo>() {
             @Override
             public int compare(MediaResourceInfo o1, MediaResourceInfo o2) {
-                return (int) (o1.getSsrc() - o2.getSsrc());
+                return Long.compare(o1.getSsrc(), o2.getSsrc());
             }
         });
         return mediaResourceInfoListToJson(subResource);
