@@ -2206,6 +2206,9 @@ public class MediaSignalWrapper {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailed(RTCErrorCode.JsonParseError);
+                    }
                 }
             }
 
