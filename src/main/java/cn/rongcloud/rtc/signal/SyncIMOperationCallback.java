@@ -21,6 +21,7 @@ public class SyncIMOperationCallback extends IRongCoreCallback.OperationCallback
     private IRCRTCResultCallback mCallback;
     private boolean mIsSync;
     private Thread mThread;
+    private volatile boolean mDone;
 
     /**
      * In sync mode the thread that builds this object is the one that must later call getResult,
@@ -40,6 +41,7 @@ public class SyncIMOperationCallback extends IRongCoreCallback.OperationCallback
             mCallback.onSuccess();
         }
         if (mIsSync) {
+            mDone = true;
             LockSupport.unpark(mThread);
         }
     }
@@ -52,15 +54,25 @@ public class SyncIMOperationCallback extends IRongCoreCallback.OperationCallback
             mCallback.onFailed(errorCode);
         }
         if (mIsSync) {
+            mDone = true;
             LockSupport.unpark(mThread);
         }
     }
 
     public AsyncResult getResult() {
         if (mIsSync) {
-            // park can also return spuriously, or at once if unpark already ran, which covers a
-            // callback that finishes before this call.
-            LockSupport.park();
+            // park can also return spuriously, so wait until a callback has marked completion, which
+            // also covers a callback that finishes before this call.
+            boolean interrupted = false;
+            while (!mDone) {
+                LockSupport.park();
+                if (Thread.interrupted()) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
         return mRes.getResult();
     }
