@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Process-wide singleton that resolves a media server's hosts and probes each one with a TCP
@@ -91,6 +92,7 @@ public class SnifferManager {
 
         final CountDownLatch countDownLatch
                 = new CountDownLatch(info.getAllHosts().size());
+        final AtomicBoolean reported = new AtomicBoolean(false);
         for (final String host : info.getAllHosts()) {
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -117,9 +119,9 @@ public class SnifferManager {
                         }
                         // The last finished probe reports the result
                         countDownLatch.countDown();
-                        // countDown and getCount are not one atomic step, so two threads finishing
-                        // together may both see zero and report twice.
-                        if (countDownLatch.getCount() == 0) {
+                        // countDown and getCount are not one atomic step, so the flag ensures
+                        // only one thread that sees zero reports.
+                        if (countDownLatch.getCount() == 0 && reported.compareAndSet(false, true)) {
                             if (info.getOrderedHosts().isEmpty()) {
                                 listener.onFailed();
                             } else {
