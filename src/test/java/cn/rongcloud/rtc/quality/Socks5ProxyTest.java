@@ -48,7 +48,13 @@ public class Socks5ProxyTest extends RTCTestBase {
     @Test
     public void proxyWithoutAuthCarriesHttpSignallingAndRelaysCandidates() throws Exception {
         initEngine(new RCRTCProxy("127.0.0.1", startDante("none"), null, null));
-        // The navigation update makes the detector POST to the media server: through the proxy.
+        assertHttpSignallingThroughProxy();
+
+        assertTrue(remoteSdpCandidate(40001, null).contains(" typ host proxy 127.0.0.1 "));
+    }
+
+    /** The navigation update makes the detector POST to the media server: through the proxy. */
+    private void assertHttpSignallingThroughProxy() throws Exception {
         String url = server.getUrl();
         server.addDetector(url, "127.0.0.1");
         DetectorTest.navigate(url);
@@ -61,8 +67,6 @@ public class Socks5ProxyTest extends RTCTestBase {
             logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         }
         assertTrue(logged, logged.contains("tcp/connect") && logged.contains(expected));
-
-        assertTrue(remoteSdpCandidate(40001, null).contains(" typ host proxy 127.0.0.1 "));
     }
 
     @Test
@@ -79,6 +83,7 @@ public class Socks5ProxyTest extends RTCTestBase {
         initEngine(new RCRTCProxy("127.0.0.1", port, USER, PASSWORD));
         assertTrue(remoteSdpCandidate(40003, failure).contains(" typ host proxy 127.0.0.1 "));
         assertNull(failure.get());
+        assertHttpSignallingThroughProxy();
     }
 
     /** Inits the engine again, with the proxy in its config. */

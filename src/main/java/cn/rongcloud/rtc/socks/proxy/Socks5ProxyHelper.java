@@ -1,7 +1,6 @@
 package cn.rongcloud.rtc.socks.proxy;
 
 import android.text.TextUtils;
-import android.util.Base64;
 
 import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.socks.RCRTCProxy;
@@ -12,12 +11,13 @@ import cn.rongcloud.rtc.socks.proxy.method.impl.UserNamePwdAuthSocksMethod;
 import io.rong.common.fwlog.FwLog;
 
 import java.io.IOException;
+import java.net.Authenticator;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.SocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,15 +94,24 @@ public final class Socks5ProxyHelper {
         } else {
             SocketAddress socketAddress = new InetSocketAddress(proxy.getHost(), proxy.getPort());
             urlConnection = url.openConnection(new Proxy(Proxy.Type.SOCKS, socketAddress));
-            // Basic auth is "user:password" in UTF-8, Base64 without line breaks, e.g. "u:p" gives
-            // "dTpw".
+            // SOCKS5 user/password authentication is supplied through the default Authenticator,
+            // answering only the SOCKS5 request for the configured proxy host and port.
             if (!TextUtils.isEmpty(proxy.getUserName()) && !TextUtils.isEmpty(proxy.getPassword())) {
-                String userPwsString = String.format(
-                        "%s:%s", proxy.getUserName(), proxy.getPassword());
-                byte[] authEncBytes = Base64.encode(
-                        userPwsString.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-                String authEncString = new String(authEncBytes, StandardCharsets.UTF_8);
-                urlConnection.setRequestProperty("Proxy-Authorization", "Basic " + authEncString);
+                final String proxyHost = proxy.getHost();
+                final int proxyPort = proxy.getPort();
+                final String proxyUser = proxy.getUserName();
+                final char[] proxyPwd = proxy.getPassword().toCharArray();
+                Authenticator.setDefault(new Authenticator() {
+                    @Override
+                    protected PasswordAuthentication getPasswordAuthentication() {
+                        if ("SOCKS5".equals(getRequestingProtocol())
+                                && proxyHost.equalsIgnoreCase(getRequestingHost())
+                                && proxyPort == getRequestingPort()) {
+                            return new PasswordAuthentication(proxyUser, proxyPwd.clone());
+                        }
+                        return null;
+                    }
+                });
             }
         }
         return urlConnection;
