@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class CommandSocksMethod extends AbstractSocksMethod<CommandSocksMethod.CommandSocksResponse> {
     private static final int RESERVED = 0x00;
@@ -48,13 +49,24 @@ public class CommandSocksMethod extends AbstractSocksMethod<CommandSocksMethod.C
     @Override
     protected byte[] buildRequest() {
         InetSocketAddress inetSocketAddress = destSocketAddress;
-        // Uses the resolved address bytes only. An unresolved address has a null InetAddress here.
-        byte[] address = inetSocketAddress.getAddress().getAddress();
+        // Uses the resolved address bytes, or the length-prefixed host name when unresolved.
+        byte[] address;
+        if (inetSocketAddress.getAddress() != null) {
+            address = inetSocketAddress.getAddress().getAddress();
+        } else {
+            byte[] host = inetSocketAddress.getHostName().getBytes(StandardCharsets.US_ASCII);
+            address = new byte[1 + host.length];
+            address[0] = (byte) host.length;
+            System.arraycopy(host, 0, address, 1, host.length);
+        }
         int addressLength = address.length;
         int port = inetSocketAddress.getPort();
         byte addressType = -1;
         byte[] requestBytes = null;
-        if (addressLength == LENGTH_OF_IPV4) {// ipv4
+        if (inetSocketAddress.getAddress() == null) {// domain name
+            addressType = ADDRESS_DOMAIN_NAME;
+            requestBytes = new byte[6 + addressLength];
+        } else if (addressLength == LENGTH_OF_IPV4) {// ipv4
             addressType = ADDRESS_IPV4;
             requestBytes = new byte[6 + addressLength];
         } else if (addressLength == LENGTH_OF_IPV6) {// ipv6
