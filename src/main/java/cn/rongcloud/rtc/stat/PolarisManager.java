@@ -525,7 +525,7 @@ public final class PolarisManager {
             long jwtValidTime = exp - (System.currentTimeMillis() / 1000);
             ReportUtil.libStatus(ReportUtil.TAG.POLARIS_QUALITY_REPORT,
                     "jwt|exp|jwtValidTime|desc",
-                    jwt,
+                    "length:" + jwt.length(),
                     exp,
                     jwtValidTime,
                     "onNavUpdate");
