@@ -235,7 +235,7 @@ public class StatHandler extends Handler implements StatsObserver {
     if(statForm == null || statusBean == null) return;
 
     // 这部分理论上不合适放在此处,发布的流和接收的流逻辑应该抽象发布,所以没必要将发布和接收的逻辑混在一起
-    statForm.bitRabte = statForm.bitRabte == -1f ? statusBean.bitRate : statusBean.bitRate / 2L;
+    statForm.bitRabte = statForm.bitRabte == -1f ? statusBean.bitRate : (statForm.bitRabte + statusBean.bitRate) / 2L;
     // The parser's loss value is scaled down by 100 before storing, e.g. 5 becomes 0.05.
     statForm.packetLostRate = statusBean.packetLostRate / 100.0F ;
     statForm.googJitterReceived = statusBean.jitterReceived ;
