@@ -90,7 +90,7 @@ public class AudioBufferStream {
                 // An exhausted buffer returns to the free pool and the shortfall is read
                 // recursively; only the outer call advances the timestamp.
                 enqueueBufferLast(inputBufferQueue, outByteBuffer);
-                byte[] retAux = read((byteSizeRequired - remaining) / bytesPerSample, false);
+                byte[] retAux = remaining < byteSizeRequired ? read((byteSizeRequired - remaining) / bytesPerSample, false) : new byte[0];
                 // If the next buffer is not there in time the whole read returns null and the
                 // bytes already taken are dropped.
                 if (retAux == null) {
@@ -123,8 +123,10 @@ public class AudioBufferStream {
             }
             byte[] toWriteBuffer = buffer;
             // Resampling is skipped only when rate, channels and format all match the output.
-            if (mAudioResample != null && !(inSampleRate == outSampleRate && inChannelCount == outChannelCount && inAudioFormat == mOutAudioFormat)) {
-                toWriteBuffer = mAudioResample.resample(buffer);
+            synchronized (this) {
+                if (mAudioResample != null && !(inSampleRate == outSampleRate && inChannelCount == outChannelCount && inAudioFormat == mOutAudioFormat)) {
+                    toWriteBuffer = mAudioResample.resample(buffer);
+                }
             }
             if (toWriteBuffer == null) {
                 return;
@@ -189,10 +191,12 @@ public class AudioBufferStream {
         released.set(true);
         inputBufferQueue.clear();
         outputBufferQueue.clear();
-        if (mAudioResample != null) {
-            mAudioResample.destroy();
+        synchronized (this) {
+            if (mAudioResample != null) {
+                mAudioResample.destroy();
+            }
+            mAudioResample = null;
         }
-        mAudioResample = null;
     }
 
     public interface OnAudioReadListener {
