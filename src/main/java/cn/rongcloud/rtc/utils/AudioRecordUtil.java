@@ -129,6 +129,7 @@ public class AudioRecordUtil {
             tmp.stop();
             tmp.release();
         }
+        mThreadPool.shutdown();
     }
 
     public interface RecordListener {
