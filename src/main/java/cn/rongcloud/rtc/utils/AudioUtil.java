@@ -236,16 +236,18 @@ public class AudioUtil {
     }
 
     /**
-     * Returns the duration in milliseconds, or -1 on an IO error; the player is never released.
+     * Returns the duration in milliseconds, or -1 on an IO error; the player is released afterwards.
      */
     public static int durationOfMediaFile(String path) {
+        MediaPlayer tmp = new MediaPlayer();
         try {
-            MediaPlayer tmp = new MediaPlayer();
             tmp.setDataSource(path);
             tmp.prepare();
             return tmp.getDuration();
         } catch (IOException e) {
             return - 1;
+        } finally {
+            tmp.release();
         }
     }
 
