@@ -448,7 +448,7 @@ public class RongRTCUtils {
                 return pT;
             }
             String[] array = jwt.split("\\.");
-            String payloadStr = new String(Base64.decode(array[1], Base64.DEFAULT), StandardCharsets.UTF_8);
+            String payloadStr = new String(Base64.decode(array[1], Base64.URL_SAFE), StandardCharsets.UTF_8);
             JSONObject payloadObj = new JSONObject(payloadStr);
             long expiredTime = payloadObj.optLong("exp", 0);
             pT = new Pair<>(jwt,expiredTime);
