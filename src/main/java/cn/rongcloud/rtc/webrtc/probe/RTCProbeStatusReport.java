@@ -49,7 +49,10 @@ public class RTCProbeStatusReport extends BaseStatusReportManager {
         }
         Log.d(TAG, "onParseStats: bitRateSend:" + statusReport.bitRateSend + " , bitRateRcv: " + statusReport.bitRateRcv);
         // getFirstValue throws when a map is empty, so a poll without video send or receive stats
-        // ends in an exception.
+        // is skipped.
+        if (statusReport.statusVideoSends.isEmpty() || statusReport.statusVideoRcvs.isEmpty()) {
+            return;
+        }
         StatusBean send = getFirstValue(statusReport.statusVideoSends);
         StatusBean rcv = getFirstValue(statusReport.statusVideoRcvs);
 
