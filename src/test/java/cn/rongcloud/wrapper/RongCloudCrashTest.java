@@ -8,9 +8,11 @@ import cn.rongcloud.wrapper.report.RongCloudCrashReportManager;
 import cn.rongcloud.wrapper.util.ABIUtil;
 import cn.rongcloud.wrapper.util.SDKTypeUtil;
 import cn.rongcloud.xcrash.TombstoneManager;
+import cn.rongcloud.xcrash.XCrash;
 
 import io.rong.common.fwlog.FwLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,17 @@ public class RongCloudCrashTest {
         assertEquals("im-1", report.values.get("imVersion"));
         assertEquals("rtc-1", report.values.get("rtcVersion"));
         assertEquals(true, report.values.get("isDebug"));
+
+        // A tombstone that cannot be read does not hold back the ones after it.
+        File unreadable = new File(XCrash.getLogDir(), "tombstone_00000000000000000000_1.0__app.java.xcrash");
+        assertTrue(unreadable.mkdir());
+        crashThread(() -> new InviteInfo().writeToParcel(null, 0));
+        RongCloudCrashReportManager.handleCrashReport();
+        for (int i = 0; i < 100 && javaReports().size() < reportsBefore + 2; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(unreadable.delete());
+        assertEquals(reportsBefore + 2, javaReports().size());
     }
 
     /** Hands the Java tombstone on as init does, and waits until the reporter deletes it. */

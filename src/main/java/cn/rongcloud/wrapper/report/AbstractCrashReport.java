@@ -63,9 +63,9 @@ public abstract class AbstractCrashReport<T> {
                 // 4. 将日志解析成 Crash 事件
                 crashEvent = generateCrashEvent(file);
                 if (crashEvent == null) {
-                    // A file that cannot be converted stops the whole loop and is not deleted, so
-                    // it will be retried on the next report call.
-                    break;
+                    // A file that cannot be converted is skipped and not deleted, so it will be
+                    // retried on the next report call.
+                    continue;
                 }
                 if (canReport()) {
                     // 5. 解析通用字段业务参数
