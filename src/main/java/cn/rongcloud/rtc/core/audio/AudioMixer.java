@@ -314,12 +314,13 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
 
     @Override
     public void write(byte[] data, int sampleRate, int channelCount, int audioFormat, int volume, Mode mode) {
-        if (audioWriteHelper == null || mDefaultAudioStream == null) {
+        AudioWriteHelper writeHelper = audioWriteHelper;
+        if (writeHelper == null || mDefaultAudioStream == null) {
             ReportUtil.libError(ReportUtil.TAG.MIXWRITE, "reason", "audioWriteHelper or mDefaultAudioStream is null ,please call start");
 
             return;
         }
-        audioWriteHelper.write(data, sampleRate, channelCount, audioFormat, volume, mode);
+        writeHelper.write(data, sampleRate, channelCount, audioFormat, volume, mode);
     }
 
     /**
