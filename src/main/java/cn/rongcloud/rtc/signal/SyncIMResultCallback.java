@@ -21,6 +21,7 @@ public class SyncIMResultCallback<T> extends IRongCoreCallback.ResultCallback<T>
     private IRCRTCResultCallback mCallback;
     private boolean mIsSync;
     private Thread mThread;
+    private volatile boolean mDone;
 
     /**
      * In sync mode the constructing thread is remembered and is the only thread unparked when a
@@ -43,6 +44,7 @@ public class SyncIMResultCallback<T> extends IRongCoreCallback.ResultCallback<T>
             mCallback.onSuccess();
         }
         if (mIsSync) {
+            mDone = true;
             LockSupport.unpark(mThread);
         }
     }
@@ -55,15 +57,25 @@ public class SyncIMResultCallback<T> extends IRongCoreCallback.ResultCallback<T>
             mCallback.onFailed(errorCode);
         }
         if (mIsSync) {
+            mDone = true;
             LockSupport.unpark(mThread);
         }
     }
 
     public AsyncResult getResult() {
         if (mIsSync) {
-            // A prior unpark lets this return at once; park can also wake spuriously, so the
-            // result may not be ready.
-            LockSupport.park();
+            // park can also return spuriously, so wait until a callback has marked completion, which
+            // also covers a callback that finishes before this call.
+            boolean interrupted = false;
+            while (!mDone) {
+                LockSupport.park();
+                if (Thread.interrupted()) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
         return mRes.getResult();
     }
