@@ -63,7 +63,7 @@ public final class PolarisQualityReportWrapper {
         || TextUtils.isEmpty(signalDataCenter)
         || TextUtils.isEmpty(jwt)) {
       ReportUtil.libError(ReportUtil.TAG.POLARIS_QUALITY_REPORT, "logServer|signalDataCenter|jwt",
-          logServer, signalDataCenter, jwt);
+          logServer, signalDataCenter, TextUtils.isEmpty(jwt) ? jwt : "length:" + jwt.length());
       return;
     }
 
