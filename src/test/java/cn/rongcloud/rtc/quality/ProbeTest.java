@@ -49,8 +49,9 @@ public class ProbeTest extends RTCTestBase {
         engine.startRTCProbeTest(again.callback());
         assertEquals(RTCErrorCode.RTC_PROBE_TEST_STARTED, again.error());
 
+        // A poll taken before the probe's first frames went out reports no bitrate; wait for media.
         List<RCRTCProbeStatusResult> results = null;
-        for (int i = 0; i < 10 && results == null; i++) {
+        for (int i = 0; i < 10 && (results == null || !mediaFlows(results)); i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
             results = statuses.poll(500, TimeUnit.MILLISECONDS);
         }
@@ -69,5 +70,14 @@ public class ProbeTest extends RTCTestBase {
         engine.stopRTCProbeTest(stoppedAgain.callback());
         assertEquals(RTCErrorCode.RTC_PROBE_TEST_NOT_START, stoppedAgain.error());
         assertTrue(ends.isEmpty());
+    }
+
+    private static boolean mediaFlows(List<RCRTCProbeStatusResult> results) {
+        for (RCRTCProbeStatusResult r : results) {
+            if (r.getStatusBean().bitRate == 0) {
+                return false;
+            }
+        }
+        return true;
     }
 }
