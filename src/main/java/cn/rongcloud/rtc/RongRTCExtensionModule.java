@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class RongRTCExtensionModule implements IMLibExtensionModule {
 
-    private static final String TAG_2 = "RongRTCExtensionModule";
+    private static final String TAG = "RongRTCExtensionModule";
 
     /**
      * Registered in onServiceConnected; each navigation change may reset the detector and re-probe
@@ -125,7 +125,7 @@ public class RongRTCExtensionModule implements IMLibExtensionModule {
     public void onConnectStatusChanged(final IRongCoreListener.ConnectionStatusListener.ConnectionStatus connectionStatus) {
 
         FinLog.v(
-                RongRTCExtensionModule.TAG_2,
+                RongRTCExtensionModule.TAG,
                 "onChanged() connectionStatus = " + connectionStatus);
         // The status is converted through its integer value into the same enum type before
         // reaching the engine; a value with no matching constant would fail in valueOf.
@@ -206,7 +206,7 @@ public class RongRTCExtensionModule implements IMLibExtensionModule {
 
     @Override
     public void onLogin(String userId, String token) {
-        FinLog.d(RongRTCExtensionModule.TAG_2, "onLogin: ");
+        FinLog.d(RongRTCExtensionModule.TAG, "onLogin: ");
         RTCEngineImpl.getInstance().onIMLogin(userId, token);
         // 登录后重新探测媒体服务器
         SignalManager.getInstance().detectorMediaServer(null);
@@ -214,7 +214,7 @@ public class RongRTCExtensionModule implements IMLibExtensionModule {
 
     @Override
     public void onCreate(Context context, String appKey) {
-        FinLog.d(RongRTCExtensionModule.TAG_2, "onCreate: ");
+        FinLog.d(RongRTCExtensionModule.TAG, "onCreate: ");
         RongRTCSessionManager.getInstance().init(context);
         RTCEngineImpl.getInstance().setAppKey(appKey);
         // The same QUIC instance, possibly null when no plugin loads, is shared by the engine, the

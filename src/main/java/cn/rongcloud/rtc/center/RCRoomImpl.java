@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
     public static final String RONG_RTC_UUID = "RongRTC_uuid";
-    private static final String TAG_2 = "RCRoomImpl";
+    private static final String TAG = "RCRoomImpl";
 
     private String roomId;
     private String sessionId;
@@ -120,7 +120,7 @@ public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
      */
     public void addOtherRoomId(String otherRoomId) {
         if (TextUtils.isEmpty(otherRoomId)) {
-            FinLog.e(TAG_2, "addOtherRoomId.error .otherRoomId is empty.");
+            FinLog.e(TAG, "addOtherRoomId.error .otherRoomId is empty.");
             return;
         }
         this.mOtherRoomIdsMap.put(otherRoomId, otherRoomId);
@@ -133,10 +133,10 @@ public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
      */
     public void removeOtherRoomId(String otherRoomId) {
         if (this.mOtherRoomIdsMap == null || this.mOtherRoomIdsMap.size() <= 0 || TextUtils.isEmpty(otherRoomId)) {
-            FinLog.e(TAG_2, "removeOtherRoomId.error . empty");
+            FinLog.e(TAG, "removeOtherRoomId.error . empty");
             return;
         }
-        FinLog.d(TAG_2, "removeOtherRoomId. otherRoomId : " + otherRoomId);
+        FinLog.d(TAG, "removeOtherRoomId. otherRoomId : " + otherRoomId);
         this.mOtherRoomIdsMap.remove(otherRoomId);
     }
 
@@ -146,7 +146,7 @@ public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
         if (this.mOtherRoomIdsMap.size() > 0) {
             otherRoomIds.addAll(this.mOtherRoomIdsMap.keySet());
         }
-        FinLog.d(TAG_2, "getOtherRoomIds : " + otherRoomIds.size());
+        FinLog.d(TAG, "getOtherRoomIds : " + otherRoomIds.size());
         return otherRoomIds;
     }
 
@@ -415,9 +415,9 @@ public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
 
     public void setVirtualLiveUser(RCRTCRemoteUser liveUser) {
         if (liveUser == null) {
-            FinLog.d(TAG_2, "release VirtualLiveUser");
+            FinLog.d(TAG, "release VirtualLiveUser");
         } else {
-            FinLog.d(TAG_2, "setVirtualLiveUser: UserId=" + liveUser.getUserId());
+            FinLog.d(TAG, "setVirtualLiveUser: UserId=" + liveUser.getUserId());
         }
 
         // The check runs after logging, so a call from the wrong thread is still logged first.
@@ -453,7 +453,7 @@ public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
         if (virtualLiveUser != null) {
             List<RCRTCInputStream> mcuSeiStreams = ((RCRemoteUserImpl) virtualLiveUser).getSeiMcuStreams();
             if (mcuSeiStreams != null && !mcuSeiStreams.isEmpty()) {
-                Log.d(TAG_2, "- getAllSubscribedStreams: mcuSeiStreams !");
+                Log.d(TAG, "- getAllSubscribedStreams: mcuSeiStreams !");
                 streams.addAll(mcuSeiStreams);
             }
         }
@@ -482,7 +482,7 @@ public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
             if (hasMediaStream) {
                 RCRTCInputStream seiStream = ((RCRemoteUserImpl) remoteUser).getSeiStream();
                 if (seiStream != null) {
-                    Log.d(TAG_2, "- getAllSubscribedStreams: add seiStream userId:" + remoteUser.getUserId());
+                    Log.d(TAG, "- getAllSubscribedStreams: add seiStream userId:" + remoteUser.getUserId());
                     streamList.add(seiStream);
                 }
             }
@@ -508,7 +508,7 @@ public class RCRoomImpl implements RCRTCRoom, RCBasicRTCRoom {
                 if (mcuSeiStreams != null && mcuSeiStreams.size() > 0) {
                     streamList.addAll(mcuSeiStreams);
                 }
-                Log.d(TAG_2, "- getAllSubscribedStreams: add MCU_SEI Streams userId:" + virtualLiveUser.getUserId());
+                Log.d(TAG, "- getAllSubscribedStreams: add MCU_SEI Streams userId:" + virtualLiveUser.getUserId());
             }
         }
 

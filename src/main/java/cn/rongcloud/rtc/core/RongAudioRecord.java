@@ -35,7 +35,7 @@ import java.util.Random;
  */
 public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, AudioRecordCallbackObserver.IConditions {
 
-    private static final String TAG_2 = "RongAudioRecord";
+    private static final String TAG = "RongAudioRecord";
 
     /**
      * Static, so every instance shares one lock, including instances replaced after a switch.
@@ -105,7 +105,7 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
                 if (audioSource != RTCEngineImpl.getInstance().getRecordAudioSource()) {
                     audioSource = RTCEngineImpl.getInstance().getRecordAudioSource();
                 }
-                FinLog.d(TAG_2, "- init() audioSource:" + audioSource + ", channels:" + this.channelCount);
+                FinLog.d(TAG, "- init() audioSource:" + audioSource + ", channels:" + this.channelCount);
 
                 if (RTCEngineImpl.getInstance().isGamingScenario()) {
                     // Get the sampling rate of the current scene
@@ -220,10 +220,10 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
                 ReportUtil.libError(ReportUtil.TAG.AUDIOINPUTSTATUS, "type|status|desc", "audiorecord", "switchAudioRecord", "audioRecord is null return");
                 return;
             }
-            Log.d(TAG_2, "- switchAudioSource() sampleRate:" + sampleRate + ", channel:" + channelCount + ", audioSource:" + audioSource);
+            Log.d(TAG, "- switchAudioSource() sampleRate:" + sampleRate + ", channel:" + channelCount + ", audioSource:" + audioSource);
             if (audioRecord.getAudioSource() == audioSource && audioRecord.getSampleRate() == sampleRate
                     && audioRecord.getChannelCount() == channelCount) {
-                FinLog.i(TAG_2, "audioSource already is :: " + audioSource);
+                FinLog.i(TAG, "audioSource already is :: " + audioSource);
             } else {
                 // The old observer is tied to the old session id. It must be unregistered before
                 // that session is released.
@@ -263,7 +263,7 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     audioRecordCallbackObserve = new AudioRecordCallbackObserver(audioRecordTemp.getAudioSessionId(), recordCallBackManger, this, audioManager);
                 }
-                FinLog.i(TAG_2, "audio source: " + audioSource + ", recording state: " + audioRecordTemp.getRecordingState());
+                FinLog.i(TAG, "audio source: " + audioSource + ", recording state: " + audioRecordTemp.getRecordingState());
                 audioRecord = audioRecordTemp;
             }
         }
@@ -286,10 +286,10 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
                 ReportUtil.libError(ReportUtil.TAG.AUDIOINPUTSTATUS, "type|status|desc", "audiorecord", "switchGamingRecord", "audioRecord is null return");
                 return;
             }
-            Log.d(TAG_2, "- switchGamingRecord() sampleRate:" + gamingSample + ", channel:" + gamingChannelCount + ", audioSource:" + audioSource);
+            Log.d(TAG, "- switchGamingRecord() sampleRate:" + gamingSample + ", channel:" + gamingChannelCount + ", audioSource:" + audioSource);
             if (audioRecord.getAudioSource() == audioSource && audioRecord.getSampleRate() == gamingSample
                     && audioRecord.getChannelCount() == gamingChannelCount) {
-                FinLog.i(TAG_2, "audioSource already is :: " + audioSource);
+                FinLog.i(TAG, "audioSource already is :: " + audioSource);
             } else {
                 if (audioRecordCallbackObserve != null) {
                     if (recordCallBackManger != null) {
@@ -319,7 +319,7 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     audioRecordCallbackObserve = new AudioRecordCallbackObserver(audioRecordTemp.getAudioSessionId(), recordCallBackManger, this, audioManager);
                 }
-                FinLog.i(TAG_2, "audio source: " + audioSource + ", recording state: " + audioRecordTemp.getRecordingState());
+                FinLog.i(TAG, "audio source: " + audioSource + ", recording state: " + audioRecordTemp.getRecordingState());
                 audioRecord = audioRecordTemp;
             }
         }
@@ -329,12 +329,12 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
 
     private void checkRecoder() {
         List<AudioPlaybackConfiguration> playbackConfigurations = audioManager.getActivePlaybackConfigurations();
-        Log.d(TAG_2, "checkRecoder: " + playbackConfigurations);
+        Log.d(TAG, "checkRecoder: " + playbackConfigurations);
         List<AudioRecordingConfiguration> recordingConfigurations = audioManager.getActiveRecordingConfigurations();
         for (AudioRecordingConfiguration recordingConfiguration : recordingConfigurations) {
             List<AudioEffect.Descriptor> effects = recordingConfiguration.getEffects();
             for (AudioEffect.Descriptor effect : effects) {
-                Log.d(TAG_2, "checkRecoder: " + effect);
+                Log.d(TAG, "checkRecoder: " + effect);
             }
         }
     }
@@ -351,7 +351,7 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
         synchronized (audioLock) {
             if (rtcProbeEnable) {
                 isRecording = true;
-                FinLog.w(TAG_2, "[start] ==> rtcProbeEnable: " + rtcProbeEnable);
+                FinLog.w(TAG, "[start] ==> rtcProbeEnable: " + rtcProbeEnable);
                 return;
             }
 
@@ -407,7 +407,7 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
                 try {
                     audioRecord.stop();
                 } catch (IllegalStateException e) {
-                    RLog.e(TAG_2, "Audio record exception. e:" + e);
+                    RLog.e(TAG, "Audio record exception. e:" + e);
                     ReportUtil.libError(ReportUtil.TAG.AUDIOINPUTSTATUS, "type|status|desc", "audiorecord", "stopAudioRecord", e);
                 }
             }
@@ -424,7 +424,7 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
     @Override
     public void release() {
         checkThread();
-        Log.d(TAG_2, "release");
+        Log.d(TAG, "release");
         synchronized (audioLock) {
             isRecording = false;
             if (recordCallBackManger != null) {
@@ -493,7 +493,7 @@ public class RongAudioRecord implements CustomAudioRecord.AudioRecordProxy, Audi
         checkThread();
         synchronized (audioLock) {
             enableEffect = !earphoneState;
-            Log.d(TAG_2, "enableEffect: " + enableEffect);
+            Log.d(TAG, "enableEffect: " + enableEffect);
             if (audioRecord != null) {
                 audioEffects.release();
                 audioEffects.setAEC(true);

@@ -17,7 +17,7 @@ import java.io.FileDescriptor;
  * the subclass's descriptor-based init.
  */
 public abstract class MediaDecoder {
-    private static final String TAG_2 = "MediaDecoder";
+    private static final String TAG = "MediaDecoder";
     private static final String ASSET_DESCRIPTOR = "file:///android_asset/";
     private static final String ASSET_FLUTTER = "flutter_assets/";
     private static final String FILE_URI = "file://";

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class MediaServerDetector implements Detector {
 
-    private static final String TAG_2 = "MediaServerDetector";
+    private static final String TAG = "MediaServerDetector";
     DetectorHandler mHandler = null;
     private AtomicBoolean mDetecting = new AtomicBoolean(false);
     private AtomicInteger mDetectErrorCount = new AtomicInteger(0);
@@ -60,17 +60,17 @@ public class MediaServerDetector implements Detector {
         String jwt = DetectorParser.getJwt();
         // Returns without calling the callback, so callers must not wait for a reply.
         if (TextUtils.isEmpty(detectorManager) || TextUtils.isEmpty(jwt)) {
-            FinLog.d(TAG_2, "shouldDetector params null");
+            FinLog.d(TAG, "shouldDetector params null");
             return;
         }
         // Also returns false while a round is running; together with setDetecting this keeps
         // rounds from overlapping, though the check and the set are two separate steps.
         if (!shouldDetector(detectorManager)) {
-            FinLog.d(TAG_2, "detectorManager cache, no needDetector");
+            FinLog.d(TAG, "detectorManager cache, no needDetector");
             return;
         }
         if (isErrorCountMax()) {
-            FinLog.d(TAG_2, "detector error times max");
+            FinLog.d(TAG, "detector error times max");
             return;
         }
         Log.e("sss","detectorServer 探测参数，detectorManager:"+detectorManager);
@@ -271,12 +271,12 @@ public class MediaServerDetector implements Detector {
     public DetectorResultList getDetectorCache() {
         DetectorResultList detectorResultList = getDetectorResultListCache();
         if (detectorResultList == null) {
-            FinLog.d(TAG_2, "getDetectorServer cache null");
+            FinLog.d(TAG, "getDetectorServer cache null");
             return null;
         } else {
             if (expired(detectorResultList.getPingTime())) {
                 RongRTCSessionManager.getInstance().putString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
-                FinLog.d(TAG_2, "getDetectorServer cache last detector expired");
+                FinLog.d(TAG, "getDetectorServer cache last detector expired");
                 return null;
             }
         }
@@ -295,7 +295,7 @@ public class MediaServerDetector implements Detector {
     private DetectorResultList getDetectorResultListCache() {
         String detectorServerData = RongRTCSessionManager.getInstance().getString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
         if (TextUtils.isEmpty(detectorServerData)) {
-            FinLog.d(TAG_2, "getDetectorServer last detector null");
+            FinLog.d(TAG, "getDetectorServer last detector null");
             return null;
         }
         DetectorResultList detectorResultList = new DetectorResultList();
@@ -314,13 +314,13 @@ public class MediaServerDetector implements Detector {
                 pingResultList.add(detectorResult);
             }
             if (TextUtils.isEmpty(detectorResultList.getDetectorManager()) || detectorResultList.getResultList().isEmpty() || detectorResultList.getPingTime() == 0) {
-                FinLog.d(TAG_2, "getDetectorResultListCache error,cache:" + detectorServerData);
+                FinLog.d(TAG, "getDetectorResultListCache error,cache:" + detectorServerData);
                 RongRTCSessionManager.getInstance().putString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
                 return null;
             }
         } catch (JSONException e) {
             RongRTCSessionManager.getInstance().putString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
-            FinLog.d(TAG_2, "getDetectorResultListCache error,e:" + e);
+            FinLog.d(TAG, "getDetectorResultListCache error,e:" + e);
             return null;
         }
         return detectorResultList;
@@ -331,22 +331,22 @@ public class MediaServerDetector implements Detector {
      */
     private boolean shouldDetector(String detectorManager) {
         if (isDetecting()) {
-            FinLog.d(TAG_2, "shouldDetector isDetecting");
+            FinLog.d(TAG, "shouldDetector isDetecting");
             return false;
         }
         DetectorResultList detectorResultList = getDetectorResultListCache();
         if (detectorResultList == null) {
-            FinLog.d(TAG_2, "shouldDetector cache null");
+            FinLog.d(TAG, "shouldDetector cache null");
             return true;
         }
 
         if (expired(detectorResultList.getPingTime())) {
             RongRTCSessionManager.getInstance().putString(DetectorConst.KEY_DETECTOR_MEDIA_SERVER_DATA, "");
-            FinLog.d(TAG_2, "shouldDetector cache expired");
+            FinLog.d(TAG, "shouldDetector cache expired");
             return true;
         }
         if (!TextUtils.equals(detectorManager, detectorResultList.getDetectorManager())) {
-            FinLog.d(TAG_2, "shouldDetector new detectorServer ");
+            FinLog.d(TAG, "shouldDetector new detectorServer ");
             return true;
         }
         return false;

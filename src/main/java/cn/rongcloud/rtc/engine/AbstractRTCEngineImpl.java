@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public abstract class AbstractRTCEngineImpl extends RCRTCEngine implements IUnhandledMessageListener {
-    private static final String TAG_2 = "AbstractRTCEngineImpl" ;
+    private static final String TAG = "AbstractRTCEngineImpl" ;
     private StateMachine mStateMachine;
     private CountDownLatch mDownLatch;
 

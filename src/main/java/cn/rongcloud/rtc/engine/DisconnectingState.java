@@ -18,7 +18,7 @@ import io.rong.imlib.ModuleManager;
 public class DisconnectingState extends AbstractBaseState {
 
 
-    private static final String TAG_2 = "DisconnectingState" ;
+    private static final String TAG = "DisconnectingState" ;
 
     public DisconnectingState(RTCEngineImpl engine) {
         super(engine);

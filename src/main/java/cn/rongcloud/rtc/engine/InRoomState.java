@@ -104,7 +104,7 @@ public class InRoomState extends AbstractBaseState {
     private RCRoomImpl mRoom;
     private RCRTCLiveInfo mLiveInfo = null;
     private HandleRTCMsgTools mReceivedMsgTools;
-    private static final String TAG_2 = "InRoomState";
+    private static final String TAG = "InRoomState";
     private volatile long wisseStartTime = -1;
     private QuicLogFile quicLogFile;
     private SyncRoomDataTask syncDataTask;
@@ -154,7 +154,7 @@ public class InRoomState extends AbstractBaseState {
                 HwVqePlugin vqePlugin = mEngine.getHwVqePlugin();
                 if (null == vqePlugin || !mEngine.isUserHwVqe()) {
                 } else {
-                    Log.d(TAG_2, "- handleMessage: EVENT_VQE_SET_MUSIC_MODE mode:" + obj.getData());
+                    Log.d(TAG, "- handleMessage: EVENT_VQE_SET_MUSIC_MODE mode:" + obj.getData());
                     vqePlugin.setMusicMode((Integer) obj.getData());
                 }
                 break;
@@ -163,7 +163,7 @@ public class InRoomState extends AbstractBaseState {
                 HwVqePlugin hwVqePlugin = mEngine.getHwVqePlugin();
                 if (null == hwVqePlugin || !mEngine.isUserHwVqe()) {
                 } else {
-                    Log.d(TAG_2, "- handleMessage: EVENT_VQE_SET_ROUTE_MODE mode:" + obj.getData());
+                    Log.d(TAG, "- handleMessage: EVENT_VQE_SET_ROUTE_MODE mode:" + obj.getData());
                     hwVqePlugin.setRouteMode((Integer) obj.getData());
                 }
                 break;
@@ -235,7 +235,7 @@ public class InRoomState extends AbstractBaseState {
             case 2078: {
                 String otherRoomId = (String) obj.getData(0);
                 int pingErrorCode = (Integer) obj.getData(1);
-                FinLog.e(TAG_2, "otherRoomId :" + otherRoomId + " pingErrorCode :" + pingErrorCode);
+                FinLog.e(TAG, "otherRoomId :" + otherRoomId + " pingErrorCode :" + pingErrorCode);
                 // Ping failure for another room. It is released locally without a leave request,
                 // and the app is told it was kicked with IM_DISCONNECTED.
                 RCOtherRoomImpl otherRoom = (RCOtherRoomImpl) getMultiRoomManager().getBaseRoomElemet().remove(otherRoomId);
@@ -704,7 +704,7 @@ public class InRoomState extends AbstractBaseState {
                 break;
             }
         }
-        Log.d(TAG_2, "- subscribeSEIStream: userId:" + remoteUser.getUserId() + ", hasSei:" + (seiStream != null) + ", publishes.size:" + publishes.size());
+        Log.d(TAG, "- subscribeSEIStream: userId:" + remoteUser.getUserId() + ", hasSei:" + (seiStream != null) + ", publishes.size:" + publishes.size());
         ReportUtil.libStatus(ReportUtil.TAG.SUBSCRIBESEISTREAM, "desc", "- subscribeSEIStream hasSei:" + (seiStream != null));
 
         if (seiStream != null) {
@@ -725,7 +725,7 @@ public class InRoomState extends AbstractBaseState {
                 }
             }
         }
-        Log.d(TAG_2, "- subscribeSEIStream: subscribed:" + isSubscriber + ", publishes.size:" + publishes.size());
+        Log.d(TAG, "- subscribeSEIStream: subscribed:" + isSubscriber + ", publishes.size:" + publishes.size());
         ReportUtil.libStatus(ReportUtil.TAG.SUBSCRIBESEISTREAM, "desc", "- subscribeSEIStream subscribed:" + isSubscriber);
 
         if (isSubscriber) {
@@ -740,7 +740,7 @@ public class InRoomState extends AbstractBaseState {
             mActionQueue.offer(3, newSubscriberStreams, new IRCRTCResultDataCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    Log.d(TAG_2, "- subscribeSEIStream: onSuccess !");
+                    Log.d(TAG, "- subscribeSEIStream: onSuccess !");
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -748,7 +748,7 @@ public class InRoomState extends AbstractBaseState {
 
                 @Override
                 public void onFailed(RTCErrorCode errorCode) {
-                    Log.e(TAG_2, "- subscribeSEIStream: onFailed errorCode:" + errorCode);
+                    Log.e(TAG, "- subscribeSEIStream: onFailed errorCode:" + errorCode);
                     if (callback != null) {
                         callback.onFailed(errorCode);
                     }
@@ -883,7 +883,7 @@ public class InRoomState extends AbstractBaseState {
     private void sendFinishOtherRoomMessage(final String otherRoomId, final IRCRTCResultCallback callBack) {
         if (mRoom == null || TextUtils.isEmpty(mRoom.getRoomId()) || mRoom.getLocalUser() == null || TextUtils.isEmpty(mRoom.getLocalUser().getUserId())) {
             onFailedCallback(RTCErrorCode.RongRTCCodeParameterError, callBack);
-            FinLog.e(TAG_2, "sendFinishOtherRoomMessage. Parameter is empty.");
+            FinLog.e(TAG, "sendFinishOtherRoomMessage. Parameter is empty.");
         } else {
             String multiRoomKey = "";
             String inviteSessionId = "";
@@ -1029,10 +1029,10 @@ public class InRoomState extends AbstractBaseState {
 
         RCRTCBaseRoom baseRoom = mMultiRoomManager.getBaseRoomElemet().getRoomByUserId(userId);
         if (baseRoom == null) {
-            FinLog.e(TAG_2, "addTrack.Room is empty.uid :" + userId + " , tag :" + tag + " , mediaType :" + mediaType.getValue());
+            FinLog.e(TAG, "addTrack.Room is empty.uid :" + userId + " , tag :" + tag + " , mediaType :" + mediaType.getValue());
             return;
         }
-        FinLog.e(TAG_2, "addTrack.roomId : +" + baseRoom.getRoomId());
+        FinLog.e(TAG, "addTrack.roomId : +" + baseRoom.getRoomId());
         RCRTCRemoteUser remoteUser = baseRoom.getRemoteUser(userId);
         if (remoteUser == null) {
             return;
@@ -1076,7 +1076,7 @@ public class InRoomState extends AbstractBaseState {
      * message 8001 (success) or 8002 (failure), so it is handled on the engine thread.
      */
     private void reconnect(final IRCRTCResultDataCallback callback) {
-        FinLog.d(TAG_2, "reconnect");
+        FinLog.d(TAG, "reconnect");
         mEngine.mRTCCore.reconnectConnection(
                 mLocalUser.getStreamsForInternal(),
                 getAllSubscribedStreams(),
@@ -1095,7 +1095,7 @@ public class InRoomState extends AbstractBaseState {
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
-                                FinLog.e(TAG_2, "reconnectConnection Failed: " + errorCode);
+                                FinLog.e(TAG, "reconnectConnection Failed: " + errorCode);
                                 sendMessage(8002, callback, errorCode);
                             }
                         })
@@ -1128,11 +1128,11 @@ public class InRoomState extends AbstractBaseState {
             jsonArray.put(resourceInfo.getJsonObject());
         }
         if (modifyResourceList.isEmpty()) {
-            FinLog.e(TAG_2, "sendModifyResourceSignal: modifyResourceList is Null");
+            FinLog.e(TAG, "sendModifyResourceSignal: modifyResourceList is Null");
             return;
         }
         String responses = jsonArray.toString();
-        FinLog.i(TAG_2, "setRTCUserData publish " + responses);
+        FinLog.i(TAG, "setRTCUserData publish " + responses);
         RTCStatusDate userDate = ResourceTools.getStatusDate("uris", responses);
         // The user's full resource list is stored under "uris", and the modified stream alone is
         // sent as the ModifyResource notice.
@@ -1194,12 +1194,12 @@ public class InRoomState extends AbstractBaseState {
                 SignalManager.getInstance().sendleaveOtherRoomMessage(otherRoomId, new IRCRTCResultCallback() {
                     @Override
                     public void onSuccess() {
-                        FinLog.d(TAG_2, "releaseRoom->leaveOtherRoom Success :" + otherRoomId);
+                        FinLog.d(TAG, "releaseRoom->leaveOtherRoom Success :" + otherRoomId);
                     }
 
                     @Override
                     public void onFailed(RTCErrorCode errorCode) {
-                        FinLog.d(TAG_2, "releaseRoom->leaveOtherRoom Failed :" + otherRoomId + " errorCode :" + errorCode.getValue());
+                        FinLog.d(TAG, "releaseRoom->leaveOtherRoom Failed :" + otherRoomId + " errorCode :" + errorCode.getValue());
                     }
                 });
             }
@@ -1241,7 +1241,7 @@ public class InRoomState extends AbstractBaseState {
         // last.
         mLocalUser = null;
         mEngine.mRoom = mRoom = null;
-        FinLog.i(TAG_2, "releaseAll end");
+        FinLog.i(TAG, "releaseAll end");
         mMultiRoomManager.release();
         mLiveInfo = null;
 
@@ -1268,7 +1268,7 @@ public class InRoomState extends AbstractBaseState {
         if (onFailedCallback != null && code != null)
             onFailedCallback.onFailed(code);
         else {
-            FinLog.e(TAG_2, "onPubSubFailed: msg.what=" + msg.what + " , callback=" + (onFailedCallback == null ? "null" : onFailedCallback.toString()) + " , errorCode=" + (code != null ? code.getValue() : "null"));
+            FinLog.e(TAG, "onPubSubFailed: msg.what=" + msg.what + " , callback=" + (onFailedCallback == null ? "null" : onFailedCallback.toString()) + " , errorCode=" + (code != null ? code.getValue() : "null"));
         }
 
     }
@@ -1476,19 +1476,19 @@ public class InRoomState extends AbstractBaseState {
                     break;
                 }
             }
-            Log.d(TAG_2, "- subscribeStreams: subscribed:" + subscribedFlag + ", userId:" + inputStream.getUserId());
+            Log.d(TAG, "- subscribeStreams: subscribed:" + subscribedFlag + ", userId:" + inputStream.getUserId());
 
             if (!subscribedFlag) {
                 RCRTCBaseRoom baseRoom = getMultiRoomManager().getBaseRoomElemet().getRoomByUserId(inputStream.getUserId());
 
                 if (baseRoom == null) {
-                    Log.w(TAG_2, "subscribeStreams: in RTCRoom not find Stream, StreamId = " + inputStream.getStreamId());
+                    Log.w(TAG, "subscribeStreams: in RTCRoom not find Stream, StreamId = " + inputStream.getStreamId());
                     continue;
                 }
 
                 RCRemoteUserImpl remoteUser = (RCRemoteUserImpl) baseRoom.getRemoteUser(inputStream.getUserId());
                 if (remoteUser != null && remoteUser.getSeiStream() != null) {
-                    Log.d(TAG_2, "- subscribeStreams: add SeiStream !");
+                    Log.d(TAG, "- subscribeStreams: add SeiStream !");
                     allSubscribeStreams.add(remoteUser.getSeiStream());
                 }
             }
@@ -1505,7 +1505,7 @@ public class InRoomState extends AbstractBaseState {
                 IStreamResource stream = streamIterator.next();
                 RCRTCMediaType mediaType = inputStream.getMediaType();
                 if (TextUtils.equals(stream.getStreamId(), inputStream.getStreamId()) && mediaType == stream.getMediaType()) {
-                    FinLog.d(TAG_2, "subscribedStreams.Delete duplicate.Uri : " + stream.getUri() + " , new :" + inputStream.getUri());
+                    FinLog.d(TAG, "subscribedStreams.Delete duplicate.Uri : " + stream.getUri() + " , new :" + inputStream.getUri());
                     streamIterator.remove();
                 }
             }
@@ -1612,7 +1612,7 @@ public class InRoomState extends AbstractBaseState {
                 break;
             }
         }
-        Log.d(TAG_2, "- addSeiReceiver: hasSei:" + hasSEI);
+        Log.d(TAG, "- addSeiReceiver: hasSei:" + hasSEI);
         if (hasSEI) {
             ReportUtil.libRes(ReportUtil.TAG.SUBSCRIBESEISTREAM, "desc", "- addSeiReceiver hasSei:true");
             RTCEngineImpl.getInstance().getRTCCore().addSeiReceiver(mEngine.mSeiReceiverObserver);
@@ -1672,7 +1672,7 @@ public class InRoomState extends AbstractBaseState {
             if (sums != null && sums.size() == 1 && sums.get(0).getTag().equals("RongCloudSEI")) {
                 RCRTCInputStream seiStream = sums.get(0);
                 if (seiStream != null) {
-                    Log.d(TAG_2, "- unsubscribeStreams: unsubscribe SEI stream ! userId:" + item.getKey());
+                    Log.d(TAG, "- unsubscribeStreams: unsubscribe SEI stream ! userId:" + item.getKey());
                     ReportUtil.libStatus(ReportUtil.TAG.UNSUBSCRIBESEISTREAM, "desc", "- unsubscribeSEIStream");
 
                     subscribes.remove(seiStream);
@@ -1846,7 +1846,7 @@ public class InRoomState extends AbstractBaseState {
      * through 2077.
      */
     public void joinOtherExchangeRemoteSDP(final IRCRTCResultDataCallback callback) {
-        FinLog.d(TAG_2, "joinOtherExchangeRemoteSDP->start");
+        FinLog.d(TAG, "joinOtherExchangeRemoteSDP->start");
         if (!mActionQueue.hasPubAction()) {
             mEngine.mRTCCore.exchangeRemoteSDP(false,
                     mLocalUser.getStreamsForInternal(),
@@ -1861,19 +1861,19 @@ public class InRoomState extends AbstractBaseState {
                             new IRCRTCResultDataCallback<ExchangeSDPDataResult>() {
                                 @Override
                                 public void onSuccess(ExchangeSDPDataResult data) {
-                                    FinLog.d(TAG_2, "joinOtherExchangeRemoteSDP->onSuccess");
+                                    FinLog.d(TAG, "joinOtherExchangeRemoteSDP->onSuccess");
                                     sendMessage(2076, callback);
                                 }
 
                                 @Override
                                 public void onFailed(RTCErrorCode errorCode) {
-                                    FinLog.e(TAG_2, "joinOtherExchangeRemoteSDP->onFailed :" + errorCode.getValue());
+                                    FinLog.e(TAG, "joinOtherExchangeRemoteSDP->onFailed :" + errorCode.getValue());
                                     sendMessage(2077, callback, errorCode);
                                 }
                             }
                     ));
         } else {
-            FinLog.e(TAG_2, "joinOtherExchangeRemoteSDP->onFailed hasPubAction :" + mActionQueue.hasPubAction());
+            FinLog.e(TAG, "joinOtherExchangeRemoteSDP->onFailed hasPubAction :" + mActionQueue.hasPubAction());
             sendMessage(2077, callback, RTCErrorCode.RongRTCCodeParameterError);
         }
     }
@@ -1893,12 +1893,12 @@ public class InRoomState extends AbstractBaseState {
                         new IRCRTCResultDataCallback<ExchangeSDPDataResult>() {
                             @Override
                             public void onSuccess(ExchangeSDPDataResult data) {
-                                FinLog.i(TAG_2, "exchangeRemoteSDP.onSuccess");
+                                FinLog.i(TAG, "exchangeRemoteSDP.onSuccess");
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
-                                FinLog.i(TAG_2, "exchangeRemoteSDP.onFailed :" + errorCode.getValue());
+                                FinLog.i(TAG, "exchangeRemoteSDP.onFailed :" + errorCode.getValue());
                             }
                         }
                 )
@@ -1920,13 +1920,13 @@ public class InRoomState extends AbstractBaseState {
                         new IRCRTCResultDataCallback<ExchangeSDPDataResult>() {
                             @Override
                             public void onSuccess(ExchangeSDPDataResult data) {
-                                FinLog.i(TAG_2, "reExchangeSDP.onSuccess");
+                                FinLog.i(TAG, "reExchangeSDP.onSuccess");
                                 sendMessage(2063, callback);
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
-                                FinLog.i(TAG_2, "reExchangeSDP.onFailed :" + errorCode.getValue());
+                                FinLog.i(TAG, "reExchangeSDP.onFailed :" + errorCode.getValue());
                                 sendMessage(2064, callback);
                             }
                         }
@@ -1936,7 +1936,7 @@ public class InRoomState extends AbstractBaseState {
 
     @Override
     public String getName() {
-        return TAG_2;
+        return TAG;
     }
 
 
@@ -2002,12 +2002,12 @@ public class InRoomState extends AbstractBaseState {
         unsubscribeStreams(subStreams, true, otherRoomId, new IRCRTCResultDataCallback() {
             @Override
             public void onSuccess(Object result) {
-                FinLog.d(TAG_2, "kickFromOtherRooms->unsubscribeStreams->onSuccess.SubscribedStreamSize:" + subscribedStreamSize);
+                FinLog.d(TAG, "kickFromOtherRooms->unsubscribeStreams->onSuccess.SubscribedStreamSize:" + subscribedStreamSize);
             }
 
             @Override
             public void onFailed(RTCErrorCode code) {
-                FinLog.d(TAG_2, "kickFromOtherRooms->unsubscribeStreams->onFailed :" + code.getValue() + " , SubscribedStreamSize:" + subscribedStreamSize);
+                FinLog.d(TAG, "kickFromOtherRooms->unsubscribeStreams->onFailed :" + code.getValue() + " , SubscribedStreamSize:" + subscribedStreamSize);
             }
         });
     }
@@ -2044,18 +2044,18 @@ public class InRoomState extends AbstractBaseState {
             mActionQueue.offer(9, subStreams, new IRCRTCResultCallback() {
                 @Override
                 public void onSuccess() {
-                    FinLog.d(TAG_2, "leaveOtherRoom->unSubscribe . onSuccess . roomId :" + otherRoomId + " , notifyFinished :" + notifyFinished);
+                    FinLog.d(TAG, "leaveOtherRoom->unSubscribe . onSuccess . roomId :" + otherRoomId + " , notifyFinished :" + notifyFinished);
                     sendMessage(2079, otherRoom, notifyFinished, callBack);
                 }
 
                 @Override
                 public void onFailed(RTCErrorCode errorCode) {
-                    FinLog.d(TAG_2, "leaveOtherRoom->unSubscribe . onFailed . roomId :" + otherRoomId + " , errorCode :" + errorCode.getValue() + " , notifyFinished :" + notifyFinished);
+                    FinLog.d(TAG, "leaveOtherRoom->unSubscribe . onFailed . roomId :" + otherRoomId + " , errorCode :" + errorCode.getValue() + " , notifyFinished :" + notifyFinished);
                     sendMessage(2079, otherRoom, notifyFinished, callBack);
                 }
             }, true, true);
         } else {
-            FinLog.d(TAG_2, "leaveOtherRoom");
+            FinLog.d(TAG, "leaveOtherRoom");
             IWebRTCCore rtcCore = mEngine.mRTCCore;
             List<RCRTCOutputStream> validPubStreams = mLocalUser.getStreamsForInternal();
             List<IStreamResource> allSubscribeStreams = getAllSubscribedStreams();
@@ -2070,13 +2070,13 @@ public class InRoomState extends AbstractBaseState {
 
                         @Override
                         public void onSuccess(ExchangeSDPDataResult result) {
-                            FinLog.d(TAG_2, "leaveOtherRoom->exchangeRemoteSDP->onSuccess");
+                            FinLog.d(TAG, "leaveOtherRoom->exchangeRemoteSDP->onSuccess");
                             sendMessage(2079, otherRoom, notifyFinished, callBack);
                         }
 
                         @Override
                         public void onFailed(RTCErrorCode errorCode) {
-                            FinLog.e(TAG_2, "leaveOtherRoom->exchangeRemoteSDP->onFailed :" + errorCode.getValue());
+                            FinLog.e(TAG, "leaveOtherRoom->exchangeRemoteSDP->onFailed :" + errorCode.getValue());
                             sendMessage(2079, otherRoom, notifyFinished, callBack);
                         }
                     });
@@ -2108,22 +2108,22 @@ public class InRoomState extends AbstractBaseState {
                     // cross-room info.
                     if (!TextUtils.equals(pkInfo.getInviteeRoomId(), getRoomId())
                             && !TextUtils.equals(pkInfo.getInviterRoomId(), getRoomId())) {
-                        FinLog.w(TAG_2, "Not part of the PK list. key :" + autoMapItEntry.getKey());
+                        FinLog.w(TAG, "Not part of the PK list. key :" + autoMapItEntry.getKey());
                         continue;
                     }
                     mMultiRoomManager.getRoomAttributesElement().put(pkInfo);
                 }
             }
         } else {
-            FinLog.w(TAG_2, "KV not found.");
+            FinLog.w(TAG, "KV not found.");
         }
         if (!RongRTCUtils.isEmpty(rtcUsers)) {
-            FinLog.d(TAG_2, "RTCUser size : " + rtcUsers.size());
+            FinLog.d(TAG, "RTCUser size : " + rtcUsers.size());
             String extra = null;
             String siUris = null;
             for (RTCUser user : rtcUsers) {
                 String uid = user.getUid();
-                FinLog.d(TAG_2, "uid = " + uid);
+                FinLog.d(TAG, "uid = " + uid);
                 if (localUser.getUserId().equals(uid)) {
                     continue;
                 }
@@ -2143,7 +2143,7 @@ public class InRoomState extends AbstractBaseState {
                         continue;
                     }
                 }
-                FinLog.d(TAG_2, "joinOtherRoom . uris = " + uris + " , extra :" + extra + ", sei_uris:" + siUris);
+                FinLog.d(TAG, "joinOtherRoom . uris = " + uris + " , extra :" + extra + ", sei_uris:" + siUris);
                 RCRemoteUserImpl remoteUser = RCRemoteUserImpl.parseRemoteUsers(uid, uris);
                 if (!TextUtils.isEmpty(siUris)) {
                     RCRemoteUserImpl.parseRemoteUserSEI(remoteUser, siUris);
@@ -2153,7 +2153,7 @@ public class InRoomState extends AbstractBaseState {
             }
         }
 
-        FinLog.d(TAG_2, "JoinOtherRoomSuccess->roomId : " + otherRoomId + " , sessionId :" + sessionId);
+        FinLog.d(TAG, "JoinOtherRoomSuccess->roomId : " + otherRoomId + " , sessionId :" + sessionId);
 
         final RCOtherRoomImpl rcOtherRoom = new RCOtherRoomImpl(otherRoomId,
                 rtcRoomType,
@@ -2576,7 +2576,7 @@ public class InRoomState extends AbstractBaseState {
                 needPull = newVersion > originVersion;
             }
         }
-        FinLog.d(TAG_2, "roomId:" + roomId + " originVersion:" + originVersion + " newVersion:" + newVersion + " needPull:" + needPull);
+        FinLog.d(TAG, "roomId:" + roomId + " originVersion:" + originVersion + " newVersion:" + newVersion + " needPull:" + needPull);
         return needPull;
     }
 

@@ -129,7 +129,7 @@ import org.json.JSONArray;
  */
 public class RTCEngineImpl extends AbstractRTCEngineImpl {
 
-    private static final String TAG_3 = "RTCEngineImpl";
+    private static final String TAG = "RTCEngineImpl";
     /**
      * Stream tags must start with at least one ASCII letter or digit. String.matches needs the
      * whole string to match, so in practice the tag must be only letters and digits.
@@ -535,7 +535,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         if (mDefaultVideoStream != null && mFaceBeautifierPlugin != null) {
             mDefaultVideoStream.setBeautyPlugin(mFaceBeautifierPlugin);
         } else {
-            FinLog.w(TAG_3, "default Video Stream is null for bind beautyPlug");
+            FinLog.w(TAG, "default Video Stream is null for bind beautyPlug");
         }
     }
 
@@ -595,7 +595,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     public boolean validateFilePath(boolean hasAudioTrack, String path) {
 
         if (mContext == null || TextUtils.isEmpty(path)) {
-            FinLog.e(TAG_3, "- validateFilePath() mContext is null or path is null!");
+            FinLog.e(TAG, "- validateFilePath() mContext is null or path is null!");
             return false;
         }
         ParcelFileDescriptor input = null;
@@ -640,7 +640,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             }
         } catch (Exception ex) {
             result = false;
-            FinLog.e(TAG_3, "- validateFilePath() ex:" + ex);
+            FinLog.e(TAG, "- validateFilePath() ex:" + ex);
         } finally {
             try {
                 if (input != null) {
@@ -765,7 +765,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         if (TextUtils.isEmpty(tag) || !tag.matches(STREAM_TAG_REGEX)//tag is not legal
                 || "RongCloudRTC".equals(tag)  //RC
                 || TextUtils.isEmpty(mUserId)) {
-            FinLog.e(TAG_3, "stream tag is illegal, it must be : [A-Za-z0-9]");
+            FinLog.e(TAG, "stream tag is illegal, it must be : [A-Za-z0-9]");
             return null;
         }
         RCVideoOutStreamImpl videoOutStream = new RCVideoOutStreamImpl(tag, mUserId);
@@ -1191,7 +1191,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     void initHwVqePlugin(Context context, int sampleRateInHz, int channels) {
         if (mHwVqePlugin == null) {
             mHwVqePlugin = PluginUtils.loadHwVqePlugin();
-            Log.d(TAG_3, "- initHwVqePlugin: hasHwVqePlugin:" + (mHwVqePlugin != null));
+            Log.d(TAG, "- initHwVqePlugin: hasHwVqePlugin:" + (mHwVqePlugin != null));
             if (mHwVqePlugin != null) {
                 //Init AiModel
                 mHwVqePlugin.loadHwAiModel(context);
@@ -1207,7 +1207,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
      */
     void unInitHwVqePlugin() {
         if (mHwVqePlugin != null) {
-            Log.d(TAG_3, "- unInitHwVqePlugin: ");
+            Log.d(TAG, "- unInitHwVqePlugin: ");
             mHwVqePlugin.engineDestroyVqe();
             mHwVqePlugin = null;
         }
@@ -1275,7 +1275,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
 
         ok = SignalManager.getInstance().voipIsEnable();
         if (!ok) {
-            FinLog.e(TAG_3, "Can't get VoIP info: please check whether is VoIP service available!!");
+            FinLog.e(TAG, "Can't get VoIP info: please check whether is VoIP service available!!");
             ReportUtil.appError(ReportUtil.TAG.JOINROOM, RTCErrorCode.ServiceNotOpened, "roomId", new Object[]{roomId});
             // The report logs ServiceNotOpened, but the caller receives
             // RongRTCCodeVoIPNotAvailable.
@@ -1459,7 +1459,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             if (isDebug) {
                 throw new IllegalStateException(errorString);
             }
-            FinLog.e(TAG_3, errorString);
+            FinLog.e(TAG, errorString);
             return false;
         }
         return true;
@@ -1511,7 +1511,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     @Override
     public void startEchoTest(int internalInSeconds) {
         if (!isMicrophoneEnabled()) {
-            Logging.e(TAG_3, String.format("- isMicrophoneEnabled failed ! errorCode:%s", RTCErrorCode.START_PRETEST_HARDWARE_FAILED));
+            Logging.e(TAG, String.format("- isMicrophoneEnabled failed ! errorCode:%s", RTCErrorCode.START_PRETEST_HARDWARE_FAILED));
             return;
         }
         sendMessage(2101, mHardwareTestManager, (Integer) internalInSeconds);
@@ -1689,7 +1689,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
      * NONE is never forwarded, though it is stored.
      */
     public void onNetStateChanged(NetState netState) {
-        FinLog.v(TAG_3, "onNetStateChanged state = " + netState);
+        FinLog.v(TAG, "onNetStateChanged state = " + netState);
         if (mNetState != null
                 && mNetState != netState
                 && netState != NetState.NONE) {

@@ -54,7 +54,7 @@ import io.rong.imlib.ModuleManager;
 
 public class UnInitState extends AbstractBaseState {
 
-    private final static String TAG_2 = "UnInitState";
+    private final static String TAG = "UnInitState";
 
     RongRTCMessageRouter mMessageRouter;
 
@@ -150,7 +150,7 @@ public class UnInitState extends AbstractBaseState {
                         if (!TextUtils.isEmpty(data)) {
                             RCServerConfig.saveConfig(RongRTCSessionManager.getInstance(), data);
                         } else {
-                            FinLog.e(TAG_2, "doGetConfig Failed data is Null");
+                            FinLog.e(TAG, "doGetConfig Failed data is Null");
                         }
                     }
 
@@ -188,7 +188,7 @@ public class UnInitState extends AbstractBaseState {
             intentFilter.addAction(Intent.ACTION_USER_PRESENT);
             context.registerReceiver(networkConnectChangedReceiver, intentFilter);
         } catch (Exception e) {
-            RLog.e(TAG_2, "registerNetWorkReceiver failed: " + e.getMessage());
+            RLog.e(TAG, "registerNetWorkReceiver failed: " + e.getMessage());
         }
     }
 
@@ -205,7 +205,7 @@ public class UnInitState extends AbstractBaseState {
                 && mEngine.mContext != null
                 && !TextUtils.isEmpty(mEngine.mUserId)
                 && !TextUtils.isEmpty(mEngine.mToken)) {
-            FinLog.d(TAG_2, "onNext --> enter");
+            FinLog.d(TAG, "onNext --> enter");
             if(onInitRTC()){
                 mEngine.transitionTo(mEngine.mIdleState);
             } else {
@@ -213,9 +213,9 @@ public class UnInitState extends AbstractBaseState {
                 // a later init message can retry from scratch.
                 rollback();
             }
-            FinLog.d(TAG_2, "onNext --> over");
+            FinLog.d(TAG, "onNext --> over");
         } else {
-            FinLog.d(TAG_2, "skip init for callInited:" + mCallInited);
+            FinLog.d(TAG, "skip init for callInited:" + mCallInited);
         }
     }
 
@@ -261,7 +261,7 @@ public class UnInitState extends AbstractBaseState {
             AudioManager audioManager = (AudioManager) mEngine.mContext.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 int defaultMode = AudioManager.MODE_IN_COMMUNICATION;
-                Log.d(TAG_2, "- onInitRTC: defaultMode: " + "AudioManager.MODE_IN_COMMUNICATION");
+                Log.d(TAG, "- onInitRTC: defaultMode: " + "AudioManager.MODE_IN_COMMUNICATION");
                 audioManager.setMode(defaultMode);
             }
         }
@@ -279,7 +279,7 @@ public class UnInitState extends AbstractBaseState {
             onError(resultCode);
             return false;
         }
-        Log.d(TAG_2, "- onInitRTC: sampleRate:" + sampleRate + ", channel:" + channel);
+        Log.d(TAG, "- onInitRTC: sampleRate:" + sampleRate + ", channel:" + channel);
         //AudioDeviceManager
         AudioDeviceManager audioDeviceManager;
         try {
@@ -357,7 +357,7 @@ public class UnInitState extends AbstractBaseState {
 
     @Override
     public String getName() {
-        return TAG_2;
+        return TAG;
     }
 
 }

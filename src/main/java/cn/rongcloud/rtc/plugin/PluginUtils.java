@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  * @hide
  */
 public class PluginUtils {
-    private final static String TAG_2 = "PluginUtils";
+    private final static String TAG = "PluginUtils";
 
     private static boolean mEnableQUCIPlugin = true;
 

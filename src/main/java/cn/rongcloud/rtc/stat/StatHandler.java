@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class StatHandler extends Handler implements StatsObserver {
 
-  public static final String TAG_2 = "StatHandler";
+  public static final String TAG = "StatHandler";
   public static final int WHAT_GET_STATUS = 100;
 
   private RTCConnectionHolder mConnectionHolder;
@@ -278,7 +278,7 @@ public class StatHandler extends Handler implements StatsObserver {
           statForm.mediaState = isNormal ? 1 : 0;
         }
       }else {
-        Log.e(TAG_2,"updateStatForm: LocalUser is Null");
+        Log.e(TAG,"updateStatForm: LocalUser is Null");
       }
     }
 
@@ -323,7 +323,7 @@ public class StatHandler extends Handler implements StatsObserver {
       @Override
       public void onFailed(RTCErrorCode errorCode) {
         // A failed report is only logged and never retried; the next interval sends fresh data.
-        FinLog.e(TAG_2, "setRTCUserState Failed: " + errorCode.getValue());
+        FinLog.e(TAG, "setRTCUserState Failed: " + errorCode.getValue());
         if(PolarisQualityReportWrapper.getInstance().isEnableDebugLogPrint()){
           FinLog.e("polarisQualityReport", "ReportFailed-->>data : " + val);
         }
@@ -456,7 +456,7 @@ public class StatHandler extends Handler implements StatsObserver {
   }
 
   private void log(String method, String msg) {
-    FinLog.d(TAG_2, "[" + method + "] ==> " + msg);
+    FinLog.d(TAG, "[" + method + "] ==> " + msg);
   }
 
   @Override

@@ -23,7 +23,7 @@ public class AudioUtil {
     private static final float DEFAULT_VOLUME = 1.0f;
     private static final float DEFAULT_DELTA = 1e-6f;
     private static final String KEY_PCM_ENCODING = "pcm-encoding";
-    private static final String TAG_2 = "AudioUtil";
+    private static final String TAG = "AudioUtil";
 
     private AudioUtil() {
     }
@@ -191,7 +191,7 @@ public class AudioUtil {
     private static AudioTrack createAudioTrackOnLollipopOrHigher(int sampleRateInHz, int audioFormat, int channelConfig, int bufferSizeInBytes, int streamType) {
         // Only a warning; creation continues at the requested rate.
         if (sampleRateInHz != AudioTrack.getNativeOutputSampleRate(streamType)) {
-            Log.w(TAG_2, "Unable to use fast mode since requested sample rate is not native");
+            Log.w(TAG, "Unable to use fast mode since requested sample rate is not native");
         }
         int usage;
         int contentType;

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class PermissionManager {
 
-    private static final String TAG_2 = "PermissionManager";
+    private static final String TAG = "PermissionManager";
 
     public static final String[] PERMISSION_READ = {Manifest.permission.READ_EXTERNAL_STORAGE};
     public static final String[] PERMISSION_READ_13 = {Manifest.permission.READ_MEDIA_AUDIO,Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_VIDEO};
@@ -74,34 +74,34 @@ public class PermissionManager {
         }
         switch (permissionType) {
             case CAMERA:
-                FinLog.e(TAG_2, "camera permission not granted");
+                FinLog.e(TAG, "camera permission not granted");
                 ReportUtil.appError(ReportUtil.TAG.CHECK_PERMISSION, RTCErrorCode.PERMISSION_CAMERA_NOT__GRANTED);
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.PERMISSION_CAMERA_NOT__GRANTED);
                 break;
             case AUDIO:
-                FinLog.e(TAG_2, "audio permission not granted");
+                FinLog.e(TAG, "audio permission not granted");
                 ReportUtil.appError(ReportUtil.TAG.CHECK_PERMISSION, RTCErrorCode.PERMISSION_AUDIO_NOT__GRANTED);
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.PERMISSION_AUDIO_NOT__GRANTED);
                 break;
             case READ:
-                FinLog.e(TAG_2, "read permission not granted");
+                FinLog.e(TAG, "read permission not granted");
                 ReportUtil.appError(ReportUtil.TAG.CHECK_PERMISSION, RTCErrorCode.PERMISSION_READ_NOT__GRANTED);
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.PERMISSION_READ_NOT__GRANTED);
                 break;
             case WRITE:
-                FinLog.e(TAG_2, "write permission not granted");
+                FinLog.e(TAG, "write permission not granted");
                 ReportUtil.appError(ReportUtil.TAG.CHECK_PERMISSION, RTCErrorCode.PERMISSION_WRITE_NOT__GRANTED);
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.PERMISSION_WRITE_NOT__GRANTED);
                 break;
             case BLUETOOTH_CONNECT:
-                FinLog.e(TAG_2, "BLUETOOTH_CONNECT permission not granted");
+                FinLog.e(TAG, "BLUETOOTH_CONNECT permission not granted");
                 ReportUtil.appError(ReportUtil.TAG.CHECK_PERMISSION, RTCErrorCode.PERMISSION_BLUETOOTH_CONNECT_NOT__GRANTED);
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.PERMISSION_BLUETOOTH_CONNECT_NOT__GRANTED);
                 break;
             // Reached only if the enum gains a value without a case here, so no error is reported
             // then.
             default:
-                FinLog.e(TAG_2, "not support permission");
+                FinLog.e(TAG, "not support permission");
                 break;
         }
     }

@@ -42,7 +42,7 @@ import java.util.Map;
 
 public class RCCameraOutputStreamImpl extends RCVideoOutStreamImpl implements RCRTCCameraOutputStream, RCDefaultStream {
     public static final RCRTCVideoStreamConfig DEFAULT_TINY_VIDEO_STREAM_CONFIG = RCRTCVideoStreamConfig.Builder.create().setMinRate(RCConfigDefaultValues.VIDEO_RESOLUTION_TINY.getMinBitRate()).setMaxRate(RCConfigDefaultValues.VIDEO_RESOLUTION_TINY.getMaxBitRate()).setVideoFps(RCConfigDefaultValues.VIDEO_FPS).setVideoResolution(RCConfigDefaultValues.VIDEO_RESOLUTION_TINY).build();
-    private static final String TAG_3 = "RCCameraOutputStreamImpl";
+    private static final String TAG = "RCCameraOutputStreamImpl";
 
     private CameraManager mCameraManager;
     private IRCRTCVideoOutputFrameListener mVideoFrameListener;
@@ -868,7 +868,7 @@ public class RCCameraOutputStreamImpl extends RCVideoOutStreamImpl implements RC
      */
     private void processTextureFrameBuffer(IRCRTCVideoOutputFrameListener videoFrameListener, TextureBufferImpl videoBuffer, int rotation, long timeStamp) {
         if (videoBuffer == null) {
-            FinLog.e(TAG_3, "TextureBufferImpl is empty !");
+            FinLog.e(TAG, "TextureBufferImpl is empty !");
             // Returning here leaves the frame's texture untouched, so it is sent on without
             // processing.
             return;
@@ -921,7 +921,7 @@ public class RCCameraOutputStreamImpl extends RCVideoOutStreamImpl implements RC
      */
     private VideoFrame.Buffer processByteFrameBuffer(IRCRTCVideoOutputFrameListener videoFrameListener, NV21Buffer videoBuffer, int rotation, long timeStamp) {
         if (videoBuffer == null) {
-            FinLog.e(TAG_3, "NV21Buffer is empty !");
+            FinLog.e(TAG, "NV21Buffer is empty !");
             return null;
         }
         if (mVideoFrame == null) {
@@ -959,7 +959,7 @@ public class RCCameraOutputStreamImpl extends RCVideoOutStreamImpl implements RC
                 // On a null result the I420 copy is released but still returned, so the caller
                 // gets a released buffer in this case.
                 buffer.release();
-                Log.w(TAG_3, "processByteFrameBuffer: process result is null");
+                Log.w(TAG, "processByteFrameBuffer: process result is null");
             }
             return buffer;
         } else if (frameType == RCRTCVideoFrameType.RGBA){

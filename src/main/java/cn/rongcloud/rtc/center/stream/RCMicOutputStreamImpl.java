@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
     implements RCRTCMicOutputStream, RCDefaultStream {
-  private static final String TAG_2 = "RCMicOutputStreamImpl";
+  private static final String TAG = "RCMicOutputStreamImpl";
   private RCRTCAudioStreamConfig audioConfig;
   private AtomicBoolean needUpdateConfig = new AtomicBoolean(false);
   private AudioDeviceManager mAudioDeviceManager;
@@ -192,7 +192,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
   @Override
   public void setAudioConfig(RCRTCAudioStreamConfig config) {
     if (config == null) {
-      FinLog.e(TAG_2, "setAudioConfig: RCRTCAudioStreamConfig is Null");
+      FinLog.e(TAG, "setAudioConfig: RCRTCAudioStreamConfig is Null");
       return;
     }
     audioConfig = config;
@@ -224,7 +224,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
         needUpdateConfig.set(false);
       } else {
         FinLog.w(
-            TAG_2, "onUpdateAudio Failed: AudioDeviceManager or AudioTrack is Null");
+            TAG, "onUpdateAudio Failed: AudioDeviceManager or AudioTrack is Null");
       }
     }
   }
@@ -253,7 +253,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
       // only when the manager exists.
       RTCEngineImpl.getInstance().modifyResource(this, disable);
     } else {
-      FinLog.e(TAG_2, "setMicrophoneDisable Failed: AudioDeviceManager is Null");
+      FinLog.e(TAG, "setMicrophoneDisable Failed: AudioDeviceManager is Null");
     }
   }
 
@@ -275,7 +275,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
     if (mAudioDeviceManager != null) {
       mAudioDeviceManager.switchSpeechMusicMode((AudioTrack) getTrack(), scenario, callback);
     } else {
-      FinLog.e(TAG_2, "changeAudioScenario Failed: AudioDeviceManager is Null");
+      FinLog.e(TAG, "changeAudioScenario Failed: AudioDeviceManager is Null");
     }
   }
 
@@ -300,7 +300,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
   }
 
   public void setRemoteAudioPCMBufferListener(IRCRTCAudioDataListener listener) {
-    FinLog.i(TAG_2, "setRemoteAudioPCMBufferListener listener = " + listener);
+    FinLog.i(TAG, "setRemoteAudioPCMBufferListener listener = " + listener);
     if (mAudioDeviceManager != null) {
       mAudioDeviceManager.setRemoteAudioPCMBufferListener(listener);
     }

@@ -24,7 +24,7 @@ public class RCRTCCDNInputStreamImpl extends RCInputStreamImpl implements RCRTCC
      * Streams pulled through a CDN rather than a room connection; most state is local and the
      * media type follows the room type.
      */
-    private static final String TAG_2 = "RCRTCCDNInputStreamImpl";
+    private static final String TAG = "RCRTCCDNInputStreamImpl";
 
     private String mCDNServer;
     private boolean mMute = false;
@@ -60,7 +60,7 @@ public class RCRTCCDNInputStreamImpl extends RCInputStreamImpl implements RCRTCC
         mPull_safe = pull_safe;
         mOriginalMaximumWidth = originalMaximumWidth;
         mOriginalMaximumHeight = originalMaximumHeight;
-        FinLog.d(TAG_2, "cdnServer : " + cdnServer + " , pull_safe : " + pull_safe
+        FinLog.d(TAG, "cdnServer : " + cdnServer + " , pull_safe : " + pull_safe
             + " , originalMaximumWidth : " + originalMaximumWidth
             + " , originalMaximumHeight : " + originalMaximumHeight);
     }
@@ -177,7 +177,7 @@ public class RCRTCCDNInputStreamImpl extends RCInputStreamImpl implements RCRTCC
     public void setOriginalMaximum(int width, int height) {
         mOriginalMaximumWidth = width;
         mOriginalMaximumHeight = height;
-        FinLog.d(TAG_2, "setOriginalMaximum->Width : " + mOriginalMaximumWidth +
+        FinLog.d(TAG, "setOriginalMaximum->Width : " + mOriginalMaximumWidth +
                     " , Height : " + mOriginalMaximumHeight);
     }
 

@@ -33,7 +33,7 @@ import java.nio.ByteBuffer;
  * freeze-rate sink, rebinding all of them whenever the track or view changes.
  */
 public class RCVideoInputStreamImpl extends RCInputStreamImpl implements RCRTCVideoInputStream, IRemoteVideoStreamResource {
-    private final static String TAG_2 = "RCVideoInputStreamImpl";
+    private final static String TAG = "RCVideoInputStreamImpl";
 
     private RCRTCBaseView mVideoView;
     private RCRTCVideoInputStreamEventListener eventListener;
@@ -188,7 +188,7 @@ public class RCVideoInputStreamImpl extends RCInputStreamImpl implements RCRTCVi
                 e.printStackTrace();
             }
         } else {
-            FinLog.e(TAG_2, "onRemoveSink track or sink is Null");
+            FinLog.e(TAG, "onRemoveSink track or sink is Null");
         }
     }
 
@@ -227,7 +227,7 @@ public class RCVideoInputStreamImpl extends RCInputStreamImpl implements RCRTCVi
 
     @Override
     public void release() {
-        FinLog.d(TAG_2, "release: " + streamId);
+        FinLog.d(TAG, "release: " + streamId);
         onUnBindVideoFreezeSink();
         onUnbindingSink(false);
         super.release();
@@ -254,7 +254,7 @@ public class RCVideoInputStreamImpl extends RCInputStreamImpl implements RCRTCVi
             if (listener != null) {
                 try {
                     if (videoFrame.getBuffer() instanceof VideoFrame.TextureBuffer) {
-                        Log.d(TAG_2, "onFrame: ");
+                        Log.d(TAG, "onFrame: ");
                         // Assumes every TextureBuffer the track delivers is a TextureBufferImpl;
                         // any other type throws ClassCastException, which the catch below
                         // swallows, and the frame is dropped.

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVideoOutputStream,
         IRCRTCVideoSource.IRCVideoConsumer, ILocalVideoStreamResource, CapturerObserver, PreVideoEncodeSink {
-    private static final String TAG_2 = "RCVideoOutStreamImpl";
+    private static final String TAG = "RCVideoOutStreamImpl";
 
     protected VideoSourceObserver mVideoObserver;
 
@@ -243,7 +243,7 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
                 illegalStateException.printStackTrace();
             }
         } else {
-            FinLog.e(TAG_2, "onRemoveSink: VideoTrack or VideoSink is Null");
+            FinLog.e(TAG, "onRemoveSink: VideoTrack or VideoSink is Null");
         }
     }
 
@@ -313,7 +313,7 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
                 return;
             }
             if (mVideoObserver == null) {
-                FinLog.e(TAG_2, "videoObserver is null");
+                FinLog.e(TAG, "videoObserver is null");
                 return;
             }
 
@@ -546,7 +546,7 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
         // invalid rectangle with no logo clears the logo path and size.
         if (!ok) {
             if (logoIcon != null) {
-                RLog.d(TAG_2, "- setWatermark: ret:false, logoIcon != null");
+                RLog.d(TAG, "- setWatermark: ret:false, logoIcon != null");
                 return false;
             } else {
                 mWaterPath = "";
@@ -566,7 +566,7 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
                 result = BitmapUtil.writeBitmapToFile(logoIcon, Bitmap.CompressFormat.PNG, 100, new File(filePath));
                 if (result) {
                     mWaterPath = filePath;
-                    RLog.d(TAG_2, "- setWatermark(): logoIcon.width:" + logoIcon.getWidth()
+                    RLog.d(TAG, "- setWatermark(): logoIcon.width:" + logoIcon.getWidth()
                             + ", logoIcon.height:" + logoIcon.getHeight());
                 }
                 // The rectangle and logo size are stored even when writing the file failed; in
@@ -589,7 +589,7 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
 
         waterDesc = String.format("waterPath:%s, waterWidth:%d, waterHeight:%d",
                 mWaterPath, mWaterWidth, mWaterHeight);
-        Log.d(TAG_2, String.format("- setWatermark: ret:%b, desc:%s", result, waterDesc));
+        Log.d(TAG, String.format("- setWatermark: ret:%b, desc:%s", result, waterDesc));
         ReportUtil.appStatus(ReportUtil.TAG.SETWATERMARK,
                 "status|result|desc", "- setWatermark", result, waterDesc);
 

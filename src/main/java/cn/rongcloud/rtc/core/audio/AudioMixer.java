@@ -35,7 +35,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
 
     private static AudioMixer sInstance;
 
-    private static final String TAG_2 = "RongRTCAudioMixer";
+    private static final String TAG = "RongRTCAudioMixer";
     private MediaAudioDecoder mAudioDecoder;
     private RCAudioChannelHandler mAudioHandler;
     private AudioResample mAudioResample;
@@ -200,7 +200,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
                 }
 
                 mAudioTrackFrameMixer = RTCEngineImpl.getInstance().getAudioTrackFrameMixer();
-                mAudioTrackFrameMixer.initAudioTrackFrame(TAG_2);
+                mAudioTrackFrameMixer.initAudioTrackFrame(TAG);
 
                 audioDecoder.setPcmAvailableListener(this);
                 audioDecoder.setRepeatCount(loopCount);
@@ -367,7 +367,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
             if (channelCount == 2) {
                 byteArray = audioHandler.handleKtvTrackMode(byteArray, AudioDualMonoMode.getValue(mKtvMode));
             } else if (channelCount == 1) {
-                RLog.w(TAG_2, "- onAudioBuffer channelCnt=1 ktv scene not support, please switch audio STEREO !");
+                RLog.w(TAG, "- onAudioBuffer channelCnt=1 ktv scene not support, please switch audio STEREO !");
             }
         }
 
@@ -392,7 +392,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
                         // The native mixer is created for this buffer size. If init returns
                         // nonzero, it is released and this buffer is left unmixed.
                         if (0 != audioMixer.init(total, sampleRate, channelCount, sampleBytes, 0.5f)) {
-                            RLog.d(TAG_2, "- onAudioBuffer: FFmpegAudioMixer init failed !");
+                            RLog.d(TAG, "- onAudioBuffer: FFmpegAudioMixer init failed !");
                             audioMixer.unInit();
                             ReportUtil.libError(ReportUtil.TAG.FFMPEGAUDIOMIXINIT, "method|status", "- AudioMixer onAudioBuffer()", "FFmpegAudioMixer init failed !");
                             return;
@@ -447,7 +447,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
         // A missing resampler, such as after stop, or an empty result drops this chunk.
         if (resampleData == null || resampleData.length == 0) {
 
-            Log.e(TAG_2, "- mixPlay() resampleData is failed !");
+            Log.e(TAG, "- mixPlay() resampleData is failed !");
             return;
         }
         // The copy is taken before playback volume scaling, so the data sent on to the microphone
@@ -458,7 +458,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
         audioTrackFrame.frame = resampleData;
         IAudioTrackFrameMixer audioTrackFrameMixer = this.mAudioTrackFrameMixer;
         if (mPlayback && audioTrackFrameMixer != null) {
-            audioTrackFrameMixer.addAudioTrackFrame(TAG_2, audioTrackFrame);
+            audioTrackFrameMixer.addAudioTrackFrame(TAG, audioTrackFrame);
         }
 
         synchronized (mTrackLock) {
@@ -682,7 +682,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
             IAudioTrackFrameMixer audioTrackFrameMixer = this.mAudioTrackFrameMixer;
             mAudioTrackFrameMixer = null;
             if (null != audioTrackFrameMixer) {
-                audioTrackFrameMixer.Interrupted(TAG_2);
+                audioTrackFrameMixer.Interrupted(TAG);
             }
             if (effectOperation != null) {
                 ReportUtil.appStatus(ReportUtil.TAG.SOUND_EFFECT_RELEASE, "AudioMixer", "");
@@ -741,7 +741,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
                 mAudioDecoder.resume();
                 isPlaying = true;
                 if (null != mAudioTrackFrameMixer) {
-                    mAudioTrackFrameMixer.resume(TAG_2);
+                    mAudioTrackFrameMixer.resume(TAG);
                 }
                 RCRTCAudioMixingStateChangeListener listener = audioMixingStateChangeListener;
                 ReportUtil.libStatus(ReportUtil.TAG.MIXINGSTATECHANGED, "to|reason", MixingState.PLAY, MixingStateReason.RESUMED_BY_USER);
@@ -763,7 +763,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
                 ReportUtil.appRes(ReportUtil.TAG.PAUSEMIX, "", "");
                 mState = STATE_PAUSE;
                 if (null != mAudioTrackFrameMixer) {
-                    mAudioTrackFrameMixer.pause(TAG_2);
+                    mAudioTrackFrameMixer.pause(TAG);
                 }
                 RCRTCAudioMixingStateChangeListener listener = audioMixingStateChangeListener;
                 ReportUtil.libStatus(ReportUtil.TAG.MIXINGSTATECHANGED, "to|reason", MixingState.PAUSED, MixingStateReason.PAUSED_BY_USER);
@@ -824,7 +824,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
 
     @Override
     public void setAudioDualMonoMode(AudioDualMonoMode mode) {
-        RLog.d(TAG_2, "- setAudioDualMonoMode:" + mode);
+        RLog.d(TAG, "- setAudioDualMonoMode:" + mode);
         ReportUtil.appStatus(ReportUtil.TAG.SETAUDIODUALMONOMODE, "status|mode", "- setAudioDualMonoMode", mode);
         mKtvMode = mode;
     }

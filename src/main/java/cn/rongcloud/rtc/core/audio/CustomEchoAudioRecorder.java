@@ -18,7 +18,7 @@ public class CustomEchoAudioRecorder implements IAudioInput {
     public final static int OpenSLESEngineError = -1;
     public final static int OpenSLESRecorderError = -2;
     public final static int OpenSLESPlayerError = -3;
-    private final static String TAG_2 = "CustomEchoAudioRecorder";
+    private final static String TAG = "CustomEchoAudioRecorder";
     private OnAudioDeviceErrorListener onAudioDeviceErrorListener;
     private List<AudioSourceEventListener> mSourceEventListeners;
     private long nativeAudioRecorder;
@@ -126,7 +126,7 @@ public class CustomEchoAudioRecorder implements IAudioInput {
 
     // Called from native code when start recording.
     private void startRecording(int sampleRate, int bitsPerSample, int channel) {
-        Log.d(TAG_2, "- startRecording()");
+        Log.d(TAG, "- startRecording()");
         ReportUtil.libStatus(ReportUtil.TAG.AUDIOINPUTSTATUS,
                 "type|status",
                 "opensles", "startRecording");
@@ -149,7 +149,7 @@ public class CustomEchoAudioRecorder implements IAudioInput {
 
     // Called from native code when stop recording.
     private void stopRecording() {
-        Log.d(TAG_2, "- stopRecording()");
+        Log.d(TAG, "- stopRecording()");
         ReportUtil.libStatus(ReportUtil.TAG.AUDIOINPUTSTATUS,
                 "type|status",
                 "opensles", "stopRecording");
@@ -167,7 +167,7 @@ public class CustomEchoAudioRecorder implements IAudioInput {
 
     // Called from native code when recorder is ready.
     private void setNativeRecorder(long nativeRecorder, int byteBuffSize) {
-        Log.d(TAG_2, "- setNativeRecorder: bufferSize:" + byteBuffSize);
+        Log.d(TAG, "- setNativeRecorder: bufferSize:" + byteBuffSize);
         this.nativeAudioRecorder = nativeRecorder;
         // Native code writes each captured block into this direct buffer before calling
         // onAudioSamplesReady.

@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
  * lock.
  */
 public class FFmpegAudioMixer {
-    private final String TAG_2 = "FFmpegAudioMixer";
+    private final String TAG = "FFmpegAudioMixer";
 
     private ByteBuffer mAudioDirectBuffer1;
     private ByteBuffer mAudioBuffTarget;
@@ -39,7 +39,7 @@ public class FFmpegAudioMixer {
 
                 code = nativeInit(nativeFFmpegAudioMixerJni, sampleRate, numberOfChannels, audioFormat, weight);
             }
-            RLog.d(TAG_2, "- init() ret:" + code);
+            RLog.d(TAG, "- init() ret:" + code);
 
             return code;
         }
@@ -57,7 +57,7 @@ public class FFmpegAudioMixer {
                 mBufferSize1 = 0;
             }
 
-            RLog.d(TAG_2, "- unInit()");
+            RLog.d(TAG, "- unInit()");
         }
     }
 

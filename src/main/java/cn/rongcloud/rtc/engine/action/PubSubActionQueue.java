@@ -14,7 +14,7 @@ import java.util.Queue;
  * 发布订阅行为队列
  */
 public class PubSubActionQueue {
-    private final static String TAG_2 = "PubSubActionQueue";
+    private final static String TAG = "PubSubActionQueue";
     @Deprecated
     private InRoomState mInRoomState;
     /**

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HandleChatRoomKVTools {
-    public static final String TAG_2 = "HandleChatRoomKVTools";
+    public static final String TAG = "HandleChatRoomKVTools";
     private RCRoomImpl room;
     private AudienceState audienceState;
     private IRCRTCRoomEventsListener eventsListener;
@@ -72,7 +72,7 @@ public class HandleChatRoomKVTools {
             return;
         }
         if (room == null || !TextUtils.equals(roomId, room.getRoomId())) {
-            FinLog.e(TAG_2, "ChatRoomKVUpdate: RTCRoom is null || roomId not equals current RTCRoomId");
+            FinLog.e(TAG, "ChatRoomKVUpdate: RTCRoom is null || roomId not equals current RTCRoomId");
             return;
         }
         boolean needResubscribe = false; //是否需要重新订阅视频流
@@ -96,7 +96,7 @@ public class HandleChatRoomKVTools {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key.startsWith("RC_RES_")) {
-                FinLog.i(TAG_2, "KV :: remote publish" + value);
+                FinLog.i(TAG, "KV :: remote publish" + value);
                 String userId = key.substring("RC_RES_".length());
                 RCRTCRemoteUser remoteUser = room.getRemoteUser(userId);
                 if (remoteUser == null) {
@@ -202,7 +202,7 @@ public class HandleChatRoomKVTools {
      * @param value  消息体
      */
     private boolean onHandleAnchorResourceChange(String roomId, RCRemoteUserImpl remoteUser, String value) {
-        FinLog.d(TAG_2, "onHandleAnchorResourceChange: userId=" + remoteUser.getUserId() + " , value=" + value);
+        FinLog.d(TAG, "onHandleAnchorResourceChange: userId=" + remoteUser.getUserId() + " , value=" + value);
         // An empty value means the user unpublished everything. Local streams are cleared after
         // the event, so listeners still see them, and no resubscription is requested.
         if (TextUtils.isEmpty(value)) {
@@ -226,7 +226,7 @@ public class HandleChatRoomKVTools {
     }
 
     private static void subscribeSEIStream(RCRTCRemoteUser remoteUser, String seiUris) throws JSONException {
-        Log.d(TAG_2, "- subscribeSEIStream: seiUris:" + seiUris);
+        Log.d(TAG, "- subscribeSEIStream: seiUris:" + seiUris);
         if (!TextUtils.isEmpty(seiUris)) {
             JSONArray array = new JSONArray(seiUris);
             RCVideoInputStreamImpl videoStream = null;
@@ -236,17 +236,17 @@ public class HandleChatRoomKVTools {
                 MediaResourceInfo resourceInfo = new MediaResourceInfo(array.getJSONObject(i), "");
                 videoStream = new RCVideoInputStreamImpl(remoteUser.getUserId(), resourceInfo);
             }
-            Log.d(TAG_2, "- subscribeSEIStream: userId:" + remoteUser.getUserId() + ", hasSei:" + (videoStream != null));
+            Log.d(TAG, "- subscribeSEIStream: userId:" + remoteUser.getUserId() + ", hasSei:" + (videoStream != null));
             if (videoStream != null) {
                 RTCEngineImpl.getInstance().sendMessage(4043, remoteUser, videoStream, new IRCRTCResultCallback() {
                     @Override
                     public void onSuccess() {
-                        Log.d(TAG_2, "- subscribeSEIStream onSuccess:");
+                        Log.d(TAG, "- subscribeSEIStream onSuccess:");
                     }
 
                     @Override
                     public void onFailed(RTCErrorCode errorCode) {
-                        Log.e(TAG_2, "- subscribeSEIStream onFailed: code:" + errorCode);
+                        Log.e(TAG, "- subscribeSEIStream onFailed: code:" + errorCode);
                     }
                 });
             }
@@ -254,9 +254,9 @@ public class HandleChatRoomKVTools {
     }
 
     private static void subscribeSEIMcuStream(RCRTCRemoteUser liveUser, String seiMcuUris) throws JSONException {
-        Log.d(TAG_2, "- subscribeSEIMcuStream: seiMcuUris:" + seiMcuUris);
+        Log.d(TAG, "- subscribeSEIMcuStream: seiMcuUris:" + seiMcuUris);
         if (liveUser == null) {
-            Log.d(TAG_2, "- subscribeSEIMcuStream: liveUser is null");
+            Log.d(TAG, "- subscribeSEIMcuStream: liveUser is null");
             return;
         }
         if (!TextUtils.isEmpty(seiMcuUris)) {
@@ -271,12 +271,12 @@ public class HandleChatRoomKVTools {
             RTCEngineImpl.getInstance().sendMessage(4045, liveUser, videoStream, new IRCRTCResultCallback() {
                 @Override
                 public void onSuccess() {
-                    Log.d(TAG_2, "- subscribeSEIMcuStream onSuccess:");
+                    Log.d(TAG, "- subscribeSEIMcuStream onSuccess:");
                 }
 
                 @Override
                 public void onFailed(RTCErrorCode errorCode) {
-                    Log.e(TAG_2, "- subscribeSEIMcuStream onFailed: code:" + errorCode);
+                    Log.e(TAG, "- subscribeSEIMcuStream onFailed: code:" + errorCode);
                 }
             });
         }
@@ -341,7 +341,7 @@ public class HandleChatRoomKVTools {
                     // true, the flag stays true for the rest of the loop.
                     uriChanged = ((RCInputStreamImpl) oldStream).getSubscribeState() == RCRTCSubscribeState.SUBSCRIBED;
                 }
-                FinLog.e(TAG_2, "updateLiveStreams: oldUri=" + oldStream.getUri() + " , newUri=" + mediaInfo.getUri());
+                FinLog.e(TAG, "updateLiveStreams: oldUri=" + oldStream.getUri() + " , newUri=" + mediaInfo.getUri());
                 ((RCInputStreamImpl) oldStream).setUri(mediaInfo.getUri());
             }
             mcuStreams.add(oldStream);
@@ -408,7 +408,7 @@ public class HandleChatRoomKVTools {
         String uris = jsonObject.optString("uris");
         if (TextUtils.isEmpty(uris)) {
             // 无流信息，释放流资源
-            FinLog.e(TAG_2, "updateRemoteUserRes uris is null");
+            FinLog.e(TAG, "updateRemoteUserRes uris is null");
             if (!RongRTCUtils.isEmpty(remoteUser.getStreams())) {
                 if (eventsListener != null) {
                     eventsListener.onRemoteUserUnpublishResource(remoteUser, remoteUser.getStreams());
@@ -519,7 +519,7 @@ public class HandleChatRoomKVTools {
      * @return 离开的主播中是否有已订阅的流
      */
     private boolean onHandleAnchorListChange(String value) {
-        FinLog.d(TAG_2, "onHandleAnchorListChange: " + value);
+        FinLog.d(TAG, "onHandleAnchorListChange: " + value);
         if (TextUtils.isEmpty(value)) {
             return false;
         }
@@ -583,7 +583,7 @@ public class HandleChatRoomKVTools {
 
     private RCRTCRemoteUser addRemoteUser(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            FinLog.e(TAG_2, "addRemoteUser: userId is Null");
+            FinLog.e(TAG, "addRemoteUser: userId is Null");
             return null;
         }
         RCRemoteUserImpl remoteUser = new RCRemoteUserImpl(userId, "");
@@ -601,7 +601,7 @@ public class HandleChatRoomKVTools {
     public void ChatRoomKVRemove(String roomId, Map<String, String> chatRoomKvMap) {
         // Unlike the update path, an empty map is not rejected early. It just iterates nothing.
         if (room == null || !TextUtils.equals(roomId, room.getRoomId())) {
-            FinLog.e(TAG_2, "ChatRoomKVRemove: RTCRoom is null || roomId not equals RTCRoomId");
+            FinLog.e(TAG, "ChatRoomKVRemove: RTCRoom is null || roomId not equals RTCRoomId");
             return;
         }
         // 取消发布资源，移除远端用户库中相应流资源
@@ -640,7 +640,7 @@ public class HandleChatRoomKVTools {
         try {
             JSONObject dataJson = new JSONObject(data);
             String cdnUris = dataJson.optString("cdn_uris");
-            FinLog.d(TAG_2, "cdnUris : " + cdnUris);
+            FinLog.d(TAG, "cdnUris : " + cdnUris);
             if (!TextUtils.isEmpty(cdnUris)) {
                 // 存在CDN流信息
                 String remoteCDNUri = ""; // 待添加或可以用来替换的CDN流地址
@@ -655,7 +655,7 @@ public class HandleChatRoomKVTools {
                     // 取本地已有的CDN流地址
                     localCDNUri = ((RCRTCCDNInputStreamImpl) ((RCRemoteUserImpl) liveUser).getCDNInputStream()).getCDNServer();
                 }
-                FinLog.d(TAG_2, "cdnUris->localCDNUri : " + localCDNUri);
+                FinLog.d(TAG, "cdnUris->localCDNUri : " + localCDNUri);
 
                 JSONArray cdnArray = new JSONArray(cdnUris);
                 // Only the first element of "cdn_uris" is used. An empty array throws
@@ -720,7 +720,7 @@ public class HandleChatRoomKVTools {
                         // localCDNUri was read before the stream was created or updated, so an
                         // empty value means the stream is new and must be published.
                         if (TextUtils.isEmpty(localCDNUri)) {
-                            FinLog.d(TAG_2, "cdnUris->need publish");
+                            FinLog.d(TAG, "cdnUris->need publish");
                             // 发布
                             if (roomListener != null) {
                                 roomListener.onPublishCDNStream(localCDNStream);
@@ -734,7 +734,7 @@ public class HandleChatRoomKVTools {
 
                         }
                     } else {
-                        FinLog.e(TAG_2, "cdnUris->liveUser is empty.Unable to add CDN stream");
+                        FinLog.e(TAG, "cdnUris->liveUser is empty.Unable to add CDN stream");
                         //房间无人时停止拉cdn
                         if(room.getRemoteUsers().size() == 0 && liveUser == null){
                             RTCEngineImpl.getInstance().sendMessage(5046);
@@ -752,12 +752,12 @@ public class HandleChatRoomKVTools {
                     if (!TextUtils.isEmpty(localCDNUri)) {
 
                         if (liveUser != null) {
-                            FinLog.d(TAG_2, "cdnUris->removeCDNStream");
+                            FinLog.d(TAG, "cdnUris->removeCDNStream");
                             ((RCRemoteUserImpl) liveUser).removeCDNStream();
                         }
                         RTCEngineImpl.getInstance().sendMessage(5046);
 
-                        FinLog.d(TAG_2, "cdnUris->need Unpublish");
+                        FinLog.d(TAG, "cdnUris->need Unpublish");
                         // 取消发布
                         if (roomListener != null) {
                             localCDNStream = new RCRTCCDNInputStreamImpl(localCDNUri, mReportRoomType, mReportRoomId, videoResolution, videoFps, pullSafe,w,h);

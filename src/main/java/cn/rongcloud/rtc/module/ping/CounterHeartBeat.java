@@ -19,7 +19,7 @@ import io.rong.imlib.RongCoreClient;
  * updates or clears that room's count and may trigger reconnect, rejoin or leave.
  */
 class CounterHeartBeat implements IHeartBeatProcess {
-    private static final String TAG_2 = "CounterHeartBeat";
+    private static final String TAG = "CounterHeartBeat";
     RTCPingManager mPingManager;
     volatile boolean isReleased = false;
 
@@ -39,14 +39,14 @@ class CounterHeartBeat implements IHeartBeatProcess {
                     final int _mPingErrorCode = mPingManager.getPINGErrorCode(roomId);
                     final int _mPingFailedCount = mPingManager.getPingFailedCount(roomId);
                     if (_mPingErrorCode != 0) {
-                        FinLog.e(TAG_2, "sendRTCPing.Success :  mPingErrorCode : "
+                        FinLog.e(TAG, "sendRTCPing.Success :  mPingErrorCode : "
                                 + _mPingErrorCode
                                 + " , roomId :"
                                 + roomId
                                 + " , MainRoomId :"
                                 + mPingManager.mMainRoomId);
                     } else {
-                        FinLog.v(TAG_2, "sendRTCPing.Success : " + roomId + " , MainRoomId :" + mPingManager.mMainRoomId);
+                        FinLog.v(TAG, "sendRTCPing.Success : " + roomId + " , MainRoomId :" + mPingManager.mMainRoomId);
                     }
 
                     // A success resets the room's counters, but the checks below still use the
@@ -85,7 +85,7 @@ class CounterHeartBeat implements IHeartBeatProcess {
                     mPingManager.updateHeartbeatInfo(roomId, _errorCode);
                     final int _pingFailedCount = mPingManager.getPingFailedCount(roomId);
 
-                    FinLog.e(TAG_2, "sendRTCPing() error =  " + _errorCode
+                    FinLog.e(TAG, "sendRTCPing() error =  " + _errorCode
                             + " , pingFailedCount :" + _pingFailedCount
                             + " , netWorkAvailable = " + mPingManager.isNetWorkAvailable()
                             + " ,IM connectionStatus = " + RongCoreClient.getInstance().getCurrentConnectionStatus()
@@ -125,7 +125,7 @@ class CounterHeartBeat implements IHeartBeatProcess {
                                 // Clear the counters and stop pinging before asking the engine to
                                 // leave, so no further failures are counted during the leave.
                                 mPingManager.clearHearbeatInfo(roomId);
-                                FinLog.e(TAG_2, "The number of heartbeats has arrived.");
+                                FinLog.e(TAG, "The number of heartbeats has arrived.");
                                 mPingManager.stopPing();
                                 ReportUtil.libError(ReportUtil.TAG.PINGFAILED4TIMESLEAVEROOM, "roomId", mPingManager.mMainRoomId);
                                 RTCEngineImpl.getInstance().sendMessage(9001, new Object[]{});

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RTCPingManager implements IRoomIdChangeListener {
-    private static final String TAG_2 = "RTCPingManager";
+    private static final String TAG = "RTCPingManager";
     /************* heartBeat **************/
     private Timer pingTimer;
     protected static final String mImHeartbeatCallMethodName = "SetRTCHeartbeatListenerEx";
@@ -101,7 +101,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
     }
 
     public RTCPingManager(String mainRoomId, Context context, boolean enableAutoReconnect, int offlineKickTime, int timeout) {
-        FinLog.d(TAG_2, "RTCPingManager :  roomId : " + mainRoomId + " , enableAutoReconnect :" + enableAutoReconnect + " , offlineKickTime :" + offlineKickTime);
+        FinLog.d(TAG, "RTCPingManager :  roomId : " + mainRoomId + " , enableAutoReconnect :" + enableAutoReconnect + " , offlineKickTime :" + offlineKickTime);
         mMainRoomId = mainRoomId;
         mContext = context;
         mEnableAutoReconnect = enableAutoReconnect;
@@ -141,7 +141,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
 
                     }
                 });
-                Logging.d(TAG_2, "forceReconnect");
+                Logging.d(TAG, "forceReconnect");
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
                 // An empty room map only logs an error. The timer keeps running until stopPing is
                 // called.
                 if (roomIds == null || count == 0) {
-                    FinLog.e(TAG_2, "Room number is empty.");
+                    FinLog.e(TAG, "Room number is empty.");
                 } else {
                     stringBuffer_PING.setLength(0);
                     stringBuffer_PING.append("[");
@@ -239,7 +239,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
      * no longer include it in the heartbeat.
      */
     protected void otherRoomConnectedError(String roomId, int connectErrorCode) {
-        FinLog.v(TAG_2, "sendRTCPing.otherRoomConnectedError : " + roomId);
+        FinLog.v(TAG, "sendRTCPing.otherRoomConnectedError : " + roomId);
         ReportUtil.libError(ReportUtil.TAG.PINGFAILED4TIMESLEAVEOTHERROOM, "roomId", roomId);
         RTCEngineImpl.getInstance().sendMessage(2078, roomId, connectErrorCode);
         if (mRoomIdConcurrentHashMap != null) {

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * leaving from elapsed time against mOfflineKickTime, not from a failure count.
  */
 class TimerHeartBeat implements IHeartBeatProcess {
-    private static final String TAG_2 = "TimerHeartBeat";
+    private static final String TAG = "TimerHeartBeat";
     RTCPingManager mPingManager;
     interface HeartbeatListener {
         void OnRTCHeartbeat(int code, String roomId);
@@ -149,14 +149,14 @@ class TimerHeartBeat implements IHeartBeatProcess {
                         final int _mPingErrorCode = mPingManager.getPINGErrorCode(roomId);
                         final int _mPingFailedCount = mPingManager.getPingFailedCount(roomId);
                         if (_mPingErrorCode != 0) {
-                            FinLog.e(TAG_2, "sendRTCPing.Success :  mPingErrorCode : "
+                            FinLog.e(TAG, "sendRTCPing.Success :  mPingErrorCode : "
                                     + _mPingErrorCode
                                     + " , roomId :"
                                     + roomId
                                     + " , MainRoomId :"
                                     + mPingManager.mMainRoomId);
                         } else {
-                            FinLog.v(TAG_2, "sendRTCPing.Success : " + roomId + " , MainRoomId :" + mPingManager.mMainRoomId);
+                            FinLog.v(TAG, "sendRTCPing.Success : " + roomId + " , MainRoomId :" + mPingManager.mMainRoomId);
                         }
 
                         mPingManager.clearHearbeatInfo(roomId);
@@ -187,7 +187,7 @@ class TimerHeartBeat implements IHeartBeatProcess {
                         mPingManager.updateHeartbeatInfo(roomId, _errorCode);
                         final int _pingFailedCount = mPingManager.getPingFailedCount(roomId);
 
-                        FinLog.e(TAG_2, "sendRTCPing() error =  " + _errorCode
+                        FinLog.e(TAG, "sendRTCPing() error =  " + _errorCode
                                 + " , pingFailedCount :" + _pingFailedCount
                                 + " , netWorkAvailable = " + mPingManager.isNetWorkAvailable()
                                 + " ,IM connectionStatus = " + RongCoreClient.getInstance().getCurrentConnectionStatus()
@@ -294,7 +294,7 @@ class TimerHeartBeat implements IHeartBeatProcess {
         // reconnect would no longer help.
         if (checkIsQuit()) {
             mPingManager.clearHearbeatInfo(roomId);
-            FinLog.e(TAG_2, "The number of heartbeats has arrived.");
+            FinLog.e(TAG, "The number of heartbeats has arrived.");
             mPingManager.stopPing();
             ReportUtil.libError(ReportUtil.TAG.PINGFAILED4TIMESLEAVEROOM, "roomId|code", mPingManager.mMainRoomId, code);
             RTCEngineImpl.getInstance().sendMessage(9001, new Object[]{});

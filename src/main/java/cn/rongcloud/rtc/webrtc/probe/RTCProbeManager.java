@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RTCProbeManager {
 
-    private static final String TAG_2 = "RTCProbeManager";
+    private static final String TAG = "RTCProbeManager";
     /**
      * Upper bound on a probe run, 30 * 1000 = 30000 ms, after which the timer stops it and reports
      * completion.
@@ -182,7 +182,7 @@ public class RTCProbeManager {
     }
 
     private void onGetProbeToken() {
-        FinLog.d(TAG_2, "[onGetProbeToken] ==> ");
+        FinLog.d(TAG, "[onGetProbeToken] ==> ");
         checkIsOnRTCProbeThread();
         // The pair holds the value passed to the video stream as uid in first and the token used
         // for signaling in second.
@@ -210,7 +210,7 @@ public class RTCProbeManager {
     }
 
     private void createAndSetOffer(final Pair<String, String> pair) {
-        FinLog.d(TAG_2, "[createAndSetOffer] ==> ");
+        FinLog.d(TAG, "[createAndSetOffer] ==> ");
         checkIsOnRTCProbeThread();
         // The connection must exist before addStream, which adds the media stream to it.
         this.rtcConnection =
@@ -218,7 +218,7 @@ public class RTCProbeManager {
         this.videoStream = new RTCProbeVideoStream(pair.first, probeConfig);
         addStream(videoStream);
         rtcConnection.createAndSetOffer(
-                TAG_2,
+                TAG,
                 false,
                 probeConfig.getMaxBitRate(),
                 new IRCRTCResultDataCallback<SessionDescription>() {
@@ -241,7 +241,7 @@ public class RTCProbeManager {
     }
 
     private void sendOffer(final SessionDescription data, final String token) {
-        FinLog.d(TAG_2, "[sendOffer] ==> data:" + data);
+        FinLog.d(TAG, "[sendOffer] ==> data:" + data);
         checkIsOnRTCProbeThread();
         this.token = token;
         // A new client session id per offer; stopRTCProbe sends the same id with the token.
@@ -271,7 +271,7 @@ public class RTCProbeManager {
     }
 
     private void setAnswer(final SessionDescription data) {
-        FinLog.d(TAG_2, "[setAnswer] ==> data:" + data);
+        FinLog.d(TAG, "[setAnswer] ==> data:" + data);
         checkIsOnRTCProbeThread();
         // The four -1 arguments are passed unchanged for parameters not used by the probe.
         rtcConnection.onSetRemoteDescription(
@@ -343,7 +343,7 @@ public class RTCProbeManager {
      * Cleanup is posted to the probe thread while the error callback runs on the calling thread.
      */
     private void failed(RTCErrorCode errorCode) {
-        FinLog.d(TAG_2, "[failed] ==> errorCode:" + errorCode);
+        FinLog.d(TAG, "[failed] ==> errorCode:" + errorCode);
         execute(
                 new Runnable() {
                     @Override
@@ -363,7 +363,7 @@ public class RTCProbeManager {
      * before the looper quits, so later execute calls do nothing.
      */
     private void onStop(boolean interiorForceStop) {
-        FinLog.d(TAG_2, "[onStop] ==> ");
+        FinLog.d(TAG, "[onStop] ==> ");
         checkIsOnRTCProbeThread();
         IRCRTCProbeTestListener listener = probeListener;
         if (interiorForceStop && started && listener != null) {
@@ -397,7 +397,7 @@ public class RTCProbeManager {
     }
 
     private void notifyMediaServerStop() {
-        FinLog.d(TAG_2, "[notifyMediaServerStop] ==> ");
+        FinLog.d(TAG, "[notifyMediaServerStop] ==> ");
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -408,12 +408,12 @@ public class RTCProbeManager {
                         new IRCRTCResultCallback() {
                             @Override
                             public void onSuccess() {
-                                FinLog.d(TAG_2, "[notifyMediaServerStop] ==> onSuccess");
+                                FinLog.d(TAG, "[notifyMediaServerStop] ==> onSuccess");
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
-                                FinLog.e(TAG_2, "[notifyMediaServerStop] ==> onFailed:" + errorCode);
+                                FinLog.e(TAG, "[notifyMediaServerStop] ==> onFailed:" + errorCode);
                             }
                         });
     }
@@ -425,7 +425,7 @@ public class RTCProbeManager {
         Thread currentThread = Thread.currentThread();
         if (currentThread != handler.getLooper().getThread()) {
             FinLog.e(
-                    TAG_2,
+                    TAG,
                     "Current Thread is "
                             + currentThread.getName()
                             + ", Not on RTCProbe thread!");
