@@ -87,10 +87,10 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         return mConnectionStatus == IRongCoreListener.ConnectionStatusListener.ConnectionStatus.CONNECTED;
     }
 
-    public void quitLive(final String path, final int RCRTCMode,
+    public void quitLive(final String liveUrl, final int roomType,
                          final String sessionId, String clientSessionId,
                          IRCRTCResultCallback callback) {
-        mMediaSignal.quitLive(path, RCRTCMode, sessionId, clientSessionId, callback);
+        mMediaSignal.quitLive(liveUrl, roomType, sessionId, clientSessionId, callback);
     }
 
     private void init() {
@@ -133,7 +133,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
             final String version,
             final List<? extends IStreamResource> allpubStream,
             final List<? extends IStreamResource> pubStream,
-            final RCRTCRoomType RCRTCMode,
+            final RCRTCRoomType roomType,
             final String liveInfo,
             final String role) {
         // The result is tied to the calling thread and defaults to CANCEL_OPERATOR, which is what
@@ -142,7 +142,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
                 AsyncResult.create(Thread.currentThread(), RTCErrorCode.CANCEL_OPERATOR);
 
         mMediaSignal.sendSDPOffer(path, sdpData, clientSession, roomId,
-                version, allpubStream, pubStream, RCRTCMode,
+                version, allpubStream, pubStream, roomType,
                 liveInfo, role, new IRCRTCResultDataCallback<ExchangeSDPDataResult>() {
                     @Override
                     public void onSuccess(ExchangeSDPDataResult answer) {
@@ -210,54 +210,54 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
      * Runs through retryTaskManager, which is told of every IM connection change and is cleared by
      * reset(); the timeout given to the Task is also passed on to the IM join itself.
      */
-    public void joinRoom(final String roomId, final RCRTCRoomType RCRTCMode, final boolean isReJoin,
+    public void joinRoom(final String roomId, final RCRTCRoomType roomType, final boolean isReJoin,
                          final Map<String, String> extra, final RCRTCJoinType type, final int timeout,
                          final IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>> callback) {
         retryTaskManager.execute(new RetryTaskManager.Task(timeout, callback) {
             @Override
             public void onRun() {
-                mIMSignal.joinRoom(roomId, RCRTCMode, isReJoin, extra, type, timeout, new IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>>() {
+                mIMSignal.joinRoom(roomId, roomType, isReJoin, extra, type, timeout, new IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>>() {
 
                     @Override
-                    public void onSuccess(List<RTCUser> oUserList, Map<String, Object> exarams) {
+                    public void onSuccess(List<RTCUser> userList, Map<String, Object> extraParams) {
                         // res belongs to the Task; user list and extra data are packed into one
                         // Pair for it.
-                        res.onSuccess(Pair.create(oUserList, exarams));
+                        res.onSuccess(Pair.create(userList, extraParams));
                     }
 
                     @Override
-                    public void onError(IRongCoreEnum.CoreErrorCode oErrorCode) {
-                        res.onFailed(oErrorCode);
+                    public void onError(IRongCoreEnum.CoreErrorCode errorCode) {
+                        res.onFailed(errorCode);
                     }
                 });
             }
         });
     }
 
-    public void viewerJoinRoom(final String roomId, RCRTCRoomType RCRTCMode,
+    public void viewerJoinRoom(final String roomId, RCRTCRoomType roomType,
                                final IRCRTCResultDataCallback<Object[]> callback) {
-        mIMSignal.viewerJoinRoom(roomId, RCRTCMode, callback);
+        mIMSignal.viewerJoinRoom(roomId, roomType, callback);
     }
 
     /**
      * Same retry wrapping as joinRoom, for joining another room.
      */
-    public void joinOtherRoom(final String grcpServer, final RCRTCRoomType RCRTCMode, final RCRTCJoinType joinLiveType,
-                              final String extra,
-                              String parentRoomId, final int timeout,
+    public void joinOtherRoom(final String roomId, final RCRTCRoomType roomType, final RCRTCJoinType joinLiveType,
+                              final String outerKey,
+                              String outerValue, final int timeout,
                               final IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>> callback) {
         retryTaskManager.execute(new RetryTaskManager.Task(timeout, callback) {
             @Override
             public void onRun() {
-                mIMSignal.joinOtherRoom(grcpServer, RCRTCMode, joinLiveType, extra, parentRoomId, timeout, new IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>>() {
+                mIMSignal.joinOtherRoom(roomId, roomType, joinLiveType, outerKey, outerValue, timeout, new IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>>() {
                     @Override
-                    public void onSuccess(List<RTCUser> oUserList, Map<String, Object> exarams) {
-                        res.onSuccess(Pair.create(oUserList, exarams));
+                    public void onSuccess(List<RTCUser> userList, Map<String, Object> extraParams) {
+                        res.onSuccess(Pair.create(userList, extraParams));
                     }
 
                     @Override
-                    public void onError(IRongCoreEnum.CoreErrorCode oErrorCode) {
-                        res.onFailed(oErrorCode);
+                    public void onError(IRongCoreEnum.CoreErrorCode errorCode) {
+                        res.onFailed(errorCode);
                     }
                 });
             }
@@ -277,7 +277,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
      * by all attempts, so after retries it holds one entry per attempt, not only the last one.
      */
     public AsyncResult<List<StatisticsUtils.SignalRequestInfo>> syncRTCSetUserResource(String roomId,
-                                                                                       RTCStatusDate[] roomResource, String strany, RTCStatusDate[] videoResource, int timeout) {
+                                                                                       RTCStatusDate[] roomResource, String objectName, RTCStatusDate[] videoResource, int timeout) {
         final AsyncResult.TemporaryResult<List<StatisticsUtils.SignalRequestInfo>> res =
                 AsyncResult.create(Thread.currentThread(), RTCErrorCode.CANCEL_OPERATOR);
         final List<StatisticsUtils.SignalRequestInfo> infos = new ArrayList<>();
@@ -298,7 +298,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
                 // Start time is captured per attempt, so each recorded duration covers only that
                 // attempt's request.
                 final long t = System.currentTimeMillis();
-                mIMSignal.rtcSetUserResource(roomId, roomResource, strany, videoResource, false, new IRCRTCResultCallback() {
+                mIMSignal.rtcSetUserResource(roomId, roomResource, objectName, videoResource, false, new IRCRTCResultCallback() {
                     // Records elapsed milliseconds and the result code; for example a request
                     // started at t=1000 that answers at 1250 is recorded as dur 250.
                     private void statisticsReport(RTCErrorCode code) {
@@ -328,12 +328,12 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
     /**
      * Same IM call as rtcSetUserResource, but with the flag set to true.
      */
-    public void diffusionKV(String roomId, RTCStatusDate[] roomResource, String strany, RTCStatusDate[] videoResource, IRCRTCResultCallback callback) {
-        mIMSignal.rtcSetUserResource(roomId, roomResource, strany, videoResource, true, callback);
+    public void diffusionKV(String roomId, RTCStatusDate[] roomResource, String objectName, RTCStatusDate[] videoResource, IRCRTCResultCallback callback) {
+        mIMSignal.rtcSetUserResource(roomId, roomResource, objectName, videoResource, true, callback);
     }
 
-    public void rtcSetUserResource(String roomId, RTCStatusDate[] roomResource, String strany, RTCStatusDate[] videoResource, IRCRTCResultCallback callback) {
-        mIMSignal.rtcSetUserResource(roomId, roomResource, strany, videoResource, false, callback);
+    public void rtcSetUserResource(String roomId, RTCStatusDate[] roomResource, String objectName, RTCStatusDate[] videoResource, IRCRTCResultCallback callback) {
+        mIMSignal.rtcSetUserResource(roomId, roomResource, objectName, videoResource, false, callback);
     }
 
     /**
@@ -382,12 +382,12 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
      * Blocking notification to the media server that published stream resolution changed.
      */
     public AsyncResult syncResolutionChanged(
-            final String path, final RCRTCRoomType RCRTCMode,
+            final String path, final RCRTCRoomType roomType,
             final String sessionId, final List<? extends IStreamResource> pubStream) {
         final AsyncResult.TemporaryResult<Void> tmp =
                 AsyncResult.create(Thread.currentThread(), RTCErrorCode.CANCEL_OPERATOR);
         mMediaSignal.onResolutionChanged(
-                path, RCRTCMode, sessionId, pubStream, new IRCRTCResultCallback() {
+                path, roomType, sessionId, pubStream, new IRCRTCResultCallback() {
                     @Override
                     public void onSuccess() {
                         tmp.setAndNotify((Void) null);
@@ -407,14 +407,14 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
      * @param event = true 通知 IM 离会
      *              = false 仅关闭媒体服务器相关信息
      */
-    public void leaveRoom(final String roomId, final RCRTCRoomType RCRTCMode, final String sessionId, final IRCRTCResultCallback callback, boolean event, String mediaUrl) {
+    public void leaveRoom(final String roomId, final RCRTCRoomType roomType, final String sessionId, final IRCRTCResultCallback callback, boolean event, String mediaUrl) {
         // When the IM room is left, the media server is quit whatever the IM result, and with no
         // callback of its own, so the caller only sees the IM outcome.
         if (event) {
             mIMSignal.leaveRoom(roomId, new IRCRTCResultCallback() {
                 @Override
                 public void onFailed(RTCErrorCode errorCode) {
-                    mMediaSignal.quit(roomId, RCRTCMode, sessionId, mediaUrl, null);
+                    mMediaSignal.quit(roomId, roomType, sessionId, mediaUrl, null);
                     if (null != callback) {
                         callback.onFailed(errorCode);
                     }
@@ -422,7 +422,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
 
                 @Override
                 public void onSuccess() {
-                    mMediaSignal.quit(roomId, RCRTCMode, sessionId, mediaUrl, null);
+                    mMediaSignal.quit(roomId, roomType, sessionId, mediaUrl, null);
                     if (null != callback) {
                         callback.onSuccess();
                     }
@@ -431,7 +431,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
             });
 
         } else {
-            mMediaSignal.quit(roomId, RCRTCMode, sessionId, mediaUrl, new IRCRTCResultCallback() {
+            mMediaSignal.quit(roomId, roomType, sessionId, mediaUrl, new IRCRTCResultCallback() {
                 @Override
                 public void onSuccess() {
                     if (null != callback) {
@@ -480,8 +480,8 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         mIMSignal.sendleaveOtherRoomMessage(roomId, callBack);
     }
 
-    public void getRTCConfig(String appKey, final String appId, final long timeOut, String authorization, final IRCRTCResultDataCallback<String> callback) {
-        mIMSignal.getRTCConfig(appKey, appId, timeOut, authorization, callback);
+    public void getRTCConfig(String deviceModel, final String osVersion, final long timestamp, String sdkVersion, final IRCRTCResultDataCallback<String> callback) {
+        mIMSignal.getRTCConfig(deviceModel, osVersion, timestamp, sdkVersion, callback);
     }
 
     public void setAttributeValue(
@@ -502,48 +502,48 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         mIMSignal.getAttributes(roomId, attributeType, objectNames, apiType, callback);
     }
 
-    public void sendIMSignal(final String roomId, final MessageContent messageContent, final IRongCoreCallback.ISendMessageCallback oCallback) {
-        mIMSignal.sendIMSignal(roomId, messageContent, oCallback);
+    public void sendIMSignal(final String roomId, final MessageContent messageContent, final IRongCoreCallback.ISendMessageCallback callback) {
+        mIMSignal.sendIMSignal(roomId, messageContent, callback);
     }
 
     public void requestJoinOtherRoom(
-            final String inviteeUserId, final String work, final String RTCKey, final int count,
-            final String inviteId, final String extra,
+            final String inviteeRoomId, final String inviteeUserId, final String roomId, final int timeoutTime,
+            final String inviteSessionId, final String inviteInfo,
             final IRCRTCResultCallback callback) {
-        mIMSignal.requestJoinOtherRoom(inviteeUserId, work, RTCKey, count, inviteId, extra, callback);
+        mIMSignal.requestJoinOtherRoom(inviteeRoomId, inviteeUserId, roomId, timeoutTime, inviteSessionId, inviteInfo, callback);
     }
 
     /**
      * 取消请求加入会中会
      */
-    public void cancelRequestJoinOtherRoom(String inviteeUserId, String workId,
-                                           String RTCKey, String uniqueRoomId, String inviteId, String extra,
+    public void cancelRequestJoinOtherRoom(String inviteeRoomId, String inviteeUserId,
+                                           String roomId, String userId, String inviteSessionId, String extra,
                                            IRCRTCResultCallback callback) {
-        mIMSignal.cancelRequestJoinOtherRoom(inviteeUserId, workId, RTCKey, uniqueRoomId, inviteId, extra, callback);
+        mIMSignal.cancelRequestJoinOtherRoom(inviteeRoomId, inviteeUserId, roomId, userId, inviteSessionId, extra, callback);
     }
 
     /**
      * 针对邀请者的回复/邀请
      */
-    public void responseJoinOtherRoom(String roomId, String senderId, boolean confirm, String extra, boolean isAutoMix,
-                                      String work, InviteInfo uniqueKey, String UNIQUE_KEY, String inviteId, IRCRTCResultCallback callback) {
-        mIMSignal.responseJoinOtherRoom(roomId, senderId, confirm, extra, isAutoMix, work, uniqueKey, UNIQUE_KEY, inviteId, callback);
+    public void responseJoinOtherRoom(String inviterRoomId, String inviterUserId, boolean result, String extra, boolean inviteeUserAutoMix,
+                                      String roomId, InviteInfo inviteInfo, String key, String inviteSessionId, IRCRTCResultCallback callback) {
+        mIMSignal.responseJoinOtherRoom(inviterRoomId, inviterUserId, result, extra, inviteeUserAutoMix, roomId, inviteInfo, key, inviteSessionId, callback);
     }
 
-    public void finishOtherRoom(String roomId, String senderId, String work, String uinqueKey, String UNIQUE_KEY, String[] result, IRCRTCResultCallback callback) {
-        mIMSignal.finishOtherRoom(roomId, senderId, work, uinqueKey, UNIQUE_KEY, result, callback);
+    public void finishOtherRoom(String otherRoomId, String extra, String roomId, String inviteSessionId, String userId, String[] key, IRCRTCResultCallback callback) {
+        mIMSignal.finishOtherRoom(otherRoomId, extra, roomId, inviteSessionId, userId, key, callback);
     }
 
-    public void setMCUConfig(String path, final String roomId, String sessionId, String data, final IRCRTCResultDataCallback<String> callBack) {
-        mMediaSignal.setMCUConfig(path, roomId, sessionId, data, callBack);
+    public void setMCUConfig(String mediaUrl, final String roomId, String sessionId, String data, final IRCRTCResultDataCallback<String> callBack) {
+        mMediaSignal.setMCUConfig(mediaUrl, roomId, sessionId, data, callBack);
     }
 
-    public void reportWisseInfo(String path, int RCRTCMode, String sessionId, long start, long stop) {
-        mMediaSignal.reportWisseInfo(path, RCRTCMode, sessionId, start, stop);
+    public void reportWisseInfo(String roomId, int roomType, String sessionId, long start, long stop) {
+        mMediaSignal.reportWisseInfo(roomId, roomType, sessionId, start, stop);
     }
 
-    public void enableInnerCDN(String path, String roomId, String sessionId, String data, IRCRTCResultDataCallback<String> callBack) {
-        mMediaSignal.enableInnerCDN(path, roomId, sessionId, data, callBack);
+    public void enableInnerCDN(String mediaUrl, String roomId, String sessionId, String data, IRCRTCResultDataCallback<String> callBack) {
+        mMediaSignal.enableInnerCDN(mediaUrl, roomId, sessionId, data, callBack);
     }
 
     public void getCDNUri(IStreamResource resource, String path, String roomId, String clientSessionId, String sessionId, int bitrate, int width, int height, final IRCRTCResultDataCallback<Object[]> callBack) {
@@ -613,8 +613,8 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         mIMSignal.pullRoomStatus(roomId, version, callback);
     }
 
-    public void switchRole(final String roomId, int onlineStatus, final RCRTCRoomType RCRTCMode, final String inviteId, final String remark, final IRTCSwitchRoleCallback callBack) {
-        mIMSignal.switchRole(roomId, onlineStatus, RCRTCMode, inviteId, remark, callBack);
+    public void switchRole(final String roomId, int role, final RCRTCRoomType roomType, final String outerKey, final String outerValue, final IRTCSwitchRoleCallback callBack) {
+        mIMSignal.switchRole(roomId, role, roomType, outerKey, outerValue, callBack);
     }
 
     /**
