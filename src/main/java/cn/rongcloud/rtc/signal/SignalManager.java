@@ -121,16 +121,16 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         mMediaSignal.startRTCProbe(localDescription, token, sessionId, callback);
     }
 
-    public void stopRTCProbe(String path, String clientSession, IRCRTCResultCallback callback) {
-        mMediaSignal.stopRTCProbe(path, clientSession, callback);
+    public void stopRTCProbe(String token, String clientSession, IRCRTCResultCallback callback) {
+        mMediaSignal.stopRTCProbe(token, clientSession, callback);
     }
 
     public AsyncResult<ExchangeSDPDataResult> syncSendSDPOffer(
-            final String path,
+            final String roomId,
             final SessionDescription sdpData,
             final String clientSession,
-            final String roomId,
-            final String version,
+            final String serverSessionId,
+            final String requestId,
             final List<? extends IStreamResource> allpubStream,
             final List<? extends IStreamResource> pubStream,
             final RCRTCRoomType roomType,
@@ -141,8 +141,8 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         final AsyncResult.TemporaryResult<ExchangeSDPDataResult> res =
                 AsyncResult.create(Thread.currentThread(), RTCErrorCode.CANCEL_OPERATOR);
 
-        mMediaSignal.sendSDPOffer(path, sdpData, clientSession, roomId,
-                version, allpubStream, pubStream, roomType,
+        mMediaSignal.sendSDPOffer(roomId, sdpData, clientSession, serverSessionId,
+                requestId, allpubStream, pubStream, roomType,
                 liveInfo, role, new IRCRTCResultDataCallback<ExchangeSDPDataResult>() {
                     @Override
                     public void onSuccess(ExchangeSDPDataResult answer) {
@@ -382,12 +382,12 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
      * Blocking notification to the media server that published stream resolution changed.
      */
     public AsyncResult syncResolutionChanged(
-            final String path, final RCRTCRoomType roomType,
-            final String sessionId, final List<? extends IStreamResource> pubStream) {
+            final String roomId, final RCRTCRoomType roomType,
+            final String clientSessionId, final List<? extends IStreamResource> pubStream) {
         final AsyncResult.TemporaryResult<Void> tmp =
                 AsyncResult.create(Thread.currentThread(), RTCErrorCode.CANCEL_OPERATOR);
         mMediaSignal.onResolutionChanged(
-                path, roomType, sessionId, pubStream, new IRCRTCResultCallback() {
+                roomId, roomType, clientSessionId, pubStream, new IRCRTCResultCallback() {
                     @Override
                     public void onSuccess() {
                         tmp.setAndNotify((Void) null);
@@ -546,7 +546,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
         mMediaSignal.enableInnerCDN(mediaUrl, roomId, sessionId, data, callBack);
     }
 
-    public void getCDNUri(IStreamResource resource, String path, String roomId, String clientSessionId, String sessionId, int bitrate, int width, int height, final IRCRTCResultDataCallback<Object[]> callBack) {
+    public void getCDNUri(IStreamResource resource, String mediaUrl, String roomId, String clientSessionId, String sessionId, int width, int height, int fps, final IRCRTCResultDataCallback<Object[]> callBack) {
         // The current time in milliseconds is used as the request id, so it ties this request to
         // its statistics record; two calls in the same millisecond share an id.
         final String rsId = String.valueOf(System.currentTimeMillis());
@@ -566,7 +566,7 @@ public class SignalManager implements IUpdateUdpObfuscationKeyListener {
             info.setSmct(StatisticsUtils.getSimulcastFromStream(resource));
             info.setStp(StatisticsUtils.getStpFromStream(resource));
         }
-        mMediaSignal.getCDNUri(path, roomId, sessionId, bitrate, width, height, rsId, new IRCRTCResultDataCallback<Object[]>() {
+        mMediaSignal.getCDNUri(mediaUrl, roomId, sessionId, width, height, fps, rsId, new IRCRTCResultDataCallback<Object[]>() {
             // The caller's callback runs before statistics are recorded, so a slow record step
             // does not delay the result.
             @Override
