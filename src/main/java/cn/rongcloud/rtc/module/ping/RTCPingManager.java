@@ -261,10 +261,10 @@ public class RTCPingManager implements IRoomIdChangeListener {
         SignalManager.getInstance().joinRoom(mMainRoomId, roomType, true, localUserDatas, joinType, timeout, new IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>>() {
 
             @Override
-            public void onSuccess(List<RTCUser> remoteUsers, Map<String, Object> exarams) {
+            public void onSuccess(List<RTCUser> remoteUsers, Map<String, Object> extraParams) {
                 ReportUtil.libRes(ReportUtil.TAG.REJOINROOM, "roomId|code", mMainRoomId, 0);
                 RTCEngineImpl.getInstance().sendMessage(8102,
-                        remoteUsers, exarams);
+                        remoteUsers, extraParams);
             }
 
             @Override
@@ -550,39 +550,38 @@ public class RTCPingManager implements IRoomIdChangeListener {
     }
 
     /**
-     * 对比流信息，oldInputStreams 为服务端的流，localInputStreams 为本地缓存的流
+     * 对比流信息，serverInputStreams 为服务端的流，cachedInputStreams 为本地缓存的流
      */
-    private static void differStream(RCRemoteUserImpl remoteUserServier,
-                                     List<RCRTCInputStream> oldInputStreams,
-                                     List<RCRTCInputStream> localInputStreams,
+    private static void differStream(RCRemoteUserImpl remoteUser,
+                                     List<RCRTCInputStream> serverInputStreams,
+                                     List<RCRTCInputStream> cachedInputStreams,
                                      RCBasicRTCRoom rtcRoom) {
-        // Despite the parameter names, oldInputStreams holds the server streams and
-        // localInputStreams holds the cached ones. Streams are matched by tag plus media type.
-        int oldSize = RongRTCUtils.isEmpty(oldInputStreams) ? 0 : oldInputStreams.size();
-        int currentSize = RongRTCUtils.isEmpty(localInputStreams) ? 0 : localInputStreams.size();
+        // Streams are matched by tag plus media type.
+        int serverSize = RongRTCUtils.isEmpty(serverInputStreams) ? 0 : serverInputStreams.size();
+        int cachedSize = RongRTCUtils.isEmpty(cachedInputStreams) ? 0 : cachedInputStreams.size();
         Object roomListener = rtcRoom.getEventsListener();
         // With no server streams, every cached stream is reported as unpublished and then cleared
         // from the user.
-        if (RongRTCUtils.isEmpty(oldInputStreams)) {
+        if (RongRTCUtils.isEmpty(serverInputStreams)) {
             //之前存在流 ， 但服务端流列表为空。 则认为流全部取消发布
             if (roomListener != null) {
                 if (roomListener instanceof IRCRTCRoomEventsListener) {
-                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserUnpublishResource(remoteUserServier, localInputStreams);
+                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserUnpublishResource(remoteUser, cachedInputStreams);
                 } else if (roomListener instanceof IRCRTCOtherRoomEventsListener) {
-                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserUnpublishResource((RCRTCOtherRoom) rtcRoom, remoteUserServier, localInputStreams);
+                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserUnpublishResource((RCRTCOtherRoom) rtcRoom, remoteUser, cachedInputStreams);
                 }
             }
             // clear local stream
-            remoteUserServier.clearStream();
-        } else if (!RongRTCUtils.isEmpty(localInputStreams)) {
+            remoteUser.clearStream();
+        } else if (!RongRTCUtils.isEmpty(cachedInputStreams)) {
             // Both sides have streams. Server streams missing locally are added and reported as
             // published. Matching streams get their resource state and URI synced.
             List<RCRTCInputStream> newStreams = new ArrayList<>();
             // 服务端存在流，同时本地存在流：检查新流
-            for (RCRTCInputStream is : oldInputStreams) {
+            for (RCRTCInputStream is : serverInputStreams) {
                 RCInputStreamImpl rtcInputStream = null;
                 boolean find = false;
-                for (RCRTCInputStream si : localInputStreams) {
+                for (RCRTCInputStream si : cachedInputStreams) {
                     if (TextUtils.equals(si.getTag(), is.getTag())
                             && is.getMediaType() == si.getMediaType()) {
                         rtcInputStream = (RCInputStreamImpl) si;
@@ -592,7 +591,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
                 }
                 // 目前流 未存在，添加新流
                 if (find == false) {
-                    remoteUserServier.addStream(is);
+                    remoteUser.addStream(is);
                     newStreams.add(is);
                 } else {
                     // 流存在，检查：mute、demute
@@ -602,15 +601,15 @@ public class RTCPingManager implements IRoomIdChangeListener {
                         if (roomListener != null) {
                             if (rtcInputStream.getMediaType().equals(RCRTCMediaType.AUDIO)) {
                                 if (roomListener instanceof IRCRTCRoomEventsListener) {
-                                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserMuteAudio(remoteUserServier, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
+                                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserMuteAudio(remoteUser, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
                                 } else if (roomListener instanceof IRCRTCOtherRoomEventsListener) {
-                                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserMuteAudio((RCRTCOtherRoom) rtcRoom, remoteUserServier, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
+                                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserMuteAudio((RCRTCOtherRoom) rtcRoom, remoteUser, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
                                 }
                             } else if (rtcInputStream.getMediaType().equals(RCRTCMediaType.VIDEO)) {
                                 if (roomListener instanceof IRCRTCRoomEventsListener) {
-                                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserMuteVideo(remoteUserServier, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
+                                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserMuteVideo(remoteUser, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
                                 } else if (roomListener instanceof IRCRTCOtherRoomEventsListener) {
-                                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserMuteVideo((RCRTCOtherRoom) rtcRoom, remoteUserServier, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
+                                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserMuteVideo((RCRTCOtherRoom) rtcRoom, remoteUser, rtcInputStream, !rtcInputStream.getResourceState().equals(RCRTCResourceState.NORMAL));
                                 }
                             }
                         }
@@ -621,17 +620,17 @@ public class RTCPingManager implements IRoomIdChangeListener {
             }
             if (!RongRTCUtils.isEmpty(newStreams) && roomListener != null) {
                 if (roomListener instanceof IRCRTCRoomEventsListener) {
-                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserPublishResource(remoteUserServier, newStreams);
+                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserPublishResource(remoteUser, newStreams);
                 } else if (roomListener instanceof IRCRTCOtherRoomEventsListener) {
-                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserPublishResource((RCRTCOtherRoom) rtcRoom, remoteUserServier, newStreams);
+                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserPublishResource((RCRTCOtherRoom) rtcRoom, remoteUser, newStreams);
                 }
             }
             // Cached streams that have no server match are reported as unpublished.
             List<RCRTCInputStream> removedStreams = new ArrayList<>();
             //检查本地缓存，是否有需要删除的流
-            for (RCRTCInputStream is : localInputStreams) {
+            for (RCRTCInputStream is : cachedInputStreams) {
                 RCInputStreamImpl rtcInputStream = null;
-                for (RCRTCInputStream si : oldInputStreams) {
+                for (RCRTCInputStream si : serverInputStreams) {
                     if (TextUtils.equals(is.getTag(), si.getTag())
                             && is.getMediaType() == si.getMediaType()) {
                         rtcInputStream = (RCInputStreamImpl) is;
@@ -646,25 +645,25 @@ public class RTCPingManager implements IRoomIdChangeListener {
             if (!RongRTCUtils.isEmpty(removedStreams) && roomListener != null) {
                 if (roomListener instanceof IRCRTCRoomEventsListener) {
                     ((IRCRTCRoomEventsListener) roomListener).onRemoteUserUnpublishResource(
-                            remoteUserServier, removedStreams);
+                            remoteUser, removedStreams);
                 } else if (roomListener instanceof IRCRTCOtherRoomEventsListener) {
                     ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserUnpublishResource(
-                            (RCRTCOtherRoom) rtcRoom, remoteUserServier, removedStreams);
+                            (RCRTCOtherRoom) rtcRoom, remoteUser, removedStreams);
                 }
             }
             for (RCRTCInputStream is : removedStreams) {
-                remoteUserServier.removeStream(is.getStreamId(), is.getMediaType());
+                remoteUser.removeStream(is.getStreamId(), is.getMediaType());
             }
         } else {
             //之前不存在流，最新服务端存在流。通知client
-            for (RCRTCInputStream is : oldInputStreams) {
-                remoteUserServier.addStream(is);
+            for (RCRTCInputStream is : serverInputStreams) {
+                remoteUser.addStream(is);
             }
             if (roomListener != null) {
                 if (roomListener instanceof IRCRTCRoomEventsListener) {
-                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserPublishResource(remoteUserServier, oldInputStreams);
+                    ((IRCRTCRoomEventsListener) roomListener).onRemoteUserPublishResource(remoteUser, serverInputStreams);
                 } else if (roomListener instanceof IRCRTCOtherRoomEventsListener) {
-                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserPublishResource((RCRTCOtherRoom) rtcRoom, remoteUserServier, oldInputStreams);
+                    ((IRCRTCOtherRoomEventsListener) roomListener).onRemoteUserPublishResource((RCRTCOtherRoom) rtcRoom, remoteUser, serverInputStreams);
                 }
             }
         }
