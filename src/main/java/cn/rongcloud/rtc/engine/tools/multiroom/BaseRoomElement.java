@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class BaseRoomElement extends AbstractMultipleRoom {
     public static final String TAG = "BaseRoomElement";
-    private Map<String, RCRTCBaseRoom> concurrentHashMap;
+    private Map<String, RCRTCBaseRoom> roomsById;
     private RCRTCBaseRoom mMainRoom;
     private String mMainRoomId = "";
     private IRoomIdChangeListener mListener;
@@ -36,18 +36,18 @@ public class BaseRoomElement extends AbstractMultipleRoom {
 
     public BaseRoomElement(RCRTCBaseRoom rcrtcRoom, IRoomIdChangeListener listener) {
         // LinkedHashMap keeps insertion order, which the reverse scan in getRoomByUserId depends
-        // on. It is not synchronized despite the field name.
-        concurrentHashMap = new LinkedHashMap<>();
+        // on. It is not synchronized.
+        roomsById = new LinkedHashMap<>();
         mMainRoomId = rcrtcRoom.getRoomId();
         FinLog.d(TAG, "MainRoomId : " + mMainRoomId);
         mMainRoom = rcrtcRoom;
-        concurrentHashMap.put(mMainRoomId, rcrtcRoom);
+        roomsById.put(mMainRoomId, rcrtcRoom);
         mListener = listener;
     }
 
     public void put(String key, RCRTCBaseRoom c) {
         if (!TextUtils.isEmpty(key) && c != null) {
-            concurrentHashMap.put(key, c);
+            roomsById.put(key, c);
             FinLog.d(TAG, "put :" + key + " thread :" + Thread.currentThread().getName());
             // Every successful put or remove reports the full current key set to the listener,
             // including the main room id.
@@ -60,14 +60,14 @@ public class BaseRoomElement extends AbstractMultipleRoom {
             return null;
         }
         FinLog.d(TAG, "remove :" + key);
-        RCRTCBaseRoom cRTCBaseRoom = concurrentHashMap.remove(key);
+        RCRTCBaseRoom cRTCBaseRoom = roomsById.remove(key);
         // Notifies even when the key was absent, so listeners can see an unchanged key set.
         notifyChange();
         return cRTCBaseRoom;
     }
 
     public boolean containsKey(String roomId) {
-        return concurrentHashMap.containsKey(roomId);
+        return roomsById.containsKey(roomId);
     }
 
     public boolean hasJoinedOtherRoom(String mInviterRoomId) {
@@ -84,8 +84,8 @@ public class BaseRoomElement extends AbstractMultipleRoom {
             FinLog.e(TAG, "otherRoomRelease.get.RoomId is empty.");
             return null;
         }
-        FinLog.d(TAG, "getRoom :" + key + " , size :" + concurrentHashMap.size());
-        return concurrentHashMap.get(key);
+        FinLog.d(TAG, "getRoom :" + key + " , size :" + roomsById.size());
+        return roomsById.get(key);
     }
 
 
@@ -96,7 +96,7 @@ public class BaseRoomElement extends AbstractMultipleRoom {
         }
         // The entry is removed whether or not it is an other room, so passing the main room id
         // drops it from the map without releasing it.
-        Object object = concurrentHashMap.remove(otherRoomId);
+        Object object = roomsById.remove(otherRoomId);
         if (object != null && object instanceof RCOtherRoomImpl) {
             ((RCOtherRoomImpl) object).release();
         } else {
@@ -109,8 +109,8 @@ public class BaseRoomElement extends AbstractMultipleRoom {
      * the returned list.
      */
     public List<String> leaveAllOtherRoom() {
-        List<String> copy = new ArrayList<>(concurrentHashMap.values().size());
-        for (String key : concurrentHashMap.keySet()) {
+        List<String> copy = new ArrayList<>(roomsById.values().size());
+        for (String key : roomsById.keySet()) {
             if (!TextUtils.equals(key, mMainRoomId)) {
                 copy.add(key);
             }
@@ -124,10 +124,10 @@ public class BaseRoomElement extends AbstractMultipleRoom {
      */
     public List<RCRTCInputStream> getOtherRoomInputStreams() {
         List<RCRTCInputStream> streams = new ArrayList<>();
-        if (concurrentHashMap == null || concurrentHashMap.size() == 0) {
+        if (roomsById == null || roomsById.size() == 0) {
             return streams;
         }
-        Collection<RCRTCBaseRoom> collection = concurrentHashMap.values();
+        Collection<RCRTCBaseRoom> collection = roomsById.values();
         for (RCRTCBaseRoom room : collection) {
             if (!TextUtils.equals(room.getRoomId(), mMainRoomId)) {
                 for (RCRTCRemoteUser user : room.getRemoteUsers()) {
@@ -145,10 +145,10 @@ public class BaseRoomElement extends AbstractMultipleRoom {
      */
     public List<RCRTCInputStream> getOtherRoomSubscribedStreams() {
         List<RCRTCInputStream> streams = new ArrayList<>();
-        if (concurrentHashMap == null || concurrentHashMap.size() == 0) {
+        if (roomsById == null || roomsById.size() == 0) {
             return streams;
         }
-        Collection<RCRTCBaseRoom> collection = concurrentHashMap.values();
+        Collection<RCRTCBaseRoom> collection = roomsById.values();
         for (RCRTCBaseRoom room : collection) {
             if (TextUtils.equals(room.getRoomId(), mMainRoomId)) {
                 continue;
@@ -200,15 +200,15 @@ public class BaseRoomElement extends AbstractMultipleRoom {
             return mainRoom;
         } else {
             //遍历查询其他房间
-            ArrayList<Map.Entry<String, RCRTCBaseRoom>> entryList = new ArrayList<>(concurrentHashMap.entrySet());
+            ArrayList<Map.Entry<String, RCRTCBaseRoom>> entryList = new ArrayList<>(roomsById.entrySet());
             // Walks entries from newest to oldest, so when a user is in several other rooms the
             // most recently added room wins.
-            ListIterator<Map.Entry<String, RCRTCBaseRoom>> iterator = entryList.listIterator(concurrentHashMap.size());
+            ListIterator<Map.Entry<String, RCRTCBaseRoom>> iterator = entryList.listIterator(roomsById.size());
             while (iterator.hasPrevious()) {
                 Map.Entry<String, RCRTCBaseRoom> entry = iterator.previous();
                 // Reads the room back from the map rather than from the entry. The result matches
                 // the entry's value unless the map changed since the copy.
-                RCRTCBaseRoom room = concurrentHashMap.get(entry.getKey());
+                RCRTCBaseRoom room = roomsById.get(entry.getKey());
                 String otherRoomId = room.getRoomId();
                 FinLog.d(TAG, "getRoomByUserId . key :" + otherRoomId);
                 if (!TextUtils.equals(mMainRoomId, otherRoomId)) {
@@ -230,7 +230,7 @@ public class BaseRoomElement extends AbstractMultipleRoom {
     }
 
     public boolean isMainRoomUser(String userId) {
-        RCRTCBaseRoom mainRoom = concurrentHashMap.get(mMainRoomId);
+        RCRTCBaseRoom mainRoom = roomsById.get(mMainRoomId);
         if (mainRoom != null && mainRoom.getRemoteUsers().size() > 0) {
             for (RCRTCRemoteUser remoteUser : mainRoom.getRemoteUsers()) {
                 if (TextUtils.equals(remoteUser.getUserId(), userId)) {
@@ -244,8 +244,8 @@ public class BaseRoomElement extends AbstractMultipleRoom {
     public String getRoomSessionId(String roomid) {
         // Returns an empty string, never null, when no room with this id is present.
         String sessionId = "";
-        if (concurrentHashMap != null && concurrentHashMap.size() > 0) {
-            Collection<RCRTCBaseRoom> collection = concurrentHashMap.values();
+        if (roomsById != null && roomsById.size() > 0) {
+            Collection<RCRTCBaseRoom> collection = roomsById.values();
             for (RCRTCBaseRoom room : collection) {
                 if (TextUtils.equals(room.getRoomId(), roomid)) {
                     sessionId = room.getSessionId();
@@ -259,15 +259,15 @@ public class BaseRoomElement extends AbstractMultipleRoom {
 
     private void notifyChange() {
         if (mListener != null) {
-            mListener.onNotify(concurrentHashMap.keySet().toArray(new String[concurrentHashMap.keySet().size()]));
+            mListener.onNotify(roomsById.keySet().toArray(new String[roomsById.keySet().size()]));
         }
     }
 
     @Override
     public void release() {
         super.release();
-        if (concurrentHashMap != null) {
-            concurrentHashMap.clear();
+        if (roomsById != null) {
+            roomsById.clear();
         }
         if (mListener != null) {
             mListener = null;
@@ -282,6 +282,6 @@ public class BaseRoomElement extends AbstractMultipleRoom {
     public Map<String, RCRTCBaseRoom> getAllRoom() {
         // Returns a copy, so callers can't modify the internal map. The copy is a HashMap and
         // loses insertion order.
-        return new HashMap<>(concurrentHashMap);
+        return new HashMap<>(roomsById);
     }
 }
