@@ -48,13 +48,13 @@ public class RTCProbeStatusReport extends BaseStatusReportManager {
             return;
         }
         Log.d(TAG, "onParseStats: bitRateSend:" + statusReport.bitRateSend + " , bitRateRcv: " + statusReport.bitRateRcv);
-        // getFirstValue throws when a map is empty, so a poll without video send or receive stats
+        // getLastValue throws when a map is empty, so a poll without video send or receive stats
         // is skipped.
         if (statusReport.statusVideoSends.isEmpty() || statusReport.statusVideoRcvs.isEmpty()) {
             return;
         }
-        StatusBean send = getFirstValue(statusReport.statusVideoSends);
-        StatusBean rcv = getFirstValue(statusReport.statusVideoRcvs);
+        StatusBean send = getLastValue(statusReport.statusVideoSends);
+        StatusBean rcv = getLastValue(statusReport.statusVideoRcvs);
 
         ArrayList<RCRTCProbeStatusResult> result = new ArrayList<>(2);
         result.add(new RCRTCProbeStatusResult(getLeave(send), send, RCRTCStreamDirection.UP_LINK));
@@ -90,9 +90,9 @@ public class RTCProbeStatusReport extends BaseStatusReportManager {
     }
 
     /**
-     * Despite the name it keeps the last value the iteration yields, not the first.
+     * Keeps the last value the iteration yields.
      */
-    private StatusBean getFirstValue(Map<String, StatusBean> stringStatusBeanMap) {
+    private StatusBean getLastValue(Map<String, StatusBean> stringStatusBeanMap) {
         Iterator<StatusBean> iterator = stringStatusBeanMap.values().iterator();
         StatusBean bean = null;
         while (iterator.hasNext()) {
