@@ -111,9 +111,9 @@ public abstract class AbstractRTCEngineImpl extends RCRTCEngine implements IUnha
     }
 
     /**
-     * Despite the name, this only counts down. The latch is replaced in waitInitComplete.
+     * Only counts down. The latch is replaced in waitInitComplete.
      */
-    protected void notifyAndReInitCountDownLatch() {
+    protected void countDownInitLatch() {
         mDownLatch.countDown();
     }
 

@@ -1903,7 +1903,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         super.unhandledMessage(msg);
         switch (msg.what) {
             case 1000:
-                notifyAndReInitCountDownLatch();
+                countDownInitLatch();
                 break;
             case 1011:
                 mUnInitState.imSignOut();

@@ -123,7 +123,7 @@ public class UnInitState extends AbstractBaseState {
                 }
                 // Released whether or not this call did the init, so a waiter is never left
                 // blocked by a duplicate init message.
-                mEngine.notifyAndReInitCountDownLatch();
+                mEngine.countDownInitLatch();
                 break;
             // signal pre-connect
             case 8105:
