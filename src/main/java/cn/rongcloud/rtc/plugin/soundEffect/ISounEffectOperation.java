@@ -13,7 +13,7 @@ public interface ISounEffectOperation extends IPreSoundEffectOperation {
      * which handles only the current stage.
      */
     void process(ByteBuffer data, int length);
-    public void initParams(int size, int channel, int format);
+    public void initParams(int sampleRate, int channel, int format);
     /**
      * Makes the given stage the predecessor and registers this stage with it as its next stage.
      */

@@ -24,9 +24,8 @@ abstract public class SoundEffectOperation implements ISounEffectOperation, Soun
     }
 
     @Override
-    public void initParams(int size, int channel, int format) {
-        // The first argument is stored as the sample rate despite its name.
-        this.sampleRate = size;
+    public void initParams(int sampleRate, int channel, int format) {
+        this.sampleRate = sampleRate;
         this.channel = channel;
         this.audioFormat = format;
     }
