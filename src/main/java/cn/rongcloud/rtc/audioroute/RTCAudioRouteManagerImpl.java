@@ -324,17 +324,17 @@ public class RTCAudioRouteManagerImpl extends RCRTCAudioRouteManager {
             return false;
         }
         BluetoothAdapter bluetoothAdapter = mAudioControllerWrapper.getBluetoothAdapter();
-        boolean isA2DPConnected = false;
+        boolean headsetConnected = false;
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             // This queries the HEADSET profile, not A2DP, despite the method's name. It reads from
             // the calling thread with no hop to mHandler.
-            int a2dpState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
-            if (a2dpState == BluetoothProfile.STATE_CONNECTED) {
-                isA2DPConnected = true;
+            int headsetState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+            if (headsetState == BluetoothProfile.STATE_CONNECTED) {
+                headsetConnected = true;
             }
         }
-        ReportUtil.appOperate(ReportUtil.TAG.AUDIO_DEVICE_STATUS, "hasBluetooth", isA2DPConnected);
-        return isA2DPConnected;
+        ReportUtil.appOperate(ReportUtil.TAG.AUDIO_DEVICE_STATUS, "hasBluetooth", headsetConnected);
+        return headsetConnected;
     }
 
     /**
