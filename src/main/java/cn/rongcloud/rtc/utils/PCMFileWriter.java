@@ -22,14 +22,14 @@ public class PCMFileWriter {
   private String filename;
   private int sampleRate;
   private int channels;
-  private int biteFormat;
+  private int bytesPerSample;
 
   public PCMFileWriter(String filename) {
     createFileToSDCard(filename, 0, 0, 0);
   }
 
-  public PCMFileWriter(String filename, int sampleRate, int channels, int biteFormat) {
-    createFileToSDCard(filename, sampleRate, channels, biteFormat);
+  public PCMFileWriter(String filename, int sampleRate, int channels, int bytesPerSample) {
+    createFileToSDCard(filename, sampleRate, channels, bytesPerSample);
   }
 
   /**
@@ -41,7 +41,7 @@ public class PCMFileWriter {
     if (file.exists()) {
       file.delete();
     }
-    createFileToSDCard(filename, sampleRate, channels, biteFormat);
+    createFileToSDCard(filename, sampleRate, channels, bytesPerSample);
   }
 
   /**
@@ -49,12 +49,12 @@ public class PCMFileWriter {
    * do nothing.
    */
   private void createFileToSDCard(
-      String filename, int sampleRate, int channels, int biteFormat) {
+      String filename, int sampleRate, int channels, int bytesPerSample) {
     try {
       this.filename = filename;
       this.sampleRate = sampleRate;
       this.channels = channels;
-      this.biteFormat = biteFormat;
+      this.bytesPerSample = bytesPerSample;
 
       Context context = RTCEngineImpl.getInstance().getContext();
       File parentFile = context.getExternalCacheDir();
@@ -66,14 +66,14 @@ public class PCMFileWriter {
 
       StringBuffer sb = new StringBuffer(filename);
       // The format suffix appears only when all three values are nonzero, e.g. "mic", 48000, 2, 2
-      // gives "mic-48000-2-16.pcm"; biteFormat is bytes per sample, written as bits.
-      if (sampleRate != 0 && channels != 0 && biteFormat != 0) {
+      // gives "mic-48000-2-16.pcm"; bytesPerSample is written as bits.
+      if (sampleRate != 0 && channels != 0 && bytesPerSample != 0) {
         sb.append("-")
             .append(sampleRate)
             .append("-")
             .append(channels)
             .append("-")
-            .append(biteFormat * 8);
+            .append(bytesPerSample * 8);
       }
       sb.append(".pcm");
 
