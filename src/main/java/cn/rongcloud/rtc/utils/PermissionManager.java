@@ -55,13 +55,13 @@ public class PermissionManager {
         if (null == context || null == permissions || permissions.length == 0) {
             return false;
         }
-        List<String> liss = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         for (String perm : permissions) {
             if (!checkPermission(context, perm)) {
-                liss.add(perm);
+                deniedPermissions.add(perm);
             }
         }
-        return liss.isEmpty();
+        return deniedPermissions.isEmpty();
     }
 
     /**
