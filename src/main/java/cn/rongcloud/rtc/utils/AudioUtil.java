@@ -215,8 +215,8 @@ public class AudioUtil {
                 .setEncoding(audioFormat)
                 .setSampleRate(sampleRateInHz)
                 .setChannelMask(channelConfig);
-        AudioFormat audioFormatAudioFormat = formatBuilder.build();
-        AudioTrack audioTrack = new AudioTrack(audioAttributes, audioFormatAudioFormat, bufferSizeInBytes, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
+        AudioFormat trackFormat = formatBuilder.build();
+        AudioTrack audioTrack = new AudioTrack(audioAttributes, trackFormat, bufferSizeInBytes, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
         return audioTrack;
     }
 
