@@ -1657,20 +1657,20 @@ public class InRoomState extends AbstractBaseState {
         while (subscribeIt.hasNext()) {
             IStreamResource stream = subscribeIt.next();
             RCRTCInputStream inputStream = (RCRTCInputStream) stream;
-            List<RCRTCInputStream> sumInputStreds = map.get(inputStream.getUserId());
-            if (sumInputStreds == null) {
-                sumInputStreds = new LinkedList<>();
+            List<RCRTCInputStream> userStreams = map.get(inputStream.getUserId());
+            if (userStreams == null) {
+                userStreams = new LinkedList<>();
             }
-            sumInputStreds.add(inputStream);
-            map.put(inputStream.getUserId(), sumInputStreds);
+            userStreams.add(inputStream);
+            map.put(inputStream.getUserId(), userStreams);
         }
 
         Iterator<Map.Entry<String, List<RCRTCInputStream>>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, List<RCRTCInputStream>> item = iterator.next();
-            List<RCRTCInputStream> sums = item.getValue();
-            if (sums != null && sums.size() == 1 && sums.get(0).getTag().equals("RongCloudSEI")) {
-                RCRTCInputStream seiStream = sums.get(0);
+            List<RCRTCInputStream> userStreams = item.getValue();
+            if (userStreams != null && userStreams.size() == 1 && userStreams.get(0).getTag().equals("RongCloudSEI")) {
+                RCRTCInputStream seiStream = userStreams.get(0);
                 if (seiStream != null) {
                     Log.d(TAG, "- unsubscribeStreams: unsubscribe SEI stream ! userId:" + item.getKey());
                     ReportUtil.libStatus(ReportUtil.TAG.UNSUBSCRIBESEISTREAM, "desc", "- unsubscribeSEIStream");
