@@ -115,10 +115,10 @@ public class RCFileVideoOutStreamImpl extends RCVideoOutStreamImpl
     private void initAudio(Context context, RCRTCConfigImpl config) {
 
         MediaAudioDecoder audioDecoder = new MediaAudioDecoder();
-        boolean audioParaSucc = audioDecoder.init(filePath, context);
+        boolean audioDecoderReady = audioDecoder.init(filePath, context);
         // On failure the audio decoder and buffer stream stay null, so video runs on the
         // fixed-interval clock and onFrameEnd performs the release.
-        if (!audioParaSucc) {
+        if (!audioDecoderReady) {
             handleError();
             return;
         }
