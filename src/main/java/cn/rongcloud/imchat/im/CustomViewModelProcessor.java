@@ -64,8 +64,8 @@ public class CustomViewModelProcessor implements IMessageViewModelProcessor {
                             // before any request is made. If either shows no network, the user
                             // gets the toast and the recall is not attempted.
                             if (IMCenter.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE || !NetUtils.isNetWorkAvailable(context)) {
-                                String string = context.getResources().getString(R.string.rc_recall_failed_for_network_unavailable);
-                                ToastUtils.show(context, string, Toast.LENGTH_SHORT);
+                                String recallFailedText = context.getResources().getString(R.string.rc_recall_failed_for_network_unavailable);
+                                ToastUtils.show(context, recallFailedText, Toast.LENGTH_SHORT);
                                 return true;
                             }
 
@@ -78,8 +78,8 @@ public class CustomViewModelProcessor implements IMessageViewModelProcessor {
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
                                     // Every error code shows the same network-unavailable message.
-                                    final String errorString = context.getResources().getString(R.string.rc_recall_failed_for_network_unavailable);
-                                    ToastUtils.show(context, errorString, Toast.LENGTH_SHORT);
+                                    final String recallFailedText = context.getResources().getString(R.string.rc_recall_failed_for_network_unavailable);
+                                    ToastUtils.show(context, recallFailedText, Toast.LENGTH_SHORT);
                                 }
                             });
 
