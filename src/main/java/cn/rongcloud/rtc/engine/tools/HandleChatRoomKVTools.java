@@ -26,7 +26,6 @@ import cn.rongcloud.rtc.center.stream.RCVideoInputStreamImpl;
 import cn.rongcloud.rtc.engine.AudienceState;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.proxy.message.KickMessage;
-import cn.rongcloud.rtc.proxy.message.messagebeans.KickMessageUserInfo;
 import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.utils.ReportUtil;
@@ -813,8 +812,8 @@ public class HandleChatRoomKVTools {
             // Reason and extra come from the first user info only. A type other than 1 or 2 keeps
             // the SERVER reason, and with no info the extra stays empty.
             if (message.getUserInfoArrayList().size() > 0) {
-                int type = ((KickMessageUserInfo) message.getUserInfoArrayList().get(0)).getType();
-                kickExtra = ((KickMessageUserInfo) message.getUserInfoArrayList().get(0)).getKickExtra();
+                int type = message.getUserInfoArrayList().get(0).getType();
+                kickExtra = message.getUserInfoArrayList().get(0).getKickExtra();
                 ReportUtil.libStatus(ReportUtil.TAG.KICKEDFROMSERVER,"type|kickExtra",type,kickExtra);
                 // 判断被踢原因
                 if (type == 1) {

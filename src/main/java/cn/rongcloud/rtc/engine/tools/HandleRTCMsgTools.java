@@ -40,7 +40,6 @@ import cn.rongcloud.rtc.proxy.message.TotalContentResources;
 import cn.rongcloud.rtc.proxy.message.UnPublishResourceMessage;
 import cn.rongcloud.rtc.proxy.message.messagebeans.CDNResourceInfo;
 import cn.rongcloud.rtc.proxy.message.messagebeans.InviteInfo;
-import cn.rongcloud.rtc.proxy.message.messagebeans.KickMessageUserInfo;
 import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
 import cn.rongcloud.rtc.proxy.message.messagebeans.PKInfo;
 import cn.rongcloud.rtc.proxy.message.messagebeans.UserState;
@@ -512,8 +511,8 @@ public class HandleRTCMsgTools {
             // The reason defaults to SERVER; type 2 in the first user entry changes it to
             // OTHER_JOINED_ROOM and any other type keeps SERVER.
             if (kickMessage.getUserInfoArrayList().size() > 0) {
-                int type = ((KickMessageUserInfo) kickMessage.getUserInfoArrayList().get(0)).getType();
-                kickExtra = ((KickMessageUserInfo) kickMessage.getUserInfoArrayList().get(0)).getKickExtra();
+                int type = kickMessage.getUserInfoArrayList().get(0).getType();
+                kickExtra = kickMessage.getUserInfoArrayList().get(0).getKickExtra();
                 ReportUtil.libStatus(ReportUtil.TAG.KICKEDFROMSERVER, "type|kickExtra", type, kickExtra);
                 if (type == 1) {
                     kickedReason = RCRTCParamsType.RCRTCKickedReason.SERVER;
