@@ -424,8 +424,8 @@ public class SwitchingState extends AbstractBaseState {
                     for (RTCUser rtcUser : rtcUsers) {
                         if (TextUtils.equals(rtcUser.getUid(), userId)) {
                             if (rtcUser.getData() != null && rtcUser.getData().size() > 0) {
-                                uris = (String) rtcUser.getData().get("uris");
-                                sei_uris = (String) rtcUser.getData().get("sei_uris");
+                                uris = rtcUser.getData().get("uris");
+                                sei_uris = rtcUser.getData().get("sei_uris");
                                 break;
                             }
 

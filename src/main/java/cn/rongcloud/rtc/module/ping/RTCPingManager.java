@@ -391,7 +391,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
                 continue;
             }
             RCRemoteUserImpl sourceRemoteUser = RCRemoteUserImpl.parseRemoteUsers(user.getUid(),
-                    (String) user.getData().get("uris"));
+                    user.getData().get("uris"));
             String sourceRoomId = getSourceRoomId(user);
             RCRTCBaseRoom sourceRoom;
             if (!TextUtils.isEmpty(sourceRoomId)) {
@@ -452,7 +452,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
         }
         if (needAdd) {
             RCRemoteUserImpl addedUser = RCRemoteUserImpl.parseRemoteUsers(user.getUid(),
-                    null == user.getData() ? null : (String) user.getData().get("uris"));
+                    null == user.getData() ? null : user.getData().get("uris"));
             result.add(addedUser);
         }
         return result;
@@ -465,7 +465,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
         if (user.getData() == null) {
             return null;
         }
-        String extraStr = (String) user.getData().get("extra");
+        String extraStr = user.getData().get("extra");
         if (!TextUtils.isEmpty(extraStr)) {
             JSONObject object = null;
             String sourceRoomId = null;
