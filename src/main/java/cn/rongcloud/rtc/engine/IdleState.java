@@ -533,7 +533,7 @@ public class IdleState extends AbstractBaseState {
                         // The virtual live user is taken from the first resource entry met. Map
                         // iteration order decides which entry that is.
                         if (virtualLiveUser == null) {
-                            virtualLiveUser = (RCRTCRemoteUser) HandleChatRoomKVTools.updateLiveStreams(null, entry.getValue(), roomId, roomConfig.getRoomType(), null).first;
+                            virtualLiveUser = HandleChatRoomKVTools.updateLiveStreams(null, entry.getValue(), roomId, roomConfig.getRoomType(), null).first;
                         }
 
                     } catch (JSONException e) {

@@ -456,7 +456,7 @@ public class SwitchingState extends AbstractBaseState {
                         // The CDN virtual user is built from the first RC_RES_ entry found only;
                         // map order is not defined, so any anchor's resource may be used.
                         if (cdnRemoteUser == null) {
-                            cdnRemoteUser = (RCRTCRemoteUser) HandleChatRoomKVTools.updateLiveStreams(null, entry.getValue(), roomId, roomConfig.getRoomType(), null).first;
+                            cdnRemoteUser = HandleChatRoomKVTools.updateLiveStreams(null, entry.getValue(), roomId, roomConfig.getRoomType(), null).first;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
