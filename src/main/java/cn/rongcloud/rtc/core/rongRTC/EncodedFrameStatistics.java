@@ -23,7 +23,7 @@ public class EncodedFrameStatistics {
         int frameSize = this.frameList.size();
         if (frameSize <= 20) {
             ++this.timeOutFrame;
-        } else if (((Boolean)this.frameList.pop()).booleanValue()) {
+        } else if (this.frameList.pop()) {
             --this.overFrame;
             ++this.timeOutFrame;
         } else {
@@ -41,7 +41,7 @@ public class EncodedFrameStatistics {
     public synchronized void reportInputFrame() {
         int frameSize = this.frameList.size();
         if (frameSize > 30) {
-            if (((Boolean)this.frameList.pop()).booleanValue()) {
+            if (this.frameList.pop()) {
                 --this.overFrame;
             } else {
                 --this.timeOutFrame;
@@ -59,7 +59,7 @@ public class EncodedFrameStatistics {
         int frameSize = this.frameList.size();
         if (frameSize <= 20) {
             ++this.overFrame;
-        } else if (((Boolean)this.frameList.pop()).booleanValue()) {
+        } else if (this.frameList.pop()) {
             --this.overFrame;
             ++this.overFrame;
         } else {
