@@ -278,8 +278,7 @@ public class RCRTCLiveInfoImpl implements RCRTCLiveInfo, Parcelable {
    * returned result.
    */
   public String[] copyPublishStreamUrlArray() {
-    String[] urlArray = new String[mPubStreamUrls.size()];
-    return mPubStreamUrls.toArray(urlArray);
+    return mPubStreamUrls.toArray(new String[mPubStreamUrls.size()]);
   }
 
   @Override

@@ -106,8 +106,7 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
 
     @Override
     public synchronized <V extends RCRTCBaseView> V getVideoView() {
-        RCRTCBaseView baseView = mVideoView;
-        return (V) baseView;
+        return (V) mVideoView;
     }
 
     @Override
