@@ -26,8 +26,7 @@ public class SocketPing implements PingStrategy {
       String hostName = host == null ? null : host.replaceFirst("^https?://", "");
       SocketAddress socketAddress = new InetSocketAddress(hostName, getPort(host));
       socket.connect(socketAddress, SOCKET_TIME_OUT);
-      long consumeTime = System.currentTimeMillis() - start;
-      return consumeTime;
+      return System.currentTimeMillis() - start;
     } catch (IOException e) {
       return -1;
     } finally {

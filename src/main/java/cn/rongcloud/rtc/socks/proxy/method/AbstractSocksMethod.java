@@ -24,8 +24,7 @@ public abstract class AbstractSocksMethod<T extends SocksResponse> implements So
             InputStream in = proxy.getInputStream();
             out.write(buildRequest());
             out.flush();
-            T t = onResponse(in);
-            return t;
+            return onResponse(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
