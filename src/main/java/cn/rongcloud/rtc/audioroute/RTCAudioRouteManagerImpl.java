@@ -599,8 +599,7 @@ public class RTCAudioRouteManagerImpl extends RCRTCAudioRouteManager {
 
     public boolean isBluetoothHeadSet() {
         // This reads mCurrentState with no hop to the handler thread.
-        boolean isBluetooth = (mCurrentState != null && mCurrentState instanceof RTCAudioRouteManagerImpl.BtHeadSetState);
-        return isBluetooth;
+        return mCurrentState != null && mCurrentState instanceof RTCAudioRouteManagerImpl.BtHeadSetState;
     }
 
     class HeadSetState implements IRouteState {

@@ -259,8 +259,7 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
         if (context == null) {
             return null;
         }
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        return audioManager;
+        return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
