@@ -57,7 +57,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
     /**
      * pingPeriod 间隔，毫秒
      */
-    private static int PING_PERIOD = 5000 * 2;
+    private static int PING_PERIOD = RTCPingManager.TIME_5_SECOND * 2;
     private static final int TIME_5_SECOND = 5000;
     private static final int MIN_FAILURE_NUMBER = 1;
 
@@ -169,7 +169,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
              * 如果用户设置踢出时间小于 1min，则需要增加ping的频率
              */
             if (offlineKickTime < 60) {
-                PING_PERIOD = 5000;
+                PING_PERIOD = TIME_5_SECOND;
             }
             int number = offlineKickTime / 5;
             maxFailureNumber = Math.max((number - 1), 1);
