@@ -192,7 +192,7 @@ public abstract class AbsFreezeRate implements IFreezeStatistics {
         ArrayList<String> trackIds = sAllStreamTrackIds;
         // Duplicates are ignored and ids past the 32-entry cap are dropped, so those streams are
         // never logged.
-        if (!trackIds.contains(trackId) && trackIds.size() < 32) {
+        if (!trackIds.contains(trackId) && trackIds.size() < SUPPORT_MAX_STREAM_COUNT) {
             trackIds.add(trackId);
         }
     }

@@ -21,7 +21,7 @@ public class EncodedFrameStatistics {
      */
     public synchronized void reportDropFrame() {
         int frameSize = this.frameList.size();
-        if (frameSize <= 20) {
+        if (frameSize <= ENCODED_NUMS) {
             ++this.timeOutFrame;
         } else if (this.frameList.pop()) {
             --this.overFrame;
@@ -57,7 +57,7 @@ public class EncodedFrameStatistics {
      */
     public synchronized void reportOverFrame() {
         int frameSize = this.frameList.size();
-        if (frameSize <= 20) {
+        if (frameSize <= ENCODED_NUMS) {
             ++this.overFrame;
         } else if (this.frameList.pop()) {
             --this.overFrame;
