@@ -180,7 +180,7 @@ public class RTCAudioRouteManagerImpl extends RCRTCAudioRouteManager {
     public void init(final Context context) {
         // From API 31 on, bluetooth calls need BLUETOOTH_CONNECT. Without it, init stops before
         // anything is registered and hasInit stays false.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             //判断权限，必须提示
             if (!PermissionManager.checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT)) {
                 PermissionManager.report(context, PermissionManager.PermissionType.BLUETOOTH_CONNECT);

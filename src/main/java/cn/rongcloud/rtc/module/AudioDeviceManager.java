@@ -232,7 +232,7 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
     private RecordCallBackManger recordCallBackManger;
 
     private void registerAudioRecordingCallback() {
-        if (Build.VERSION.SDK_INT >= 24 && audioManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && audioManager != null) {
             if (mAudioRecordingCallback == null) {
                 mAudioRecordingCallback = new AudioManager.AudioRecordingCallback() {
                     @Override
@@ -248,7 +248,7 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
     }
 
     private void unregisterAudioRecordingCallback() {
-        if (Build.VERSION.SDK_INT >= 24 && audioManager != null && mAudioRecordingCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && audioManager != null && mAudioRecordingCallback != null) {
             audioManager.unregisterAudioRecordingCallback(mAudioRecordingCallback);
         }
     }

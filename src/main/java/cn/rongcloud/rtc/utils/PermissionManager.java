@@ -24,7 +24,7 @@ public class PermissionManager {
      */
     public static String[] permissRead(Context context) {
         String[] PERMISSION_READ;
-        if (context.getApplicationInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
+        if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSION_READ = PERMISSION_READ_13;
         } else {
             PERMISSION_READ = PermissionManager.PERMISSION_READ;

@@ -205,7 +205,7 @@ public class CustomAudioTrack {
 
   private boolean isVolumeFixed() {
     // AudioManager.isVolumeFixed exists only from API 21. Older devices are treated as not fixed.
-    if (Build.VERSION.SDK_INT < 21) return false;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
     return audioManager.isVolumeFixed();
   }
 

@@ -70,7 +70,7 @@ public class DevicesUtils {
      */
     public static int getAudioTrackUsage() {
         int trackUsage = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mode == AudioPlayMode.MUSIC) {
                 trackUsage = 1;
             } else {
