@@ -139,18 +139,18 @@ public class InRoomState extends AbstractBaseState {
         switch (msg.what) {
             // Leaving the state. Queued deferred messages are dropped and this one is re-deferred,
             // so the next state handles it after the room is released.
-            case 1011:
+            case RCEvent.EVENT_IM_SIGN_OUT:
                 mEngine.clearDeferredMessage();
                 mEngine.deferMessage(msg);
                 releaseRoom(null);
                 break;
-            case 2010:
+            case RCEvent.EVENT_REGISTER_STATUS_REPORT:
                 mEngine.mRTCCore.setRTCStatusReportListener((IRCRTCStatusReportListener) obj.getData());
                 break;
-            case 2011:
+            case RCEvent.EVENT_UNREGISTER_STATUS_REPORT:
                 mEngine.mRTCCore.setRTCStatusReportListener(null);
                 break;
-            case 2020: {
+            case RCEvent.EVENT_VQE_SET_MUSIC_MODE: {
                 HwVqePlugin vqePlugin = mEngine.getHwVqePlugin();
                 if (null == vqePlugin || !mEngine.isUserHwVqe()) {
                 } else {
@@ -159,7 +159,7 @@ public class InRoomState extends AbstractBaseState {
                 }
                 break;
             }
-            case 2021: {
+            case RCEvent.EVENT_VQE_SET_ROUTE_MODE: {
                 HwVqePlugin hwVqePlugin = mEngine.getHwVqePlugin();
                 if (null == hwVqePlugin || !mEngine.isUserHwVqe()) {
                 } else {
@@ -168,10 +168,10 @@ public class InRoomState extends AbstractBaseState {
                 }
                 break;
             }
-            case 2060:
+            case RCEvent.EVENT_CONNECTION_ADD_TRACK:
                 addTrack((String) obj.getData(0), (String) obj.getData(1), (RCRTCMediaType) obj.getData(2), (MediaStreamTrack) obj.getData(3));
                 break;
-            case 2061: {
+            case RCEvent.EVENT_CHANGE_AUDIO_BITRATE: {
                 RCRTCParamsType.AudioQuality audioQuality = (RCRTCParamsType.AudioQuality) obj.getData();
                 // The bitrate is stored locally and a queued action (type 10) applies it, so it
                 // waits behind pending pub/sub work.
@@ -181,26 +181,26 @@ public class InRoomState extends AbstractBaseState {
                 }
                 break;
             }
-            case 2062: {
+            case RCEvent.EVENT_CHANGE_CHANGE_AUDIO_CONSTRAINTS: {
                 MediaConstraints constraints = (MediaConstraints) obj.getData();
                 if (constraints != null) {
                     mEngine.mRTCCore.updateAudioConstraints(constraints);
                 }
                 break;
             }
-            case 2063:
+            case RCEvent.EVENT_CHANGE_AUDIO_BITRATE_SUCCESS:
                 ((IRCRTCResultDataCallback) obj.getData()).onSuccess(null);
                 break;
-            case 2064:
+            case RCEvent.EVENT_CHANGE_AUDIO_BITRATE_FAILED:
                 ((IRCRTCResultDataCallback) obj.getData()).onFailed(null);
                 break;
-            case 2065:
+            case RCEvent.EVENT_AUDIO_QUALITY_BITRATE:
                 setAudioQualityMixConfig((Integer) obj.getData());
                 break;
-            case 2070:
+            case RCEvent.EVENT_JOIN_OTHER_ROOM:
                 joinOtherRoom((String) obj.getData(0), (IRCRTCResultDataCallback<RCRTCOtherRoom>) obj.getData(1));
                 break;
-            case 2071: {
+            case RCEvent.EVENT_JOIN_OTHER_ROOM_SUCCESS: {
                 Map<String, Object> exParam = (Map<String, Object>) obj.getData(3);
                 IRCRTCResultDataCallback<RCRTCOtherRoom> joinCallback = (IRCRTCResultDataCallback<RCRTCOtherRoom>) obj.getData(4);
                 if (exParam == null) {
@@ -214,25 +214,25 @@ public class InRoomState extends AbstractBaseState {
                         joinCallback);
                 break;
             }
-            case 2072:
+            case RCEvent.EVENT_LEAVE_OTHER_ROOM:
                 leaveOtherRoom((String) obj.getData(0), (Boolean) obj.getData(1), (IRCRTCResultCallback) obj.getData(2));
                 break;
-            case 2073:
+            case RCEvent.EVENT_REQUEST_JOIN_OTHER_ROOM:
                 sendRequestJoinOtherRoomMessage(obj);
                 break;
-            case 2074:
+            case RCEvent.EVENT_CANCEL_REQUEST_JOIN_OTHER_ROOM:
                 sendCancelRequestJoinOtherRoomMessage(obj);
                 break;
-            case 2075:
+            case RCEvent.EVENT_RESPONSE_JOIN_OTHER_ROOM:
                 responseJoinOtherRoom(obj);
                 break;
-            case 2076:
+            case RCEvent.EVENT_JOIN_OTHER_ROOM_SUCCESS_EXCHANGE_SDP_SUCCESS:
                 ((IRCRTCResultDataCallback) obj.getData()).onSuccess(null);
                 break;
-            case 2077:
+            case RCEvent.EVENT_JOIN_OTHER_ROOM_SUCCESS_EXCHANGE_SDP_FAILED:
                 ((IRCRTCResultDataCallback) obj.getData(0)).onFailed((RTCErrorCode) obj.getData(1));
                 break;
-            case 2078: {
+            case RCEvent.EVENT_OTHER_ROOM_CONNECTED_ERROR: {
                 String otherRoomId = (String) obj.getData(0);
                 int pingErrorCode = (Integer) obj.getData(1);
                 FinLog.e(TAG, "otherRoomId :" + otherRoomId + " pingErrorCode :" + pingErrorCode);
@@ -250,45 +250,45 @@ public class InRoomState extends AbstractBaseState {
                 }
                 break;
             }
-            case 2079:
+            case RCEvent.EVENT_SEND_LEAVE_OTHER_ROOM_MSG:
                 sendleaveOtherRoomMessage((RCOtherRoomImpl) obj.getData(0), (Boolean) obj.getData(1), (IRCRTCResultCallback) obj.getData(2));
                 break;
-            case 2088:
+            case RCEvent.EVENT_CHANGE_AUDIO_EARPHONE_ON:
                 mEngine.mRTCCore.setEarphoneOn((Boolean) obj.getData(), null);
                 break;
-            case 2089:
-            case 2092: {
+            case RCEvent.EVENT_PULL_ROOM_STATUS:
+            case RCEvent.EVENT_UPDATE_ROOM_VERSION: {
                 String statusRoomId = (String) obj.getData(0);
                 if (needPullRoomStatus(statusRoomId, (Long) obj.getData(1))) {
                     pullRoomStatus(statusRoomId, getRoomVersion(statusRoomId));
                 }
                 break;
             }
-            case 2090:
+            case RCEvent.EVENT_PULL_ROOM_STATUS_SUCCESS:
                 handlePullRoomStatus((RTCRoomStatusInfo) obj.getData());
                 break;
             // Pull failed. Only the in-flight marker is dropped, so the next version notice can
             // trigger a new pull. A deferred next version stays in nextPullRoomStatusVersionMap.
-            case 2091:
+            case RCEvent.EVENT_PULL_ROOM_STATUS_FAILED:
                 pullingRoomStatusActionMap.remove((String) obj.getData(1));
                 break;
-            case 3000:
+            case RCEvent.EVENT_PUBLISH_STREAMS:
                 mActionQueue.offer(1, (List) obj.getData(0), (IRCRTCFailedCallback) obj.getData(1));
                 break;
-            case 3001:
+            case RCEvent.EVENT_PUBLISH_STREAMS_SUCCESS:
                 onPublishStreamsSuccess((List<RCRTCOutputStream>) obj.getData(0), (List<MediaResourceInfo>) obj.getData(1), (RCRTCLiveInfo) obj.getData(2), (IRCRTCResultDataCallback) obj.getData(3));
                 break;
-            case 3002:
-            case 3082:
-            case 4002:
-            case 4042:
-            case 4052:
+            case RCEvent.EVENT_PUBLISH_STREAMS_FAILED:
+            case RCEvent.EVENT_UNPUBLISHED_STREAMS_FAILED:
+            case RCEvent.EVENT_SUBSCRIBE_STREAMS_FAILED:
+            case RCEvent.EVENT_UNSUBSCRIBE_STREAMS_FAILED:
+            case RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS_FAILED:
                 onPubSubFailed(msg, obj);
                 break;
-            case 3010:
+            case RCEvent.EVENT_PUBLISH_LIVE_STREAMS:
                 mActionQueue.offer(1, (List) obj.getData(0), (IRCRTCResultDataCallback) obj.getData(1));
                 break;
-            case 3050: {
+            case RCEvent.EVENT_CHANGE_VIDEO_SIZE: {
                 boolean hasVideoStream = false;
                 for (IStreamResource stream : getAllPubStreams()) {
                     if (stream.getMediaType() == RCRTCMediaType.VIDEO) {
@@ -304,22 +304,22 @@ public class InRoomState extends AbstractBaseState {
                 mActionQueue.offer(7, null, null);
                 break;
             }
-            case 3051:
+            case RCEvent.EVENT_CHANGE_VIDEO_SIZE_COMPLETE:
                 ((IRCRTCResultDataCallback) obj.getData(1)).onSuccess(null);
                 break;
-            case 3080:
-            case 3083:
+            case RCEvent.EVENT_UNPUBLISHED_STREAMS:
+            case RCEvent.EVENT_UNPUBLISHED_LIVE_STREAMS:
                 mActionQueue.offer(2, (List) obj.getData(0), (IRCRTCResultCallback) obj.getData(1));
                 break;
-            case 3081:
+            case RCEvent.EVENT_UNPUBLISHED_STREAMS_SUCCESS:
                 onUnpublishedStreamsSuccess((List<RCRTCOutputStream>) obj.getData(0), (List<MediaResourceInfo>) obj.getData(1), (IRCRTCResultDataCallback) obj.getData(2));
                 break;
-            case 3090:
+            case RCEvent.EVENT_SWITCH_STREAM:
                 mActionQueue.offer(6, Collections.singletonList((RCRTCInputStream) obj.getData(1)), obj.getData(0), (IRCRTCResultCallback) obj.getData(2));
                 break;
-            case 3091:
-            case 4001:
-                // 4001 from onSubScribeStreams carries three entries, and 3091 from switchStream
+            case RCEvent.EVENT_SWITCH_STREAM_SUCCESS:
+            case RCEvent.EVENT_SUBSCRIBE_STREAMS_SUCCESS:
+                // EVENT_SUBSCRIBE_STREAMS_SUCCESS from onSubScribeStreams carries three entries, and EVENT_SWITCH_STREAM_SUCCESS from switchStream
                 // carries two. The array length picks the matching handler.
                 if (obj.getData() instanceof Object[]) {
                     if (((Object[]) obj.getData()).length == 3) {
@@ -329,14 +329,14 @@ public class InRoomState extends AbstractBaseState {
                     }
                 }
                 break;
-            case 3092:
+            case RCEvent.EVENT_SWITCH_STREAM_FAILED:
                 onSwitchStreamFailed((Boolean) obj.getData(0), (List<RCRTCStream>) obj.getData(1));
                 onPubSubFailed(msg, obj);
                 break;
-            case 3100:
+            case RCEvent.EVENT_MODIFY_RESOURCE:
                 sendModifyResourceSignal((RCOutputStreamImpl) obj.getData(0), (Boolean) obj.getData(1));
                 break;
-            case 3301:
+            case RCEvent.EVENT_FIRST_FRAME_RENDERED:
                 if (null == obj.getData(2) && null == obj.getData(3)) {
                     mRoom.getEventsListener().onFirstRemoteVideoFrame((String) obj.getData(0), (String) obj.getData(1));
                 } else if (TextUtils.equals((CharSequence) obj.getData(0), mLocalUser.getUserId())) {
@@ -345,27 +345,27 @@ public class InRoomState extends AbstractBaseState {
                     mRoom.getEventsListener().onFirstRemoteVideoFrame((String) obj.getData(0), (String) obj.getData(1), (Integer) obj.getData(2), (Integer) obj.getData(3));
                 }
                 break;
-            case 3302:
+            case RCEvent.EVENT_CREATE_EGLFAILED:
                 break;
-            case 3303:
+            case RCEvent.EVENT_SET_ATTRIBUTE:
                 SignalManager.getInstance().setAttributeValue((String) obj.getData(5), (RCAttributeType) obj.getData(0), (String) obj.getData(1), (String) obj.getData(2), (MessageContent) obj.getData(3), (IRCRTCResultCallback) obj.getData(4));
                 break;
-            case 3304:
+            case RCEvent.EVENT_DELETE_ATTRIBUTE:
                 SignalManager.getInstance().deleteAttributes((String) obj.getData(4), (RCAttributeType) obj.getData(0), (List) obj.getData(1), (MessageContent) obj.getData(2), (IRCRTCResultCallback) obj.getData(3));
                 break;
-            case 3305:
+            case RCEvent.EVENT_GET_ATTRIBUTE:
                 SignalManager.getInstance().getAttributes((String) obj.getData(3), (RCAttributeType) obj.getData(0), (List) obj.getData(1), APIType.OUTER_DATA, (IRCRTCResultDataCallback) obj.getData(2));
                 break;
-            case 3306:
+            case RCEvent.EVENT_SEND_IMSIGNAL:
                 SignalManager.getInstance().sendIMSignal(mRoom.getRoomId(), (MessageContent) obj.getData(0), (IRongCoreCallback.ISendMessageCallback) obj.getData(1));
                 break;
-            case 3307:
+            case RCEvent.EVENT_PUT_INNER_DATA:
                 SignalManager.getInstance().rtcPutInnerData(mRoom.getRoomId(), (RCAttributeType) obj.getData(0), (String) obj.getData(1), (String) obj.getData(2), (MessageContent) obj.getData(3), (IRCRTCResultCallback) obj.getData(4));
                 break;
-            case 3308:
+            case RCEvent.EVENT_FIRST_AUDIO_FRAME_RECEIVED:
                 mRoom.getEventsListener().onFirstRemoteAudioFrame((String) obj.getData(0), (String) obj.getData(1));
                 break;
-            case 4000:
+            case RCEvent.EVENT_SUBSCRIBE_STREAMS:
                 // The callback type decides which offer overload is used, and a callback of
                 // neither type drops the request.
                 if (obj.getData(1) instanceof IRCRTCResultCallback) {
@@ -374,38 +374,38 @@ public class InRoomState extends AbstractBaseState {
                     mActionQueue.offer(3, (List) obj.getData(0), (IRCRTCResultDataCallback) obj.getData(1));
                 }
                 break;
-            case 4040:
+            case RCEvent.EVENT_UNSUBSCRIBE_STREAMS:
                 mActionQueue.offer(5, (List) obj.getData(0), (IRCRTCResultCallback) obj.getData(1));
                 break;
-            case 4041:
+            case RCEvent.EVENT_UNSUBSCRIBE_STREAMS_SUCCESS:
                 onUnsubscribeResourcesSuccess((List<RCRTCInputStream>) obj.getData(0), (IRCRTCResultDataCallback) obj.getData(1));
                 break;
-            case 4043:
+            case RCEvent.EVENT_WHETHER_SUBSCRIBE_SEI_STREAM:
                 subscribeSEIStream((RCRemoteUserImpl) obj.getData(0), (List<RCRTCInputStream>) obj.getData(1), (IRCRTCResultCallback) obj.getData(2));
                 break;
-            case 4044:
+            case RCEvent.EVENT_DELETE_SEI_STREAM_FOR_CALLBACK:
                 deleteSEIStreamForCallback((List<RCRTCInputStream>) obj.getData(0), (RCRemoteUserImpl) obj.getData(1), (IRCRTCResultCallback) obj.getData(2));
                 break;
-            case 4050:
+            case RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS:
                 mActionQueue.offer(12,
                         (List) obj.getData(0),
                         (List) obj.getData(1),
                         (IRCRTCResultCallback) obj.getData(2));
                 break;
-            case 4051:
+            case RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS_SUCCESS:
                 onSubAndUnsubscribeResourcesSuccess((List<? extends RCRTCInputStream>) obj.getData(0),
                         (List<? extends RCRTCInputStream>) obj.getData(1),
                         (IRCRTCResultDataCallback) obj.getData(2));
                 break;
-            case 4053:
+            case RCEvent.RECONNECT_SUCCESS_GET_ROOM_ATTRIBUTES_BROADCAST_CDN_SERVER:
                 CDNServerBroadcast(mRoom.getRoomId(), (String) obj.getData(0), (Boolean) obj.getData(1), null);
                 break;
-            case 5020: {
+            case RCEvent.EVENT_SET_MCU_CONFIG: {
                 boolean isEnableInnerCDN = mRoom.getCDNResourceInfo() != null && mRoom.getCDNResourceInfo().isEnableInnerCDN();
                 setMCUConfig((String) obj.getData(0), mRoom.getRoomId(), mRoom.getSessionId(), (String) obj.getData(1), isEnableInnerCDN, (IRCRTCResultCallback) obj.getData(2));
                 break;
             }
-            case 5021: {
+            case RCEvent.EVENT_ENABLE_WISSE: {
                 VoiceBeautifierPlugin voiceBeautifierPlugin = RTCEngineImpl.getInstance().getVoiceBeautyPlugin();
                 boolean enable = (Boolean) obj.getData(0);
                 if (null == voiceBeautifierPlugin) {
@@ -439,52 +439,52 @@ public class InRoomState extends AbstractBaseState {
                 }
                 break;
             }
-            case 5035:
+            case RCEvent.EVENT_ENABLE_INNER_CDN:
                 enableInnerCDN((String) obj.getData(0), mRoom.getRoomId(), mRoom.getSessionId(), (String) obj.getData(1), (Boolean) obj.getData(2), (IRCRTCResultCallback) obj.getData(3));
                 break;
-            case 5036:
+            case RCEvent.EVENT_ENABLE_INNER_CDN_FAILED:
                 onFailedCallback((RTCErrorCode) obj.getData(0), (IRCRTCFailedCallback) obj.getData(1));
                 break;
-            case 5037:
+            case RCEvent.EVENT_BROADCAST_CDN_SERVER_FAILED:
                 onFailedCallback((RTCErrorCode) obj.getData(1), (IRCRTCResultCallback) obj.getData(0));
                 break;
-            case 5038:
+            case RCEvent.EVENT_BROADCAST_CDN_SERVER_SUCCESS:
                 mRoom.updateCDNResourceInfo(getRoomId(), (String) obj.getData(0));
                 onSuccessCallback((IRCRTCResultCallback) obj.getData(1));
                 break;
-            case 5051:
+            case RCEvent.EVENT_ENABLE_INNER_CDN_SUCCESS:
                 enableInnerCDNSuccess((String) obj.getData(0), (Boolean) obj.getData(1), (IRCRTCResultCallback) obj.getData(2));
                 break;
-            case 5052:
+            case RCEvent.EVENT_REPORT_FIRST_FRAME:
                 mRoom.getEventsListener().onReportFirstFrame((RCRTCInputStream) obj.getData(0), (RCRTCMediaType) obj.getData(1));
                 break;
-            // Pending pub/sub actions are dropped, and the message is re-posted as 5074 for the
+            // Pending pub/sub actions are dropped, and the message is re-posted as EVENT_SWITCH_TO_AUDIENCE_START for the
             // switching state to process after the transition.
-            case 5060:
+            case RCEvent.EVENT_SWITCH_TO_AUDIENCE:
                 mActionQueue.clear();
-                msg.what = 5074;
+                msg.what = RCEvent.EVENT_SWITCH_TO_AUDIENCE_START;
                 mEngine.deferMessage(msg);
                 mEngine.transitionTo(mEngine.mSwitching);
                 break;
-            case 5067:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_PUBLISH_STREAMS:
                 switchToBroadcasterPublish((Pair) msg.obj);
                 break;
-            case 5068:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_PUBLISH_SUCCESS:
                 onSuccessCallback((RCRTCLiveInfo) obj.getData(0), (IRCRTCSwitchRoleDataCallback) obj.getData(1));
                 break;
-            case 5069:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_PUBLISH_FAILED_KICKED:
                 onKickedCallback((IRCRTCSwitchRoleDataCallback) obj.getData());
                 releaseRoom(null);
                 break;
-            case 5076:
+            case RCEvent.EVENT_MODIFY_RESOURCE_TO_MEDIA_SERVER:
                 sendModifyResourceToMediaServer((Boolean) obj.getData());
                 break;
-            case 5077:
+            case RCEvent.EVENT_UPDATE_OTHER_ROOM_PERSONNEL_RESOURCES:
                 getRTCUserData((RCRTCOtherRoom) obj.getData(0), (RCRTCRemoteUser) obj.getData(1));
                 break;
             // The user is added and announced as joined. Resources are announced only when uris
             // were received.
-            case 5078: {
+            case RCEvent.EVENT_UPDATE_OTHER_ROOM_PERSONNEL_RESOURCES_COMPLETE: {
                 RCRTCOtherRoom otherRoom1 = (RCRTCOtherRoom) obj.getData(0);
                 RCRemoteUserImpl remoteUser = (RCRemoteUserImpl) obj.getData(1);
                 String uris = (String) obj.getData(2);
@@ -501,32 +501,32 @@ public class InRoomState extends AbstractBaseState {
                 }
                 break;
             }
-            case 5090:
+            case RCEvent.EVENT_SWITCH_AUDIO_RECORDER:
                 mEngine.mRTCCore.switchAudioRecorder((RCRTCParamsType.AudioScenario) obj.getData(0), (Boolean) obj.getData(1));
                 break;
-            case 5091:
+            case RCEvent.EVENT_START_AUDIO_RECORDER:
                 mEngine.mRTCCore.startAudioRecorder();
                 break;
-            case 5092:
+            case RCEvent.EVENT_STOP_AUDIO_RECORDER:
                 mEngine.mRTCCore.stopAudioRecorder();
                 break;
-            case 5093:
+            case RCEvent.EVENT_REGAIN_AUDIO_RECORDER_FOCUS:
                 mEngine.mRTCCore.regainAudioRecorderFocus();
                 break;
-            case 5095:
+            case RCEvent.EVENT_PAUSE_AUDIO_MODULE:
                 mEngine.mRTCCore.pauseAudioModule(true);
                 break;
-            case 5096:
+            case RCEvent.EVENT_RESUME_AUDIO_MODULE:
                 mEngine.mRTCCore.resumeAudioModu(true);
                 break;
-            case 5098:
+            case RCEvent.EVENT_BLUETOOTH_SCO_RESTART:
                 // SCO is restarted only for a Bluetooth headset while audio is published.
                 if (RTCAudioRouteManagerImpl.getInstance().isBluetoothHeadSet()
                         && RTCEngineImpl.getInstance().getRoom().getLocalUser().hasPublishedAudioStreams()) {
                     ((RTCAudioRouteManagerImpl) RCRTCAudioRouteManager.getInstance()).restartSco();
                 }
                 break;
-            case 6000: {
+            case RCEvent.EVENT_SWITCH_ECHO: {
                 EarMonitorManager earMonitorManager = (EarMonitorManager) obj.getData(0);
                 Boolean enabled = (Boolean) obj.getData(1);
                 if (null == earMonitorManager || null == enabled) {
@@ -545,13 +545,13 @@ public class InRoomState extends AbstractBaseState {
                 }
                 break;
             }
-            case 7000:
+            case RCEvent.EVENT_RECEIVED_MESSAGE:
                 mReceivedMsgTools.handleRTCMessage((io.rong.imlib.model.Message) obj.getData());
                 break;
-            case 8000:
+            case RCEvent.EVENT_RECONNECT:
                 syncRoomData();
                 break;
-            case 8001: {
+            case RCEvent.EVENT_RECONNECT_SUCCESS: {
                 // Only media capabilities are refreshed from the reconnect result. The live info
                 // in data.second is not stored. Room attributes are fetched afterwards to restore
                 // a broadcast inner CDN.
@@ -565,14 +565,14 @@ public class InRoomState extends AbstractBaseState {
             }
             // A failed reconnect is reported to the engine as a global error, and the waiting
             // callback is also failed.
-            case 8002:
+            case RCEvent.EVENT_RECONNECT_FAILED:
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.RECONNECT_ERROR);
                 onPubSubFailed(msg, obj);
                 break;
-            case 8003:
+            case RCEvent.EVENT_RECONNECT_RESET_ICE:
                 offerReconnect();
                 break;
-            case 8101: {
+            case RCEvent.EVENT_REJOIN_ROOM: {
                 Map<String, String> reJoinUserAttributes = null;
                 RCRTCJoinType reJoinType = null;
                 if (mRoom.getRoomConfig() != null) {
@@ -585,7 +585,7 @@ public class InRoomState extends AbstractBaseState {
             // Rejoin reply. If the server's join session id differs from ours, the room was
             // recreated server-side, so this client is released and told it was kicked instead of
             // resyncing.
-            case 8102: {
+            case RCEvent.EVENT_REJOIN_ROOM_SUCCESS: {
                 Map<String, Object> autoMap = (Map<String, Object>) obj.getData(1);
                 String newSessionId = String.valueOf(autoMap.get("joinRoomSessionId"));
                 if (!TextUtils.equals(mRoom.getSessionId(), newSessionId)) {
@@ -614,7 +614,7 @@ public class InRoomState extends AbstractBaseState {
                 onReJoinRoomSuccess((List<RTCUser>) obj.getData(0));
                 break;
             }
-            case 8104: {
+            case RCEvent.EVENT_ICE_STATE_CHANGE: {
                 RCRTCConnectionState state = (RCRTCConnectionState) obj.getData();
                 if (RTCEngineImpl.getInstance().getEngineEventListener() != null) {
                     RTCEngineImpl.getInstance().getEngineEventListener().onConnectionStateChanged(state);
@@ -623,7 +623,7 @@ public class InRoomState extends AbstractBaseState {
             }
             // On leave, an open voice-beautifier session is reported before the room is released,
             // while mRoom is still set.
-            case 9000:
+            case RCEvent.EVENT_LEAVE_ROOM:
                 if (-1 != wisseStartTime) {
                     long wisseEndTime = System.currentTimeMillis() / 1000;
                     ReportUtil.libStatus(ReportUtil.TAG.VOICE_BEAUTIFIER_REPORT, "reason|startTime|endTime", "sdk leave room", wisseStartTime, wisseEndTime);
@@ -632,15 +632,15 @@ public class InRoomState extends AbstractBaseState {
                 }
                 releaseRoom((IRCRTCResultCallback) obj.getData());
                 break;
-            case 9001:
+            case RCEvent.EVENT_PING_FAILED_4TIMES_QUIT_ROOM:
                 if (RTCEngineImpl.getInstance().getEngineEventListener() != null) {
                     RTCEngineImpl.getInstance().getEngineEventListener().onKicked(getRoomId(), RCRTCParamsType.RCRTCKickedReason.IM_DISCONNECTED);
                 }
                 releaseRoom(null);
                 break;
-            // Plugins are uninitialized before release. The message is re-deferred like 1011, so
+            // Plugins are uninitialized before release. The message is re-deferred like EVENT_IM_SIGN_OUT, so
             // the following state sees it.
-            case 10000:
+            case RCEvent.EVENT_UNINIT:
                 mEngine.unInitFaceBeautyPlugin();
                 mEngine.unInitVoiceBeautyPlugin();
                 mEngine.unInitHwVqePlugin();
@@ -1073,7 +1073,7 @@ public class InRoomState extends AbstractBaseState {
 
     /**
      * Renegotiates with the full current publish and subscribe sets. The result comes back as
-     * message 8001 (success) or 8002 (failure), so it is handled on the engine thread.
+     * message EVENT_RECONNECT_SUCCESS (success) or EVENT_RECONNECT_FAILED (failure), so it is handled on the engine thread.
      */
     private void reconnect(final IRCRTCResultDataCallback callback) {
         FinLog.d(TAG, "reconnect");
@@ -1090,13 +1090,13 @@ public class InRoomState extends AbstractBaseState {
                         new IRCRTCResultDataCallback<Pair<List<MediaResourceInfo>, RCRTCLiveInfo>>() {
                             @Override
                             public void onSuccess(Pair<List<MediaResourceInfo>, RCRTCLiveInfo> data) {
-                                sendMessage(8001, data, callback);
+                                sendMessage(RCEvent.EVENT_RECONNECT_SUCCESS, data, callback);
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
                                 FinLog.e(TAG, "reconnectConnection Failed: " + errorCode);
-                                sendMessage(8002, callback, errorCode);
+                                sendMessage(RCEvent.EVENT_RECONNECT_FAILED, callback, errorCode);
                             }
                         })
         );
@@ -1327,13 +1327,13 @@ public class InRoomState extends AbstractBaseState {
                             @Override
                             public void onSuccess(List<MediaResourceInfo> data) {
                                 ReportUtil.libRes(ReportUtil.TAG.UNPUBLISHAVSTREAM, getRoomId());
-                                sendMessage(3081, unpublishedStreams, data, callBack);
+                                sendMessage(RCEvent.EVENT_UNPUBLISHED_STREAMS_SUCCESS, unpublishedStreams, data, callBack);
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
                                 ReportUtil.libError(ReportUtil.TAG.UNPUBLISHAVSTREAM, errorCode, "roomId", getRoomId());
-                                sendMessage(3082, errorCode, callBack);
+                                sendMessage(RCEvent.EVENT_UNPUBLISHED_STREAMS_FAILED, errorCode, callBack);
                             }
                         }));
 
@@ -1409,13 +1409,13 @@ public class InRoomState extends AbstractBaseState {
                             @Override
                             public void onSuccess(final Pair<List<MediaResourceInfo>, RCRTCLiveInfo> infoPair) {
                                 ReportUtil.libRes(ReportUtil.TAG.PUBLISHAVSTREAM, "roomId|code|Client-Session-Id|Request-Id", getRoomId(), 0, mRoom.getClientSessionId(), requestId);
-                                sendMessage(3001, streams, infoPair.first, infoPair.second, callBack);
+                                sendMessage(RCEvent.EVENT_PUBLISH_STREAMS_SUCCESS, streams, infoPair.first, infoPair.second, callBack);
                             }
 
                             @Override
                             public void onFailed(final RTCErrorCode errorCode) {
                                 ReportUtil.libErrorW(ReportUtil.TAG.PUBLISHAVSTREAM, errorCode, "roomId", getRoomId());
-                                sendMessage(3002, errorCode, streams, callBack);
+                                sendMessage(RCEvent.EVENT_PUBLISH_STREAMS_FAILED, errorCode, streams, callBack);
                             }
                         })
         );
@@ -1530,9 +1530,9 @@ public class InRoomState extends AbstractBaseState {
     }
 
     /**
-     * Shared subscribe path. Success posts 4001 with three entries, including the streams the
+     * Shared subscribe path. Success posts EVENT_SUBSCRIBE_STREAMS_SUCCESS with three entries, including the streams the
      * server failed to subscribe, which selects the three-argument onSubscribeStreamSuccess.
-     * Failure posts 4002.
+     * Failure posts EVENT_SUBSCRIBE_STREAMS_FAILED.
      */
     private void onSubScribeStreams(final List<? extends IStreamResource> allSubStreams,
                                     final List<? extends IStreamResource> diffSubStreams,
@@ -1560,7 +1560,7 @@ public class InRoomState extends AbstractBaseState {
                                 }
                                 // All streams in the full set are passed on as subscribed,
                                 // including ones that did not change.
-                                sendMessage(4001, allSubStreams, callback, transform(data));
+                                sendMessage(RCEvent.EVENT_SUBSCRIBE_STREAMS_SUCCESS, allSubStreams, callback, transform(data));
                             }
 
                             @Override
@@ -1568,7 +1568,7 @@ public class InRoomState extends AbstractBaseState {
                                 if (null != tag) {
                                     ReportUtil.libErrorW(tag, errorCode, "roomId", getRoomId());
                                 }
-                                sendMessage(4002, errorCode, callback);
+                                sendMessage(RCEvent.EVENT_SUBSCRIBE_STREAMS_FAILED, errorCode, callback);
                             }
                             // Rebuilds input streams from the failed resources. The user id is the
                             // part of the stream id before the first "_" when there are at least
@@ -1714,13 +1714,13 @@ public class InRoomState extends AbstractBaseState {
                             @Override
                             public void onSuccess() {
                                 ReportUtil.libRes(ReportUtil.TAG.UNSUBSCRIBEAVSTREAM, getRoomId());
-                                sendMessage(4041, streams, callback);
+                                sendMessage(RCEvent.EVENT_UNSUBSCRIBE_STREAMS_SUCCESS, streams, callback);
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
                                 ReportUtil.libErrorW(ReportUtil.TAG.UNSUBSCRIBEAVSTREAM, errorCode, getRoomId());
-                                sendMessage(4042, errorCode, callback);
+                                sendMessage(RCEvent.EVENT_UNSUBSCRIBE_STREAMS_FAILED, errorCode, callback);
                             }
                         }));
     }
@@ -1771,13 +1771,13 @@ public class InRoomState extends AbstractBaseState {
                     @Override
                     public void onSuccess() {
                         ReportUtil.libRes(ReportUtil.TAG.SWITCHSTREAMTINYORNORMAL, "code", 0);
-                        sendMessage(3091, streams, callback);
+                        sendMessage(RCEvent.EVENT_SWITCH_STREAM_SUCCESS, streams, callback);
                     }
 
                     @Override
                     public void onFailed(RTCErrorCode errorCode) {
                         ReportUtil.libError(ReportUtil.TAG.SWITCHSTREAMTINYORNORMAL, "code|desc", errorCode.getValue(), errorCode.getReason());
-                        sendMessage(3092, isTiny, streams, errorCode, callback);
+                        sendMessage(RCEvent.EVENT_SWITCH_STREAM_FAILED, isTiny, streams, errorCode, callback);
                     }
                 });
         rtcCore.subscribeStreams(validPubStreams, allSubscribeStreams, streams, params);
@@ -1811,13 +1811,13 @@ public class InRoomState extends AbstractBaseState {
                             @Override
                             public void onSuccess() {
                                 ReportUtil.libRes(ReportUtil.TAG.EXCHANGEVIDEOSIZE, "code", 0);
-                                sendMessage(3051, null, callback);
+                                sendMessage(RCEvent.EVENT_CHANGE_VIDEO_SIZE_COMPLETE, null, callback);
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
                                 ReportUtil.libError(ReportUtil.TAG.EXCHANGEVIDEOSIZE, "code|desc", errorCode.getValue(), errorCode.getReason());
-                                sendMessage(3051, errorCode, callback);
+                                sendMessage(RCEvent.EVENT_CHANGE_VIDEO_SIZE_COMPLETE, errorCode, callback);
                             }
                         })
         );
@@ -1843,7 +1843,7 @@ public class InRoomState extends AbstractBaseState {
     /**
      * Renegotiation after joining another room is refused while a publish action is queued, so the
      * two SDP exchanges do not overlap. In that case the refusal is reported as a parameter error
-     * through 2077.
+     * through EVENT_JOIN_OTHER_ROOM_SUCCESS_EXCHANGE_SDP_FAILED.
      */
     public void joinOtherExchangeRemoteSDP(final IRCRTCResultDataCallback callback) {
         FinLog.d(TAG, "joinOtherExchangeRemoteSDP->start");
@@ -1862,19 +1862,19 @@ public class InRoomState extends AbstractBaseState {
                                 @Override
                                 public void onSuccess(ExchangeSDPDataResult data) {
                                     FinLog.d(TAG, "joinOtherExchangeRemoteSDP->onSuccess");
-                                    sendMessage(2076, callback);
+                                    sendMessage(RCEvent.EVENT_JOIN_OTHER_ROOM_SUCCESS_EXCHANGE_SDP_SUCCESS, callback);
                                 }
 
                                 @Override
                                 public void onFailed(RTCErrorCode errorCode) {
                                     FinLog.e(TAG, "joinOtherExchangeRemoteSDP->onFailed :" + errorCode.getValue());
-                                    sendMessage(2077, callback, errorCode);
+                                    sendMessage(RCEvent.EVENT_JOIN_OTHER_ROOM_SUCCESS_EXCHANGE_SDP_FAILED, callback, errorCode);
                                 }
                             }
                     ));
         } else {
             FinLog.e(TAG, "joinOtherExchangeRemoteSDP->onFailed hasPubAction :" + mActionQueue.hasPubAction());
-            sendMessage(2077, callback, RTCErrorCode.RongRTCCodeParameterError);
+            sendMessage(RCEvent.EVENT_JOIN_OTHER_ROOM_SUCCESS_EXCHANGE_SDP_FAILED, callback, RTCErrorCode.RongRTCCodeParameterError);
         }
     }
 
@@ -1921,13 +1921,13 @@ public class InRoomState extends AbstractBaseState {
                             @Override
                             public void onSuccess(ExchangeSDPDataResult data) {
                                 FinLog.i(TAG, "reExchangeSDP.onSuccess");
-                                sendMessage(2063, callback);
+                                sendMessage(RCEvent.EVENT_CHANGE_AUDIO_BITRATE_SUCCESS, callback);
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
                                 FinLog.i(TAG, "reExchangeSDP.onFailed :" + errorCode.getValue());
-                                sendMessage(2064, callback);
+                                sendMessage(RCEvent.EVENT_CHANGE_AUDIO_BITRATE_FAILED, callback);
                             }
                         }
                 )
@@ -1948,7 +1948,7 @@ public class InRoomState extends AbstractBaseState {
     /**
      * Joins another room, sending our room id as the "extra" value. The signaling timeout falls
      * back to 30 when no room config exists. On success the reply is moved to the engine thread as
-     * 2071.
+     * EVENT_JOIN_OTHER_ROOM_SUCCESS.
      */
     private void joinOtherRoom(final String otherRoomId, final IRCRTCResultDataCallback<RCRTCOtherRoom> callBack) {
         JSONObject jsonObject = new JSONObject();
@@ -1963,7 +1963,7 @@ public class InRoomState extends AbstractBaseState {
         SignalManager.getInstance().joinOtherRoom(otherRoomId, mRoom.getRoomType(), rtcRoomConfig == null ? null : rtcRoomConfig.getJoinType(), "extra", extra, rtcRoomConfig == null ? 30 : rtcRoomConfig.getSignalingTimeout(), new IRongCoreRTCCallback.IRTCJoinRoomCallbackEx<Map<String, Object>>() {
             @Override
             public void onSuccess(List<RTCUser> userList, Map<String, Object> exParam) {
-                sendMessage(2071, otherRoomId, mRoom.getRoomType(), userList, exParam, callBack);
+                sendMessage(RCEvent.EVENT_JOIN_OTHER_ROOM_SUCCESS, otherRoomId, mRoom.getRoomType(), userList, exParam, callBack);
             }
 
             @Override
@@ -2015,7 +2015,7 @@ public class InRoomState extends AbstractBaseState {
     /**
      * With notifyFinished, the room id is dropped from the main room first. Subscribed streams of
      * the other room are unsubscribed through the queue (type 9). If there are none, the SDP is
-     * exchanged directly. Either way, 2079 then sends the leave message whether or not that step
+     * exchanged directly. Either way, EVENT_SEND_LEAVE_OTHER_ROOM_MSG then sends the leave message whether or not that step
      * succeeded.
      */
     private void leaveOtherRoom(final String otherRoomId, final boolean notifyFinished, final IRCRTCResultCallback callBack) {
@@ -2045,13 +2045,13 @@ public class InRoomState extends AbstractBaseState {
                 @Override
                 public void onSuccess() {
                     FinLog.d(TAG, "leaveOtherRoom->unSubscribe . onSuccess . roomId :" + otherRoomId + " , notifyFinished :" + notifyFinished);
-                    sendMessage(2079, otherRoom, notifyFinished, callBack);
+                    sendMessage(RCEvent.EVENT_SEND_LEAVE_OTHER_ROOM_MSG, otherRoom, notifyFinished, callBack);
                 }
 
                 @Override
                 public void onFailed(RTCErrorCode errorCode) {
                     FinLog.d(TAG, "leaveOtherRoom->unSubscribe . onFailed . roomId :" + otherRoomId + " , errorCode :" + errorCode.getValue() + " , notifyFinished :" + notifyFinished);
-                    sendMessage(2079, otherRoom, notifyFinished, callBack);
+                    sendMessage(RCEvent.EVENT_SEND_LEAVE_OTHER_ROOM_MSG, otherRoom, notifyFinished, callBack);
                 }
             }, true, true);
         } else {
@@ -2071,13 +2071,13 @@ public class InRoomState extends AbstractBaseState {
                         @Override
                         public void onSuccess(ExchangeSDPDataResult result) {
                             FinLog.d(TAG, "leaveOtherRoom->exchangeRemoteSDP->onSuccess");
-                            sendMessage(2079, otherRoom, notifyFinished, callBack);
+                            sendMessage(RCEvent.EVENT_SEND_LEAVE_OTHER_ROOM_MSG, otherRoom, notifyFinished, callBack);
                         }
 
                         @Override
                         public void onFailed(RTCErrorCode errorCode) {
                             FinLog.e(TAG, "leaveOtherRoom->exchangeRemoteSDP->onFailed :" + errorCode.getValue());
-                            sendMessage(2079, otherRoom, notifyFinished, callBack);
+                            sendMessage(RCEvent.EVENT_SEND_LEAVE_OTHER_ROOM_MSG, otherRoom, notifyFinished, callBack);
                         }
                     });
             rtcCore.exchangeRemoteSDP(false, validPubStreams, allSubscribeStreams, params);
@@ -2208,18 +2208,18 @@ public class InRoomState extends AbstractBaseState {
         SignalManager.getInstance().enableInnerCDN(url, roomId, sessionId, config, new IRCRTCResultDataCallback<String>() {
             @Override
             public void onSuccess(String pullUrl) {
-                sendMessage(5051, pullUrl, isEnableInnerCDN, callBack);
+                sendMessage(RCEvent.EVENT_ENABLE_INNER_CDN_SUCCESS, pullUrl, isEnableInnerCDN, callBack);
             }
 
             @Override
             public void onFailed(RTCErrorCode code) {
-                sendMessage(5036, code, callBack);
+                sendMessage(RCEvent.EVENT_ENABLE_INNER_CDN_FAILED, code, callBack);
             }
         });
     }
 
     /**
-     * broadcast 0 means the URL must be broadcast first. The CDN info is then stored through 5038
+     * broadcast 0 means the URL must be broadcast first. The CDN info is then stored through EVENT_BROADCAST_CDN_SERVER_SUCCESS
      * after the broadcast succeeds. Any other value stores it right away with the enable flag.
      */
     private void enableInnerCDNSuccess(String pullUrl, boolean enable, IRCRTCResultCallback callBack) {
@@ -2261,13 +2261,13 @@ public class InRoomState extends AbstractBaseState {
             @Override
             public void onSuccess() {
                 ReportUtil.libRes(ReportUtil.TAG.BROADCAST_CDN_SERVER, "roomId", roomId);
-                sendMessage(5038, finalTmpPullUrl, callBack);
+                sendMessage(RCEvent.EVENT_BROADCAST_CDN_SERVER_SUCCESS, finalTmpPullUrl, callBack);
             }
 
             @Override
             public void onFailed(RTCErrorCode code) {
                 ReportUtil.libError(ReportUtil.TAG.BROADCAST_CDN_SERVER, "roomId|code", roomId, code);
-                sendMessage(5037, callBack, code);
+                sendMessage(RCEvent.EVENT_BROADCAST_CDN_SERVER_FAILED, callBack, code);
             }
         });
         SignalManager.getInstance().rtcPutInnerData(roomId, RCAttributeType.ROOM, "cdn_uris", tmpJsonString, null, new IRCRTCResultCallback() {
@@ -2284,7 +2284,7 @@ public class InRoomState extends AbstractBaseState {
 
     /**
      * After reconnect, reads the room's "cdn_uris" attribute. When the first entry has
-     * enableInnerCDN true, that entry is re-broadcast through message 4053. An empty map, a
+     * enableInnerCDN true, that entry is re-broadcast through message RECONNECT_SUCCESS_GET_ROOM_ATTRIBUTES_BROADCAST_CDN_SERVER. An empty map, a
      * missing flag, or false does nothing.
      */
     private void reconnectSuccessGetRoomAttributes() {
@@ -2303,7 +2303,7 @@ public class InRoomState extends AbstractBaseState {
                             enable = cdnServerJson.optBoolean("enableInnerCDN");
                         }
                         if (enable) {
-                            sendMessage(4053, cdnServerJson.toString(), enable);
+                            sendMessage(RCEvent.RECONNECT_SUCCESS_GET_ROOM_ATTRIBUTES_BROADCAST_CDN_SERVER, cdnServerJson.toString(), enable);
                         }
                     } catch (JSONException exception) {
                         exception.printStackTrace();
@@ -2322,7 +2322,7 @@ public class InRoomState extends AbstractBaseState {
     /**
      * An empty stream list counts as success with no live info. In LIVE_AUDIO rooms only audio
      * streams are published. In LIVE_AUDIO_VIDEO rooms the tiny stream is added once when enabled.
-     * A publish failure goes to 5069, which reports a kick and releases the room.
+     * A publish failure goes to EVENT_SWITCH_TO_BROADCASTER_PUBLISH_FAILED_KICKED, which reports a kick and releases the room.
      */
     private void switchToBroadcasterPublish(Pair<List<RCRTCOutputStream>, IRCRTCSwitchRoleDataCallback> pair) {
         ReportUtil.libStatus(ReportUtil.TAG.SWITCH_TO_BROADCASTER, "desc|roomId|roomType|", "switchToBroadcasterPublish", mRoom.getRoomId(), mRoom.getRoomType().getRoomType());
@@ -2361,12 +2361,12 @@ public class InRoomState extends AbstractBaseState {
             @Override
             public void onFailed(RTCErrorCode errorCode) {
                 ReportUtil.libError(ReportUtil.TAG.SWITCH_TO_BROADCASTER, "code|desc", errorCode.getValue(), "publishStream failed");
-                sendMessage(5069, callback);
+                sendMessage(RCEvent.EVENT_SWITCH_TO_BROADCASTER_PUBLISH_FAILED_KICKED, callback);
             }
 
             @Override
             public void onSuccess(RCRTCLiveInfo liveInfo) {
-                sendMessage(5068, liveInfo, callback);
+                sendMessage(RCEvent.EVENT_SWITCH_TO_BROADCASTER_PUBLISH_SUCCESS, liveInfo, callback);
             }
         });
     }
@@ -2421,7 +2421,7 @@ public class InRoomState extends AbstractBaseState {
     }
 
     /**
-     * Fetches the other room's user data and passes the matched user's "uris" to 5078. An error or
+     * Fetches the other room's user data and passes the matched user's "uris" to EVENT_UPDATE_OTHER_ROOM_PERSONNEL_RESOURCES_COMPLETE. An error or
      * no match passes null, so the user joins with no published resources.
      */
     private void getRTCUserData(final RCRTCOtherRoom otherRoom, final RCRTCRemoteUser remoteUser) {
@@ -2440,12 +2440,12 @@ public class InRoomState extends AbstractBaseState {
                         break;
                     }
                 }
-                sendMessage(5078, otherRoom, remoteUser, uris);
+                sendMessage(RCEvent.EVENT_UPDATE_OTHER_ROOM_PERSONNEL_RESOURCES_COMPLETE, otherRoom, remoteUser, uris);
             }
 
             @Override
             public void onError(IRongCoreEnum.CoreErrorCode coreErrorCode) {
-                sendMessage(5078, otherRoom, remoteUser, null);
+                sendMessage(RCEvent.EVENT_UPDATE_OTHER_ROOM_PERSONNEL_RESOURCES_COMPLETE, otherRoom, remoteUser, null);
             }
         });
     }
@@ -2481,7 +2481,7 @@ public class InRoomState extends AbstractBaseState {
                 RCRTCBaseRoom baseRoom = getMultiRoomManager().getBaseRoomElemet().getRoomByUserId(inputStream.getUserId());
                 if (baseRoom == null) {
                     ReportUtil.libError(ReportUtil.TAG.SUB_UNSUB_STREAMS, "desc", "");
-                    sendMessage(4052, RTCErrorCode.RongRTCCodeParameterError, callback);
+                    sendMessage(RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS_FAILED, RTCErrorCode.RongRTCCodeParameterError, callback);
                     return;
                 }
                 RCRemoteUserImpl remoteUser = (RCRemoteUserImpl) baseRoom.getRemoteUser(inputStream.getUserId());
@@ -2530,14 +2530,14 @@ public class InRoomState extends AbstractBaseState {
                             public void onSuccess() {
                                 ReportUtil.libRes(ReportUtil.TAG.SUB_UNSUB_STREAMS, getRoomId());
 
-                                sendMessage(4051, subStreams, unsubStreams, callback);
+                                sendMessage(RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS_SUCCESS, subStreams, unsubStreams, callback);
                             }
 
                             @Override
                             public void onFailed(RTCErrorCode errorCode) {
                                 ReportUtil.libErrorW(ReportUtil.TAG.SUB_UNSUB_STREAMS, errorCode, getRoomId());
 
-                                sendMessage(4052, errorCode, callback);
+                                sendMessage(RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS_FAILED, errorCode, callback);
                             }
                         }));
     }
@@ -2552,7 +2552,7 @@ public class InRoomState extends AbstractBaseState {
         long originVersion = 0;
         boolean needPull = false;
         // The in-flight marker is set by pullRoomStatus and cleared by handlePullRoomStatus, by
-        // message 2091 on failure, and by releaseRoom. Without the marker, every version notice
+        // message EVENT_PULL_ROOM_STATUS_FAILED on failure, and by releaseRoom. Without the marker, every version notice
         // would start a parallel pull.
         if (pullingRoomStatusActionMap.containsKey(roomId)) {
             if (nextPullRoomStatusVersionMap.containsKey(roomId)
@@ -2612,12 +2612,12 @@ public class InRoomState extends AbstractBaseState {
         SignalManager.getInstance().pullRoomStatus(roomId, version, new IRCRTCResultDataCallback<RTCRoomStatusInfo>() {
             @Override
             public void onSuccess(RTCRoomStatusInfo statusInfo) {
-                sendMessage(2090, statusInfo);
+                sendMessage(RCEvent.EVENT_PULL_ROOM_STATUS_SUCCESS, statusInfo);
             }
 
             @Override
             public void onFailed(RTCErrorCode errorCode) {
-                sendMessage(2091, errorCode, roomId);
+                sendMessage(RCEvent.EVENT_PULL_ROOM_STATUS_FAILED, errorCode, roomId);
             }
         });
     }
