@@ -110,21 +110,21 @@ public class AudienceState extends AbstractBaseState {
     protected boolean handleMessage(Message msg, MsgObjectWraper o) {
         switch (msg.what) {
             // RTCEngineImpl state message
-            case 2010: {
+            case RCEvent.EVENT_REGISTER_STATUS_REPORT: {
                 mEngine.mRTCCore.setRTCStatusReportListener((IRCRTCStatusReportListener) o.getData());
                 return true;
             }
-            case 2011: {
+            case RCEvent.EVENT_UNREGISTER_STATUS_REPORT: {
                 mEngine.mRTCCore.setRTCStatusReportListener(null);
                 return true;
             }
-            case 7000: {
+            case RCEvent.EVENT_RECEIVED_MESSAGE: {
                 // chatRoomKVTools is created in enter(), so this case assumes enter() has run;
-                // case 2087 guards against null, this one does not.
+                // case EVENT_HANDLE_KV guards against null, this one does not.
                 chatRoomKVTools.handleRTCMessage((io.rong.imlib.model.Message) o.getData());
                 return true;
             }
-            case 2087: {
+            case RCEvent.EVENT_HANDLE_KV: {
                 if (chatRoomKVTools != null) {
                     chatRoomKVTools.handleChatRoomKVUpdate((String) o.getData(0), (Map<String, String>) o.getData(1));
                 } else {
@@ -132,7 +132,7 @@ public class AudienceState extends AbstractBaseState {
                 }
                 return true;
             }
-            case 2086: {
+            case RCEvent.EVENT_PULL_KV: {
                 String roomId = (String) o.getData();
                 // KV results are dropped when the user has already left or switched to another
                 // room, so a late pull cannot repopulate a foreign room.
@@ -144,34 +144,34 @@ public class AudienceState extends AbstractBaseState {
                 }
                 return true;
             }
-            case 2060:
+            case RCEvent.EVENT_CONNECTION_ADD_TRACK:
                 onAddTrack(//
                         (String) o.getData(0), //
                         (String) o.getData(1), //
                         (RCRTCMediaType) o.getData(2), //
                         (MediaStreamTrack) o.getData(3));
                 return true;
-            case 3301:
+            case RCEvent.EVENT_FIRST_FRAME_RENDERED:
                 room.getEventsListener().onFirstRemoteVideoFrame((String) o.getData(0), (String) o.getData(1));
                 return true;
-            case 4050:
+            case RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS:
                 return true;
-            case 5039: {
+            case RCEvent.EVENT_PLAYER_ERROR_CODE: {
                 int code = (Integer) o.getData();
                 ReportUtil.libError(ReportUtil.TAG.PLAYER_STATE, "code", code);
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.valueOf(code));
                 return true;
             }
 
-            case 5095:
+            case RCEvent.EVENT_PAUSE_AUDIO_MODULE:
                 mEngine.mRTCCore.pauseAudioModule(false);
                 return true;
-            case 5096:
+            case RCEvent.EVENT_RESUME_AUDIO_MODULE:
                 mEngine.mRTCCore.resumeAudioModu(false);
                 return true;
             // RTCCall message
-            case 1011:
-            case 10000: {
+            case RCEvent.EVENT_IM_SIGN_OUT:
+            case RCEvent.EVENT_UNINIT: {
                 // The triggering message is kept as the only deferred message so the next state
                 // can handle it after the room is released here.
                 mEngine.clearDeferredMessage();
@@ -179,27 +179,27 @@ public class AudienceState extends AbstractBaseState {
                 releaseRoom(null, true);
                 return true;
             }
-            case 5090:
+            case RCEvent.EVENT_SWITCH_AUDIO_RECORDER:
                 mEngine.mRTCCore.switchAudioRecorder((RCRTCParamsType.AudioScenario) o.getData(0)
                         , (Boolean) o.getData(1));
                 return true;
             // SwitchingState
-            case 9000: {
+            case RCEvent.EVENT_LEAVE_ROOM: {
                 releaseRoom((IRCRTCResultCallback) o.getData() //
                         , true);
                 return true;
             }
-            case 5064: {
-                // The message is re-tagged to 5075 and deferred so the switching state receives it
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER: {
+                // The message is re-tagged to EVENT_SWITCH_TO_BROADCASTER_START and deferred so the switching state receives it
                 // as its own request after the transition.
-                msg.what = 5075;
+                msg.what = RCEvent.EVENT_SWITCH_TO_BROADCASTER_START;
                 mEngine.deferMessage(msg);
                 mEngine.transitionTo(mEngine.mSwitching); //切换房间类型
                 return true;
             }
 
             // Subscribe
-            case 3090: {
+            case RCEvent.EVENT_SWITCH_STREAM: {
                 // Wrapped in an action so a tiny/normal switch cannot overlap an in-flight
                 // subscribe or unsubscribe.
                 actionQueue.offer(new PubSubAction(6,
@@ -212,14 +212,14 @@ public class AudienceState extends AbstractBaseState {
                 });
                 return true;
             }
-            case 3091:
+            case RCEvent.EVENT_SWITCH_STREAM_SUCCESS:
                 onSubscribeStreamSuccess((List<RCRTCInputStream>) o.getData(0), (IRCRTCResultDataCallback) o.getData(1));
                 return true;
-            case 3092:
+            case RCEvent.EVENT_SWITCH_STREAM_FAILED:
                 onSwitchStreamFailed((Boolean) o.getData(0), (List<RCRTCStream>) o.getData(1),
                         (RTCErrorCode) o.getData(2), (IRCRTCResultDataCallback) o.getData(3));
                 return true;
-            case 4001: {
+            case RCEvent.EVENT_SUBSCRIBE_STREAMS_SUCCESS: {
                 if (mEngine.mPlayer != null) {
                     mEngine.mPlayer.start();
                 }
@@ -238,31 +238,31 @@ public class AudienceState extends AbstractBaseState {
             }
             // On subscribe failure the player is released, since a CDN stream started before the
             // RTC subscribe would otherwise keep playing.
-            case 4002: {
+            case RCEvent.EVENT_SUBSCRIBE_STREAMS_FAILED: {
                 if (mEngine.mPlayer != null) {
                     mEngine.mPlayer.release();
                 }
                 ((IRCRTCResultDataCallback) o.getData(1)).onFailed((RTCErrorCode) o.getData(0));
                 return true;
             }
-            case 4041:
+            case RCEvent.EVENT_UNSUBSCRIBE_STREAMS_SUCCESS:
                 onUnsubscribeResourcesSuccess((List<RCRTCInputStream>) o.getData(0),
                         (IRCRTCResultDataCallback) o.getData(1));
                 return true;
-            case 4042:
+            case RCEvent.EVENT_UNSUBSCRIBE_STREAMS_FAILED:
                 ((IRCRTCResultDataCallback) o.getData(1)).onFailed((RTCErrorCode) o.getData(0));
                 return true;
-            case 4043:
+            case RCEvent.EVENT_WHETHER_SUBSCRIBE_SEI_STREAM:
                 subscribeSEIStream((RCRemoteUserImpl) o.getData(0), (RCRTCInputStream) o.getData(1),
                         (IRCRTCResultCallback) o.getData(2));
                 return true;
-            case 4045:
+            case RCEvent.EVENT_WHETHER_SUBSCRIBE_MCU_SEI_STREAM:
                 subscribeSEIMcuStream((RCRTCRemoteUser) o.getData(0), (List<RCRTCInputStream>) o.getData(1),
                         (IRCRTCResultCallback) o.getData(2));
                 return true;
 
             // CDNState
-            case 4000: {
+            case RCEvent.EVENT_SUBSCRIBE_STREAMS: {
                 List<RCRTCInputStream> streams = (List<RCRTCInputStream>) o.getData(0);
                 Object data = o.getData(1);
                 // The same message carries either callback type; any other type is silently
@@ -274,20 +274,20 @@ public class AudienceState extends AbstractBaseState {
                 }
                 return true;
             }
-            case 4040: {
+            case RCEvent.EVENT_UNSUBSCRIBE_STREAMS: {
                 List<RCRTCInputStream> streams = (List<RCRTCInputStream>) o.getData(0);
                 IRCRTCResultCallback callBack = (IRCRTCResultCallback) o.getData(1);
                 unSubscribeStream(streams, callBack);
                 return true;
             }
-            case 5030: {
+            case RCEvent.EVENT_SUBSCRIBE_LIVE_URL: {
                 String liveUrl = (String) o.getData(0);
                 RCRTCAVStreamType avStreamType = (RCRTCAVStreamType) o.getData(1);
                 RCRTCLiveCallback rcrtcLiveCallback = (RCRTCLiveCallback) o.getData(2);
                 subscribeLiveUrl(liveUrl, avStreamType, rcrtcLiveCallback);
                 return true;
             }
-            case 5031: {
+            case RCEvent.EVENT_SUBSCRIBE_LIVE_URL_SUCCESS: {
                 List<MediaResourceInfo> mediaResourceInfos = (List<MediaResourceInfo>) o.getData(0);
                 RCRTCAVStreamType avStreamType = (RCRTCAVStreamType) o.getData(1);
                 RCRTCLiveCallback rcrtcLiveCallback = (RCRTCLiveCallback) o.getData(2);
@@ -295,7 +295,7 @@ public class AudienceState extends AbstractBaseState {
                 return true;
             }
 
-            case 5033: {
+            case RCEvent.EVENT_SUBSCRIBE_CDN_STREAM_SUCCESS: {
                 int videoWidth = (Integer) o.getData(2);
                 int videoHeight = (Integer) o.getData(3);
                 int fps = (Integer) o.getData(4);
@@ -313,13 +313,13 @@ public class AudienceState extends AbstractBaseState {
                 subscribeCDNStreamSuccess(streams, callBack);
                 return true;
             }
-            case 5046: {
+            case RCEvent.EVENT_CDN_UN_PUBLISH: {
                 if (mEngine.mPlayer != null) {
                     mEngine.mPlayer.release();
                 }
                 return true;
             }
-            case 5034: {
+            case RCEvent.EVENT_SUBSCRIBE_CDN_STREAM_FAILED: {
                 RTCErrorCode result = (RTCErrorCode) o.getData(0);
                 IRCRTCResultCallback callBack = (IRCRTCResultCallback) o.getData(1);
 
@@ -330,7 +330,7 @@ public class AudienceState extends AbstractBaseState {
                 onFailedCallback(result, callBack);
                 return true;
             }
-            case 5047: {
+            case RCEvent.EVENT_GET_CDN_URI_SUCCESS: {
                 int videoWidth = (Integer) o.getData(0);
                 int videoHeight = (Integer) o.getData(1);
                 int fps = (Integer) o.getData(2);
@@ -340,11 +340,11 @@ public class AudienceState extends AbstractBaseState {
                 return true;
             }
 
-            case 5041:
-            case 5048: {
+            case RCEvent.EVENT_CDN_VIDEO_FIRST_FRAME_RENDERED:
+            case RCEvent.EVENT_CDN_AUDIO_FIRST_FRAME_RENDERED: {
                 if (room.getCDNStream() != null) {
-                    // 5041 reports the first video frame, 5048 the first audio frame.
-                    RCRTCMediaType mediaType = msg.what == 5041 ? RCRTCMediaType.VIDEO : RCRTCMediaType.AUDIO;
+                    // EVENT_CDN_VIDEO_FIRST_FRAME_RENDERED reports the first video frame, EVENT_CDN_AUDIO_FIRST_FRAME_RENDERED the first audio frame.
+                    RCRTCMediaType mediaType = msg.what == RCEvent.EVENT_CDN_VIDEO_FIRST_FRAME_RENDERED ? RCRTCMediaType.VIDEO : RCRTCMediaType.AUDIO;
                     room.getEventsListener().onReportFirstFrame(room.getCDNStream(), mediaType);
                 } else {
                     ReportUtil.libError(ReportUtil.TAG.PLAYER_STATE//
@@ -352,12 +352,12 @@ public class AudienceState extends AbstractBaseState {
                 }
                 return true;
             }
-            case 5052:
+            case RCEvent.EVENT_REPORT_FIRST_FRAME:
                 room.getEventsListener().onReportFirstFrame((RCRTCInputStream) o.getData(0),
                         (RCRTCMediaType) o.getData(1));
                 return true;
 
-            case 5042: {
+            case RCEvent.EVENT_CDN_VIDEO_SIZE_CHANGED: {
                 //视频resize,数据在player回调中获取
                 int videoWidth = (int) o.getData(0);
                 int videoHeight = (int) o.getData(1);
@@ -378,7 +378,7 @@ public class AudienceState extends AbstractBaseState {
                 return true;
             }
 
-            case 5043: {
+            case RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE: {
                 int desiredWidth = (Integer) o.getData(0);
                 int desiredHeight = (Integer) o.getData(1);
                 int desiredFps = (Integer) o.getData(2);
@@ -394,7 +394,7 @@ public class AudienceState extends AbstractBaseState {
                 return true;
             }
 
-            case 5044: {
+            case RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE_SUCCESS: {
                 int videoWidth = (Integer) o.getData(1);
                 int videoHeight = (Integer) o.getData(2);
                 int fps = (Integer) o.getData(3);
@@ -404,7 +404,7 @@ public class AudienceState extends AbstractBaseState {
                 onSuccessCallback((IRCRTCResultCallback) o.getData(0));
                 return true;
             }
-            case 5045: {
+            case RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE_FAILED: {
                 RTCErrorCode errorCode = (RTCErrorCode) o.getData(0);
 
                 // When still subscribed, the desired size is rolled back to the currently playing
@@ -424,13 +424,13 @@ public class AudienceState extends AbstractBaseState {
             }
 
             // CDNState(PlayerController)
-            case 5040: {
+            case RCEvent.EVENT_PLAYER_MUTE: {
                 boolean mute = (boolean) o.getData(0);
                 IRCRTCResultCallback callback = (IRCRTCResultCallback) o.getData(1);
                 playerMute(mute, callback);
                 return true;
             }
-            case 5050: {
+            case RCEvent.EVENT_PLAYER_MUTE_SUCCESS: {
                 String rtmp = (String) o.getData(0);
                 IRCRTCResultCallback callback = (IRCRTCResultCallback) o.getData(1);
                 // -1 means "leave width, height and fps unchanged"; only the playback address is
@@ -439,7 +439,7 @@ public class AudienceState extends AbstractBaseState {
                 onSuccessCallback(callback);
                 return true;
             }
-            case 5049: {
+            case RCEvent.EVENT_PLAYER_MUTE_FAILED: {
                 if (room.getCDNStream() != null) {
                     boolean mute = (boolean) o.getData(1);
                     ((RCRTCCDNInputStreamImpl) room.getCDNStream()).setMute(!mute);
@@ -447,7 +447,7 @@ public class AudienceState extends AbstractBaseState {
                 onFailedCallback((RTCErrorCode) o.getData(0), (IRCRTCFailedCallback) o.getData(2));
                 return true;
             }
-            case 5053: {
+            case RCEvent.EVENT_LOCAL_CDN_URI_CACHE_INVALIDATION: {
                 playerReconnect((RCRTCCDNInputStreamImpl) o.getData());
                 return true;
             }
@@ -456,11 +456,11 @@ public class AudienceState extends AbstractBaseState {
                 playerReconnect(inputStream);
                 return true;
             }
-            case 5054: {
+            case RCEvent.EVENT_PLAYER_RECONNECT_SUCCESS: {
                 playerReconnectSuccess((Object[]) o.getData());
                 return true;
             }
-            case 5056: {
+            case RCEvent.EVENT_PLAYER_CDN_CACHE_NOT_EXISTS: {
                 int errorCode = (int) o.getData();
                 // Any failure result ends the reconnect, so a later playerReconnect is allowed
                 // again.
@@ -493,11 +493,11 @@ public class AudienceState extends AbstractBaseState {
                 }
                 return true;
             }
-            case 5058: {
+            case RCEvent.EVENT_PLAYER_REPLAY: {
                 replay((int) o.getData(0), (int) o.getData(1), (int) o.getData(2));
                 return true;
             }
-            case 5059: {
+            case RCEvent.EVENT_PLAYER_REPLAY_SUCCESS: {
                 if (mEngine.mPlayer != null) {
                     String rtmp = (String) o.getData(3);
                     int playerWidth = (int) o.getData(4);
@@ -526,7 +526,7 @@ public class AudienceState extends AbstractBaseState {
                 return true;
             }
 
-            case 5055: {
+            case RCEvent.EVENT_PLAYER_MUTE_GET_RTMP_SUCCESS: {
                 Object[] objects = (Object[]) o.getData(0);
                 String rtmp = null;
                 // A null or empty array means no new address was fetched; the existing one is kept
@@ -543,19 +543,19 @@ public class AudienceState extends AbstractBaseState {
             }
 
             // WaitingState
-            case 8000:
+            case RCEvent.EVENT_RECONNECT:
                 reconnect();
                 return true;
-            case 8001:
+            case RCEvent.EVENT_RECONNECT_SUCCESS:
                 FinLog.d(TAG, "Live Reconnected onSuccess");
                 return true;
-            case 8002:
+            case RCEvent.EVENT_RECONNECT_FAILED:
                 FinLog.e(TAG, "Live Reconnected Failed: " + String.valueOf(o.getData(0)));
                 RTCEngineImpl.getInstance().engineError(RTCErrorCode.RECONNECT_ERROR);
                 return true;
             // After signaling reconnects, KV is pulled again to catch changes missed while
             // offline, then streams are resubscribed.
-            case 1012:
+            case RCEvent.EVENT_IM_CONNECTED:
                 pullKV(getRoomId());
                 reconnect();
                 return true;
@@ -684,9 +684,9 @@ public class AudienceState extends AbstractBaseState {
                         int videoWidth = (int) data[1];
                         int videoHeight = (int) data[2];
                         int fps = (int) data[3];
-                        // Results go back through message 5059 so player and stream state are
+                        // Results go back through message EVENT_PLAYER_REPLAY_SUCCESS so player and stream state are
                         // updated on the engine thread.
-                        sendMessage(5059//
+                        sendMessage(RCEvent.EVENT_PLAYER_REPLAY_SUCCESS//
                                 , videoWidth, videoHeight, fps//
                                 , rtmp//
                                 , playerWidth, playerHeight, desiredFps);
@@ -776,7 +776,7 @@ public class AudienceState extends AbstractBaseState {
             getRTMP(inputStreamImpl, new IRCRTCResultDataCallback<Object[]>() {
                 @Override
                 public void onSuccess(Object[] data) {
-                    sendMessage(5054, data);
+                    sendMessage(RCEvent.EVENT_PLAYER_RECONNECT_SUCCESS, data);
                 }
 
                 @Override
@@ -784,7 +784,7 @@ public class AudienceState extends AbstractBaseState {
 
                     ReportUtil.libError(ReportUtil.TAG.PLAYER_RECONNECT//
                             , "code", errorCode.getValue());
-                    sendMessage(5056, errorCode.getValue());
+                    sendMessage(RCEvent.EVENT_PLAYER_CDN_CACHE_NOT_EXISTS, errorCode.getValue());
                 }
             });
         } else {
@@ -842,12 +842,12 @@ public class AudienceState extends AbstractBaseState {
                 getRTMP(inputStream, new IRCRTCResultDataCallback<Object[]>() {
                     @Override
                     public void onSuccess(Object[] data) {
-                        sendMessage(5055, data, mute, callback);
+                        sendMessage(RCEvent.EVENT_PLAYER_MUTE_GET_RTMP_SUCCESS, data, mute, callback);
                     }
 
                     @Override
                     public void onFailed(RTCErrorCode errorCode) {
-                        sendMessage(5049, errorCode, mute, callback);
+                        sendMessage(RCEvent.EVENT_PLAYER_MUTE_FAILED, errorCode, mute, callback);
                     }
                 });
             } else {
@@ -873,13 +873,13 @@ public class AudienceState extends AbstractBaseState {
         mEngine.mPlayer.restore(rtmp, new IPlayerPrepareListener() {
             @Override
             public void onCompletion() {
-                sendMessage(5050//
+                sendMessage(RCEvent.EVENT_PLAYER_MUTE_SUCCESS//
                         , rtmp, callback);
             }
 
             @Override
             public void onError() {
-                sendMessage(5049//
+                sendMessage(RCEvent.EVENT_PLAYER_MUTE_FAILED//
                         , RTCErrorCode.PLAYER_MODULE_INIT_ERROR//
                         , mute, callback);
             }
@@ -986,7 +986,7 @@ public class AudienceState extends AbstractBaseState {
         SignalManager.getInstance().pullKV(roomId, new IRCRTCResultDataCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
-                sendMessage(2087, roomId, data);
+                sendMessage(RCEvent.EVENT_HANDLE_KV, roomId, data);
             }
 
             @Override
@@ -1071,7 +1071,7 @@ public class AudienceState extends AbstractBaseState {
                         callBack.onSuccess();
                     }
                 });
-                sendMessage(5031, data, avStreamType, callBack);
+                sendMessage(RCEvent.EVENT_SUBSCRIBE_LIVE_URL_SUCCESS, data, avStreamType, callBack);
             }
         });
     }
@@ -1253,7 +1253,7 @@ public class AudienceState extends AbstractBaseState {
         }
         allSubscribedStreams.addAll(streams);
 
-        onSubScribeStreams(allSubscribedStreams, callBack, 4001, 4002, ReportUtil.TAG.ENGINESUBSCRIBESTREAMS, getAVStreamType());
+        onSubScribeStreams(allSubscribedStreams, callBack, RCEvent.EVENT_SUBSCRIBE_STREAMS_SUCCESS, RCEvent.EVENT_SUBSCRIBE_STREAMS_FAILED, ReportUtil.TAG.ENGINESUBSCRIBESTREAMS, getAVStreamType());
     }
 
     /**
@@ -1376,8 +1376,8 @@ public class AudienceState extends AbstractBaseState {
         }
         // resources is the remaining subscribed set; subscribedStreams are the ones reset to INIT
         // on success.
-        onSubScribeStreams(resources, subscribedStreams, callBack, 4041//
-                , 4042//
+        onSubScribeStreams(resources, subscribedStreams, callBack, RCEvent.EVENT_UNSUBSCRIBE_STREAMS_SUCCESS//
+                , RCEvent.EVENT_UNSUBSCRIBE_STREAMS_FAILED//
                 , ReportUtil.TAG.UNSUBSCRIBEAVSTREAM//
                 , getAVStreamType()//
                 , false);
@@ -1412,14 +1412,14 @@ public class AudienceState extends AbstractBaseState {
             public void onSuccess() {
                 ReportUtil.libRes(ReportUtil.TAG.SWITCHSTREAMTINYORNORMAL//
                         , "code", 0);
-                sendMessage(3091, streams, callback);
+                sendMessage(RCEvent.EVENT_SWITCH_STREAM_SUCCESS, streams, callback);
             }
 
             @Override
             public void onFailed(RTCErrorCode code) {
                 ReportUtil.libError(ReportUtil.TAG.SWITCHSTREAMTINYORNORMAL//
                         , "code|desc", code.getValue(), code.getReason());
-                sendMessage(3092, isTiny, streams, code, callback);
+                sendMessage(RCEvent.EVENT_SWITCH_STREAM_FAILED, isTiny, streams, code, callback);
             }
         });
     }
@@ -1435,8 +1435,8 @@ public class AudienceState extends AbstractBaseState {
     private void reconnect() {
         FinLog.d("AudienceState", "reConnect");
         List<IStreamResource> list = room.getAllSubscribedStreams();
-        // Passes null as the update list, so the 8001 success path changes no stream state.
-        onSubScribeStreams(list, null, 8001, 8002, null, getAVStreamType());
+        // Passes null as the update list, so the EVENT_RECONNECT_SUCCESS success path changes no stream state.
+        onSubScribeStreams(list, null, RCEvent.EVENT_RECONNECT_SUCCESS, RCEvent.EVENT_RECONNECT_FAILED, null, getAVStreamType());
 
         playerReconnect((RCRTCCDNInputStreamImpl) room.getCDNStream());
     }
@@ -1452,7 +1452,7 @@ public class AudienceState extends AbstractBaseState {
     public void resubscribeStreams() {
         FinLog.d("AudienceState", "resubscribeStreams");
         List<IStreamResource> list = room.getAllSubscribedStreams();
-        onSubScribeStreams(list, null, 4003, 4004, null, getAVStreamType());
+        onSubScribeStreams(list, null, RCEvent.EVENT_RESUBSCRIBE_STREAMS_SUCCESS, RCEvent.EVENT_RESUBSCRIBE_STREAMS_FAILED, null, getAVStreamType());
     }
 
     /**
@@ -1579,7 +1579,7 @@ public class AudienceState extends AbstractBaseState {
 
         final RCRTCCDNInputStreamImpl finalInputStream1 = (RCRTCCDNInputStreamImpl) cdnInputStream;
         // The address is fetched first, then player preparation hops back to the engine thread
-        // through 5047.
+        // through EVENT_GET_CDN_URI_SUCCESS.
         getRTMP(finalInputStream1, new IRCRTCResultDataCallback<Object[]>() {
             @Override
             public void onSuccess(Object[] data) {
@@ -1587,7 +1587,7 @@ public class AudienceState extends AbstractBaseState {
                 int videoWidth = (int) data[1];
                 int videoHeight = (int) data[2];
                 int videoFps = (int) data[3];
-                sendMessage(5047//
+                sendMessage(RCEvent.EVENT_GET_CDN_URI_SUCCESS//
                         , videoWidth//
                         , videoHeight//
                         , videoFps//
@@ -1599,7 +1599,7 @@ public class AudienceState extends AbstractBaseState {
 
             @Override
             public void onFailed(RTCErrorCode errorCode) {
-                sendMessage(5034//
+                sendMessage(RCEvent.EVENT_SUBSCRIBE_CDN_STREAM_FAILED//
                         , errorCode, callBack);
             }
         });
@@ -1648,7 +1648,7 @@ public class AudienceState extends AbstractBaseState {
                 int videoWidth = (int) data[1];
                 int videoHeight = (int) data[2];
                 int videoFps = (int) data[3];
-                sendMessage(5047//
+                sendMessage(RCEvent.EVENT_GET_CDN_URI_SUCCESS//
                         , videoWidth//
                         , videoHeight//
                         , videoFps//
@@ -1660,7 +1660,7 @@ public class AudienceState extends AbstractBaseState {
 
             @Override
             public void onFailed(RTCErrorCode errorCode) {
-                sendMessage(5034//
+                sendMessage(RCEvent.EVENT_SUBSCRIBE_CDN_STREAM_FAILED//
                         , errorCode, callBack);
             }
         });
@@ -1695,7 +1695,7 @@ public class AudienceState extends AbstractBaseState {
                         @Override
                         public void onCompletion() {
 
-                            sendMessage(5033//
+                            sendMessage(RCEvent.EVENT_SUBSCRIBE_CDN_STREAM_SUCCESS//
                                     , streams//
                                     , callBack//
                                     , width//
@@ -1709,7 +1709,7 @@ public class AudienceState extends AbstractBaseState {
                             ReportUtil.libError(ReportUtil.TAG.SUBSCRIBEAVSTREAM//
                                     , ROOM_ID_CODE_DESC, getRoomId(), RTCErrorCode.PLAYER_MODULE_INIT_ERROR.getValue()//
                                     , RTCErrorCode.PLAYER_MODULE_INIT_ERROR.getReason());
-                            sendMessage(5034//
+                            sendMessage(RCEvent.EVENT_SUBSCRIBE_CDN_STREAM_FAILED//
                                     , RTCErrorCode.PLAYER_MODULE_INIT_ERROR, callBack);
                         }
 
@@ -1718,7 +1718,7 @@ public class AudienceState extends AbstractBaseState {
             ReportUtil.libError(ReportUtil.TAG.SUBSCRIBEAVSTREAM//
                     , ROOM_ID_CODE_DESC, getRoomId(), RTCErrorCode.PLAYER_MODULE_NOT_FOUND.getValue()//
                     , RTCErrorCode.PLAYER_MODULE_NOT_FOUND.getReason());
-            sendMessage(5034//
+            sendMessage(RCEvent.EVENT_SUBSCRIBE_CDN_STREAM_FAILED//
                     , RTCErrorCode.PLAYER_MODULE_NOT_FOUND, callBack);
         }
     }
@@ -1802,7 +1802,7 @@ public class AudienceState extends AbstractBaseState {
                             mEngine.mPlayer.switchPlaybackAddress(rtmp, desiredFps, new IPlayerPrepareListener() {
                                 @Override
                                 public void onCompletion() {
-                                    sendMessage(5044//
+                                    sendMessage(RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE_SUCCESS//
                                             , callback, videoWidth, videoHeight, fps, rtmp);
                                 }
 
@@ -1811,7 +1811,7 @@ public class AudienceState extends AbstractBaseState {
                                     ReportUtil.libError(ReportUtil.TAG.CHANGE_CDN_VIDEO_SIZE//
                                             , ROOM_ID_CODE_DESC, getRoomId(), RTCErrorCode.PLAYER_MODULE_INIT_ERROR.getValue()//
                                             , RTCErrorCode.PLAYER_MODULE_INIT_ERROR.getReason());
-                                    sendMessage(5045//
+                                    sendMessage(RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE_FAILED//
                                             , RTCErrorCode.PLAYER_MODULE_INIT_ERROR, callback);
                                 }
                             });
@@ -1819,14 +1819,14 @@ public class AudienceState extends AbstractBaseState {
                             ReportUtil.libError(ReportUtil.TAG.CHANGE_CDN_VIDEO_SIZE//
                                     , ROOM_ID_CODE_DESC, getRoomId(), RTCErrorCode.PLAYER_MODULE_NOT_FOUND.getValue()//
                                     , RTCErrorCode.PLAYER_MODULE_NOT_FOUND.getReason());
-                            sendMessage(5045//
+                            sendMessage(RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE_FAILED//
                                     , RTCErrorCode.PLAYER_MODULE_NOT_FOUND, callback);
                         }
                     }
 
                     @Override
                     public void onFailed(RTCErrorCode errorCode) {
-                        sendMessage(5045//
+                        sendMessage(RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE_FAILED//
                                 , errorCode, callback);
                     }
                 });
