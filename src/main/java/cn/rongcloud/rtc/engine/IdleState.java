@@ -109,14 +109,14 @@ public class IdleState extends AbstractBaseState {
     protected boolean handleMessage(Message msg, MsgObjectWraper wraper) {
         // Message codes not listed here return false, so the handling falls to the caller.
         switch (msg.what) {
-            case 2000:
+            case RCEvent.EVENT_JOIN_ROOM:
                 joinRoom(wraper.<String>getData(0),
                         wraper.<RCRTCRoomConfig>getData(1),
                         wraper.<IRCRTCResultDataCallback<RCRTCRoom>>getData(2));
                 break;
             // Arrives from the signalling success callback. Room setup runs here, on the state
             // machine, not on the signalling thread.
-            case 2001:// 加入房间成功
+            case RCEvent.EVENT_JOIN_ROOM_SUCCESS:// 加入房间成功
                 onJoinRoomSuccess(wraper.<String>getData(0),
                         wraper.<RCRTCRoomConfig>getData(1),
                         wraper.<List<RTCUser>>getData(2),
@@ -126,31 +126,31 @@ public class IdleState extends AbstractBaseState {
                 break;
             // Only the join flag is cleared. The caller was already told of the failure inside the
             // signalling callback.
-            case 2002: // 加入房间失败
+            case RCEvent.EVENT_JOIN_ROOM_FAILED: // 加入房间失败
                 joinIng = false;
                 break;
             // These requests can't be handled while idle. They are deferred so they run in a later
             // state.
-            case 2010:
-            case 2060:
-            case 2086:
-            case 7000:
+            case RCEvent.EVENT_REGISTER_STATUS_REPORT:
+            case RCEvent.EVENT_CONNECTION_ADD_TRACK:
+            case RCEvent.EVENT_PULL_KV:
+            case RCEvent.EVENT_RECEIVED_MESSAGE:
                 // 推迟执行
                 mEngine.deferMessage(msg);
                 break;
             // Audience join result. The array is unpacked positionally in onGetChatRoomKVSuccess.
-            case 2080: //获取全部KV成功
+            case RCEvent.EVENT_VIEWER_JOIN_ROOM_SUCCESS: //获取全部KV成功
                 onGetChatRoomKVSuccess(
                         wraper.<Object[]>getData(0),
                         wraper.<IRCRTCResultDataCallback<RCRTCRoom>>getData(1));
                 break;
             // Room id and config saved by viewerJoinRoom are dropped, so a later unInit won't send
             // viewerQuitRoom for this failed room.
-            case 2081: // 获取全部KV失败
+            case RCEvent.EVENT_VIEWER_JOIN_ROOM_FAILED: // 获取全部KV失败
                 joinIng = false;
                 clearChatRoomData();
                 break;
-            case 5000: // 订阅直播流
+            case RCEvent.EVENT_SUBSCRIBE_LIVE_STREAM: // 订阅直播流
                 // A copy is queued because the original Message is recycled once handling returns.
                 if (joinIng) { // 加入房间过程，推迟执行
                     Message message = mEngine.obtainMessage();
@@ -162,69 +162,69 @@ public class IdleState extends AbstractBaseState {
                             wraper.<RCRTCLiveCallback>getData(2));
                 }
                 break;
-            case 5001:
+            case RCEvent.EVENT_SUBSCRIBE_LIVE_STREAM_SUCCESS:
                 onSubscribeLiveSuccess(
                         wraper.<RCRTCAVStreamType>getData(0),
                         wraper.<RCRTCLiveCallback>getData(1));
                 break;
-            case 5002:
+            case RCEvent.EVENT_SUBSCRIBE_LIVE_STREAM_FAILED:
                 onSubscribeLiveFailed();
                 break;
-            case 5090:
+            case RCEvent.EVENT_SWITCH_AUDIO_RECORDER:
                 mEngine.mRTCCore.switchAudioRecorder(
                         wraper.<RCRTCParamsType.AudioScenario>getData(0),
                         wraper.<Boolean>getData(1));
                 break;
-            case 5091:
+            case RCEvent.EVENT_START_AUDIO_RECORDER:
                 mEngine.mRTCCore.startAudioRecorder();
                 break;
-            case 5092:
+            case RCEvent.EVENT_STOP_AUDIO_RECORDER:
                 mEngine.mRTCCore.stopAudioRecorder();
                 break;
-            case 2066:
+            case RCEvent.EVENT_RTC_PROBE_START:
                 startRTCProbe(wraper.<IRCRTCResultCallback>getData());
                 break;
-            case 2067:
+            case RCEvent.EVENT_RTC_PROBE_STOP:
                 stopRTCProbe(wraper.<IRCRTCResultCallback>getData());
                 break;
-            case 2021:
+            case RCEvent.EVENT_VQE_SET_ROUTE_MODE:
                 HwVqePlugin hwVqePlugin = mEngine.getHwVqePlugin();
                 if (hwVqePlugin != null && mEngine.isUserHwVqe()) {
                     Log.d(TAG, "- handleMessage: EVENT_VQE_SET_ROUTE_MODE mode:" + wraper.getData());
                     hwVqePlugin.setRouteMode(wraper.<Integer>getData());
                 }
                 break;
-            case 2020:
+            case RCEvent.EVENT_VQE_SET_MUSIC_MODE:
                 HwVqePlugin plugin = mEngine.getHwVqePlugin();
                 if (plugin != null && mEngine.isUserHwVqe()) {
                     Log.d(TAG, "- handleMessage: EVENT_VQE_SET_MUSIC_MODE mode:" + wraper.getData());
                     plugin.setMusicMode(wraper.<Integer>getData());
                 }
                 break;
-            case 8105:
+            case RCEvent.EVENT_QUIC_PREHEAT:
                 SignalManager.getInstance().preheatQUICProtocol(
                         wraper.<String>getData(), null);
                 break;
-            case 2101:
+            case RCEvent.EVENT_HARDWARE_TEST_START:
                 HardwareTestManager hardwareTestManager = wraper.getData(0);
                 if (hardwareTestManager != null) {
                     hardwareTestManager.startEchoTest(
                             wraper.<Integer>getData(1));
                 }
                 break;
-            case 2102:
+            case RCEvent.EVENT_HARDWARE_TEST_STOP:
                 HardwareTestManager manager = wraper.getData();
                 if (manager != null) {
                     manager.stopEchoTest();
                 }
                 break;
-            case 2062:
+            case RCEvent.EVENT_CHANGE_CHANGE_AUDIO_CONSTRAINTS:
                 MediaConstraints constraints = wraper.getData();
                 if (constraints != null) {
                     mEngine.mRTCCore.updateAudioConstraints(constraints);
                 }
                 break;
-            case 2061:
+            case RCEvent.EVENT_CHANGE_AUDIO_BITRATE:
                 RCRTCParamsType.AudioQuality quality = wraper.getData();
                 if (quality != null) {
                     mEngine.mConfig.audioBitrate.setLocalValue(quality.getBitrate());
@@ -232,11 +232,11 @@ public class IdleState extends AbstractBaseState {
                 break;
             // Both teardown codes take the same path. The message itself is re-deferred, so the
             // disconnecting state handles it.
-            case 1011:
-            case 10000:
+            case RCEvent.EVENT_IM_SIGN_OUT:
+            case RCEvent.EVENT_UNINIT:
                 unInit(msg);
                 break;
-            case 2088:
+            case RCEvent.EVENT_CHANGE_AUDIO_EARPHONE_ON:
                 // The Boolean is passed through unchecked, so it may be null.
                 Boolean set = wraper.<Boolean>getData();
                 mEngine.mRTCCore.setEarphoneOn(set, null);
@@ -307,7 +307,7 @@ public class IdleState extends AbstractBaseState {
 
     /**
      * joinIng is set before the URL is checked. On an empty URL it is cleared again and the
-     * callback fails without posting 5002.
+     * callback fails without posting EVENT_SUBSCRIBE_LIVE_STREAM_FAILED.
      */
     private void subscribeLive(final String liveUrl, final RCRTCAVStreamType avStreamType, final RCRTCLiveCallback callBack) {
         ReportUtil.libTask(ReportUtil.TAG.ENGINESUBSCRIBELIVESTREAM, "liveUrl|mediaType|simulcast", liveUrl, avStreamType.getMediaType(), avStreamType.getSimulcast());
@@ -333,14 +333,14 @@ public class IdleState extends AbstractBaseState {
                 ReportUtil.libError(ReportUtil.TAG.ENGINESUBSCRIBELIVESTREAM, "code|desc", errorCode.getValue(), errorCode.getReason());
                 // The failure is posted to the state machine, so retry or disconnect runs there.
                 // The caller is also told right away, from the core's thread.
-                sendMessage(5002);
+                sendMessage(RCEvent.EVENT_SUBSCRIBE_LIVE_STREAM_FAILED);
                 onFailedCallback(errorCode, callBack);
             }
 
             @Override
             public void onSuccess() {
                 ReportUtil.libRes(ReportUtil.TAG.ENGINESUBSCRIBELIVESTREAM, "code", 0);
-                sendMessage(5001, avStreamType, callBack);
+                sendMessage(RCEvent.EVENT_SUBSCRIBE_LIVE_STREAM_SUCCESS, avStreamType, callBack);
             }
         });
     }
@@ -437,12 +437,12 @@ public class IdleState extends AbstractBaseState {
             public void onSuccess(Object[] objects) {
                 // objects holds token, KV map, room create time, session id and user join time, in
                 // that order, as onGetChatRoomKVSuccess reads them.
-                sendMessage(2080, objects, callBack);
+                sendMessage(RCEvent.EVENT_VIEWER_JOIN_ROOM_SUCCESS, objects, callBack);
             }
 
             @Override
             public void onFailed(RTCErrorCode errorCode) {
-                sendMessage(2081, errorCode, callBack);
+                sendMessage(RCEvent.EVENT_VIEWER_JOIN_ROOM_FAILED, errorCode, callBack);
                 onFailedCallback(RTCErrorCode.valueOf(errorCode.getValue()), callBack);
             }
         });
@@ -576,7 +576,7 @@ public class IdleState extends AbstractBaseState {
                     @Override
                     public void onSuccess(List<RTCUser> userList, Map<String, Object> extraParams) {
                         // The client session id is generated here and passed on through message
-                        // 2001, so the statistics record and the room carry the same id.
+                        // EVENT_JOIN_ROOM_SUCCESS, so the statistics record and the room carry the same id.
                         String clientSessionId = UUID.randomUUID().toString();
                         String sessionId = (String) extraParams.get("joinRoomSessionId");
 
@@ -585,7 +585,7 @@ public class IdleState extends AbstractBaseState {
                         logStatistics(spend, roomId, roomConfig.getRoomType().getRoomType(), 0, clientSessionId, sessionId);
 
                         ReportUtil.libRes(ReportUtil.TAG.JOINROOM, roomId);
-                        sendMessage(2001,
+                        sendMessage(RCEvent.EVENT_JOIN_ROOM_SUCCESS,
                                 roomId,
                                 roomConfig,
                                 userList,
@@ -602,7 +602,7 @@ public class IdleState extends AbstractBaseState {
                         // Core error values are mapped one-to-one to RTCErrorCode by value.
                         RTCErrorCode rtcErrorCode = RTCErrorCode.valueOf(coreErrorCode.getValue());
                         ReportUtil.libErrorW(ReportUtil.TAG.JOINROOM, rtcErrorCode, "roomId", roomId);
-                        sendMessage(2002);
+                        sendMessage(RCEvent.EVENT_JOIN_ROOM_FAILED);
                         onFailedCallback(rtcErrorCode, callBack);
                     }
                 });
