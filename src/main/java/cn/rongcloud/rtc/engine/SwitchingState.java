@@ -71,27 +71,27 @@ public class SwitchingState extends AbstractBaseState {
     protected boolean handleMessage(Message msg, MsgObjectWraper objects) {
         switch (msg.what) {
             // live quit finished, switch role to broadcaster
-            case 5073:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_QUIT_MEDIA_SUCCESS:
                 switchRole((List<? extends RCRTCOutputStream>)objects.getData(0),
                         (IRCRTCSwitchRoleDataCallback<RCRTCLiveInfo>)objects.getData(1));
                 break;
             // switching to broadcaster failed
-            case 5070:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_QUIT_MEDIA_FAILED:
                 onFailedCallback((RTCErrorCode) objects.getData(0),
                         (IRCRTCSwitchRoleDataCallback)objects.getData(1));
-                // The failure callback runs before the transition here, while case 5071
+                // The failure callback runs before the transition here, while case EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_FAILED
                 // transitions first; both leave the role unchanged and only the state they fall
                 // back to differs.
                 mEngine.transitionTo(mEngine.mAudienceState);
                 break;
             // switching to audience failed
-            case 5071:
+            case RCEvent.EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_FAILED:
                 mEngine.transitionTo(mEngine.mInRoomState);
                 onFailedCallback((RTCErrorCode) objects.getData(0),
                         (IRCRTCFailedCallback) objects.getData(1));
                 break;
             // switched to audience
-            case 5061:
+            case RCEvent.EVENT_SWITCH_TO_AUDIENCE_SUCCESS:
 
                 String roomId = (String) objects.getData(1);
                 List<RTCUser> rtcUsers = (List<RTCUser>) objects.getData(4);
@@ -113,7 +113,7 @@ public class SwitchingState extends AbstractBaseState {
                         rtcUsers, roomCreateTime, userJoinTime, sessionID);
                 break;
             // switched to broadcaster
-            case 5065:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_SUCCESS:
                 String targetRoomId = (String) objects.getData(1);
                 Object[] os = (Object[]) objects.getData(0);
                 RCRTCRoomType rcrtcRoomType = (RCRTCRoomType) objects.getData(2);
@@ -131,39 +131,39 @@ public class SwitchingState extends AbstractBaseState {
                 switchToBroadcasterSuccess(targetRoomId, os, liveStreams, switchRoleCallback, roomConfig.getSignalingTimeout());
                 break;
             // media server quit finished, switch role to audience
-            case 5072:
+            case RCEvent.EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_SUCCESS:
                 switchToAudience((IRCRTCSwitchRoleCallback) objects.getData());
                 break;
-            case 5074:
+            case RCEvent.EVENT_SWITCH_TO_AUDIENCE_START:
                 switchToAudienceQuitMediaServer((IRCRTCSwitchRoleCallback) objects.getData());
                 break;
-            case 5075:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_START:
                 switchToBroadcaster((List<? extends RCRTCOutputStream>)objects.getData(0),
                         (IRCRTCSwitchRoleDataCallback<RCRTCLiveInfo>)objects.getData(1));
                 break;
             // leave room
-            case 9000:
+            case RCEvent.EVENT_LEAVE_ROOM:
                 IRCRTCResultCallback callBack = (IRCRTCResultCallback) objects.getData();
                 releaseRoom(true, callBack);
                 break;
             // switching to audience was rejected
-            case 5062:
+            case RCEvent.EVENT_SWITCH_TO_AUDIENCE_FAILED_KICKED:
                 IRCRTCSwitchRoleCallback switchRoleKickCallback = (IRCRTCSwitchRoleCallback) objects.getData();
                 onKickedCallback(switchRoleKickCallback);
                 releaseRoom(false, null);
                 break;
 
             // switching to broadcaster was rejected
-            case 5066:
+            case RCEvent.EVENT_SWITCH_TO_BROADCASTER_FAILED_KICKED:
                 IRCRTCSwitchRoleDataCallback kickCallback = (IRCRTCSwitchRoleDataCallback) objects.getData();
                 onKickedCallback(kickCallback);
                 releaseRoom(false, null);
                 break;
             // earphone state changed
-            case 2088:
+            case RCEvent.EVENT_CHANGE_AUDIO_EARPHONE_ON:
                 mEngine.mRTCCore.setEarphoneOn((Boolean) objects.getData(), null);
                 break;
-            case 10000:
+            case RCEvent.EVENT_UNINIT:
                 mEngine.unInitFaceBeautyPlugin();
                 mEngine.unInitVoiceBeautyPlugin();
                 mEngine.unInitHwVqePlugin();
@@ -173,8 +173,8 @@ public class SwitchingState extends AbstractBaseState {
                 mEngine.deferMessage(msg);
                 releaseRoom(true, null);
                 break;
-            case 1011:
-                // Same pattern as 10000 without unloading the plugins: keep only this message for
+            case RCEvent.EVENT_IM_SIGN_OUT:
+                // Same pattern as EVENT_UNINIT without unloading the plugins: keep only this message for
                 // the next state, then release the room and quit the media server.
                 mEngine.clearDeferredMessage();
                 mEngine.deferMessage(msg);
@@ -197,19 +197,19 @@ public class SwitchingState extends AbstractBaseState {
         SignalManager.getInstance().quitMediaServer(roomId, mRoom.getRoomType(), mRoom.getClientSessionId(), tmpEndpoint, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
-                sendMessage(5072, callback);
+                sendMessage(RCEvent.EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_SUCCESS, callback);
             }
 
             @Override
             public void onFailed(RTCErrorCode errorCode) {
                 ReportUtil.libError(ReportUtil.TAG.SWITCH_TO_AUDIENCE, "desc|code", new Object[]{"quitMediaServer", errorCode.getValue()});
                 // Error 45001 from quitMediaServer is treated like success and the switch
-                // continues with 5072; any other error ends the attempt through 5071, which
+                // continues with EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_SUCCESS; any other error ends the attempt through EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_FAILED, which
                 // returns to the in-room state.
                 if (errorCode.getValue() == 45001) {
-                    sendMessage(5072, callback);
+                    sendMessage(RCEvent.EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_SUCCESS, callback);
                 } else {
-                    sendMessage(5071, errorCode, callback);
+                    sendMessage(RCEvent.EVENT_SWITCH_TO_AUDIENCE_QUIT_MEDIA_FAILED, errorCode, callback);
                 }
             }
         });
@@ -265,12 +265,12 @@ public class SwitchingState extends AbstractBaseState {
             public void onSuccess(List<RTCUser>rtcUsers, Map<String, Object> objects, Map<String, String> roomData) {
                 String token = (String) objects.get("joinRoomToken");
                 // Without a join token the audience room cannot be refreshed, so this is handled
-                // like a rejection by the server (5062), which tears the room down.
+                // like a rejection by the server (EVENT_SWITCH_TO_AUDIENCE_FAILED_KICKED), which tears the room down.
                 if (TextUtils.isEmpty(token)) {
                     ReportUtil.libError(ReportUtil.TAG.SWITCH_TO_AUDIENCE, "roomId|code|desc",
                             roomId, RTCErrorCode.RongRTCCodeParameterError.getValue(),
                             "The token received is empty.");
-                    sendMessage(5062, callback);
+                    sendMessage(RCEvent.EVENT_SWITCH_TO_AUDIENCE_FAILED_KICKED, callback);
                 } else {
                     ReportUtil.libRes(ReportUtil.TAG.SWITCH_TO_AUDIENCE, "token", "***");
                     Object[] msgData = new Object[]{token, roomData};
@@ -279,13 +279,13 @@ public class SwitchingState extends AbstractBaseState {
                     long roomCreateTime = (long) objects.get("roomCreateTime");
                     long userJoinTime = (long) objects.get("userJoinTime");
                     String sessionID = (String) objects.get("joinRoomSessionId");
-                    sendMessage(5061, msgData, roomId, tmpRoomType, callback, rtcUsers, roomCreateTime, userJoinTime, sessionID);
+                    sendMessage(RCEvent.EVENT_SWITCH_TO_AUDIENCE_SUCCESS, msgData, roomId, tmpRoomType, callback, rtcUsers, roomCreateTime, userJoinTime, sessionID);
                 }
             }
             @Override
             public void onError(IRongCoreEnum.CoreErrorCode errorCode) {
                 ReportUtil.libError(ReportUtil.TAG.SWITCH_TO_AUDIENCE, "code", errorCode.getValue());
-                sendMessage(5062, callback);
+                sendMessage(RCEvent.EVENT_SWITCH_TO_AUDIENCE_FAILED_KICKED, callback);
             }
         });
     }
@@ -529,7 +529,7 @@ public class SwitchingState extends AbstractBaseState {
                     mRoom.getClientSessionId(), new IRCRTCResultCallback() {
                 @Override
                 public void onSuccess() {
-                    sendMessage(5073, liveStreams, callback);
+                    sendMessage(RCEvent.EVENT_SWITCH_TO_BROADCASTER_QUIT_MEDIA_SUCCESS, liveStreams, callback);
                 }
 
                 @Override
@@ -537,11 +537,11 @@ public class SwitchingState extends AbstractBaseState {
                     ReportUtil.libError(ReportUtil.TAG.SWITCH_TO_BROADCASTER, "desc|code",
                             new Object[]{"quitLive", errorCode.getValue()});
                     // Error 45001 from quitLive is treated like success so the switch continues
-                    // with 5073; other errors go to 5070, which returns to the audience state.
+                    // with EVENT_SWITCH_TO_BROADCASTER_QUIT_MEDIA_SUCCESS; other errors go to EVENT_SWITCH_TO_BROADCASTER_QUIT_MEDIA_FAILED, which returns to the audience state.
                     if (errorCode.getValue() == 45001) {
-                        sendMessage(5073, liveStreams, callback);
+                        sendMessage(RCEvent.EVENT_SWITCH_TO_BROADCASTER_QUIT_MEDIA_SUCCESS, liveStreams, callback);
                     } else {
-                        sendMessage(5070, errorCode, callback);
+                        sendMessage(RCEvent.EVENT_SWITCH_TO_BROADCASTER_QUIT_MEDIA_FAILED, errorCode, callback);
                     }
                 }
             });
@@ -578,13 +578,13 @@ public class SwitchingState extends AbstractBaseState {
 
                 ReportUtil.libRes(ReportUtil.TAG.SWITCH_TO_BROADCASTER, "roomId|token|sessionId", roomId, "***", sessionId);
                 Object[] msgData = new Object[]{rtcUsers, objects};
-                sendMessage(5065, msgData, roomId, roomType, liveStreams, callback, roomConfig);
+                sendMessage(RCEvent.EVENT_SWITCH_TO_BROADCASTER_SUCCESS, msgData, roomId, roomType, liveStreams, callback, roomConfig);
             }
 
             @Override
             public void onError(IRongCoreEnum.CoreErrorCode errorCode) {
                 ReportUtil.libError(ReportUtil.TAG.SWITCH_TO_BROADCASTER, "code", errorCode.getValue());
-                sendMessage(5066 , callback);
+                sendMessage(RCEvent.EVENT_SWITCH_TO_BROADCASTER_FAILED_KICKED , callback);
             }
         });
     }
@@ -660,10 +660,10 @@ public class SwitchingState extends AbstractBaseState {
         SignalManager.getInstance().setRtcToken(mEngine.mRoom.getRtcToken());
         mEngine.mConfig.enableAudioEncryption(mRoomConfig.isAudioEncryptionEnable());
         mEngine.mConfig.enableVideoEncryption(mRoomConfig.isVideoEncryptionEnable());
-        // Publishing the live streams (5067) is deferred so that InRoomState handles it right
+        // Publishing the live streams (EVENT_SWITCH_TO_BROADCASTER_PUBLISH_STREAMS) is deferred so that InRoomState handles it right
         // after the transition, once the room and peer connection are ready.
         Message msg = new Message();
-        msg.what = 5067;
+        msg.what = RCEvent.EVENT_SWITCH_TO_BROADCASTER_PUBLISH_STREAMS;
         msg.obj = new Pair<>(liveStreams, callback);
         mEngine.deferMessage(msg);
         transitionTo(mEngine.mInRoomState);
