@@ -46,23 +46,23 @@ public class DisconnectingState extends AbstractBaseState {
     protected boolean handleMessage(Message msg, MsgObjectWraper obj) {
         boolean handled = true;
         switch (msg.what){
-            // 10000 and 1011 both fully release the engine and move to the UnInit state. 1011 also
+            // EVENT_UNINIT and EVENT_IM_SIGN_OUT both fully release the engine and move to the UnInit state. EVENT_IM_SIGN_OUT also
             // signs out of IM first and reports the kick afterwards.
-            case 10000:
-            case 1011:// im sign out
-                if(msg.what == 1011){
+            case RCEvent.EVENT_UNINIT:
+            case RCEvent.EVENT_IM_SIGN_OUT:// im sign out
+                if(msg.what == RCEvent.EVENT_IM_SIGN_OUT){
                     mEngine.mUnInitState.imSignOut();
                 }
                 // 处理异常断开连接
                 unInit();
                 mEngine.transitionTo(mEngine.mUnInitState);
-                if(msg.what == 1011){
+                if(msg.what == RCEvent.EVENT_IM_SIGN_OUT){
                     // 如果是被踢，需要处理后续会掉
                     RongRTCUtils.localUserKicked((IRongCoreListener.ConnectionStatusListener.ConnectionStatus) obj.getData(0),(String) obj.getData(1));
                 }
                 break;
             // Stays in this state. The message is re-delivered after the next transition.
-            case 1010:
+            case RCEvent.EVENT_IM_LOGIN:
                 mEngine.deferMessage(msg);
                 break;
             // Any other message is deferred and handled again once the machine reaches the idle
