@@ -90,7 +90,7 @@ public class UnInitState extends AbstractBaseState {
     public boolean handleMessage(Message msg, MsgObjectWraper obj) {
         switch (msg.what) {
             // IM connected
-            case 1010:
+            case RCEvent.EVENT_IM_LOGIN:
                 // Repeated connect messages are ignored until imSignOut resets the flag, so config
                 // is fetched and the listener installed once per connection.
                 if (!mIMConnected) {
@@ -102,13 +102,13 @@ public class UnInitState extends AbstractBaseState {
                 }
                 break;
             // IM signed out
-            case 1011:
+            case RCEvent.EVENT_IM_SIGN_OUT:
                 imSignOut();
                 mEngine.mUserId = "";
                 mEngine.mToken = "";
                 break;
             // RTC init
-            case 1000:
+            case RCEvent.EVENT_INIT:
                 // RTC init may arrive before or after the IM connect; both paths call onNext,
                 // which proceeds only once both are done.
                 if (!mCallInited) {
@@ -126,7 +126,7 @@ public class UnInitState extends AbstractBaseState {
                 mEngine.countDownInitLatch();
                 break;
             // signal pre-connect
-            case 8105:
+            case RCEvent.EVENT_QUIC_PREHEAT:
                 SignalManager.getInstance().preheatQUICProtocol((String) obj.getData(), null);
                 break;
             default:
