@@ -398,7 +398,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     public void onIMLogin(String userId, String token) {
         // token 不写入日志
         ReportUtil.libStatus(ReportUtil.TAG.IMLOGIN, "userId|token", userId, TextUtils.isEmpty(token) ? "" : "***");
-        sendMessage(1010, userId, token);
+        sendMessage(RCEvent.EVENT_IM_LOGIN, userId, token);
     }
 
     /**
@@ -424,7 +424,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     }
 
     /**
-     * Runs synchronously. It posts message 1000 to the engine thread and waits for the init
+     * Runs synchronously. It posts message EVENT_INIT to the engine thread and waits for the init
      * result. On failure or timeout it releases the listener, statistics and hardware test
      * resources before returning.
      */
@@ -461,7 +461,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             checkVersionMatching(imLibVersion, RCRTCEngine.getVersion());
         }
         ((RCRTCConfigImpl) config).updateServerConfig();
-        sendMessage(1000, context, config, audioConfig);
+        sendMessage(RCEvent.EVENT_INIT, context, config, audioConfig);
         try {
             boolean isWait = waitInitComplete(WAIT_INIT_TIMEOUT);
             // Converts nanoseconds to milliseconds. For example, 1,500,000 ns gives 1.5 ms.
@@ -541,16 +541,16 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
 
     /**
      * SignalManager sees every status change first. Only sign-out and being kicked by another
-     * client (1011) and reconnection (1012) reach the state machine.
+     * client (EVENT_IM_SIGN_OUT) and reconnection (EVENT_IM_CONNECTED) reach the state machine.
      */
     public void onIMConnectChanged(ConnectionStatus status) {
         int what;
         SignalManager.getInstance().onIMConnectChanged(status);
         if (status == ConnectionStatus.SIGN_OUT || ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT == status) {
-            what = 1011;
+            what = RCEvent.EVENT_IM_SIGN_OUT;
             sendMessage(what, status, getRoomId());
         } else if (status == ConnectionStatus.CONNECTED) {
-            sendMessage(1012);
+            sendMessage(RCEvent.EVENT_IM_CONNECTED);
         }
     }
 
@@ -783,7 +783,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         if (checkStreams(inputStreams, ReportUtil.TAG.SUBSCRIBEAVSTREAM, resultCallback)) {
             return;
         }
-        sendMessage(4000, inputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.SUBSCRIBEAVSTREAM, getRoomId()));
+        sendMessage(RCEvent.EVENT_SUBSCRIBE_STREAMS, inputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.SUBSCRIBEAVSTREAM, getRoomId()));
         FreezeTimer.getInstance().startTimer(inputStreams);
     }
 
@@ -792,7 +792,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         if (checkStreams(inputStreams, ReportUtil.TAG.SUBSCRIBEAVSTREAM, resultCallback)) {
             return;
         }
-        sendMessage(4000, inputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.SUBSCRIBEAVSTREAM, getRoomId()));
+        sendMessage(RCEvent.EVENT_SUBSCRIBE_STREAMS, inputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.SUBSCRIBEAVSTREAM, getRoomId()));
         FreezeTimer.getInstance().startTimer(inputStreams);
     }
 
@@ -802,7 +802,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             return;
         }
         // Freeze timers stop once the unsubscribe is queued, whatever its result turns out to be.
-        sendMessage(4040, inputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNSUBSCRIBEAVSTREAM, getRoomId()));
+        sendMessage(RCEvent.EVENT_UNSUBSCRIBE_STREAMS, inputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNSUBSCRIBEAVSTREAM, getRoomId()));
         FreezeTimer.getInstance().stopTimer(inputStreams);
     }
 
@@ -811,7 +811,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         if (checkStreams(outputStreams, ReportUtil.TAG.PUBLISHAVSTREAM, resultCallback)) {
             return;
         }
-        sendMessage(3000, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHAVSTREAM, getRoomId()));
+        sendMessage(RCEvent.EVENT_PUBLISH_STREAMS, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHAVSTREAM, getRoomId()));
     }
 
     public void unpublishStreams(List<RCRTCOutputStream> outputStreams, IRCRTCResultCallback resultCallback) {
@@ -819,7 +819,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         if (checkStreams(outputStreams, ReportUtil.TAG.UNPUBLISHAVSTREAM, resultCallback)) {
             return;
         }
-        sendMessage(3080, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHAVSTREAM, getRoomId()));
+        sendMessage(RCEvent.EVENT_UNPUBLISHED_STREAMS, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHAVSTREAM, getRoomId()));
     }
 
     /**
@@ -902,9 +902,9 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
                 }
             }
             if (!newOutputStreams.isEmpty()) {
-                sendMessage(3010, newOutputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHLIVEAVSTREAM, getRoomId()));
+                sendMessage(RCEvent.EVENT_PUBLISH_LIVE_STREAMS, newOutputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHLIVEAVSTREAM, getRoomId()));
             } else {
-                sendMessage(3010, outputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHLIVEAVSTREAM, getRoomId()));
+                sendMessage(RCEvent.EVENT_PUBLISH_LIVE_STREAMS, outputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHLIVEAVSTREAM, getRoomId()));
             }
         }
     }
@@ -935,9 +935,9 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
                 }
             }
             if (!newOutputStreams.isEmpty()) {
-                sendMessage(3083, newOutputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHLIVEAVSTREAM, getRoomId()));
+                sendMessage(RCEvent.EVENT_UNPUBLISHED_LIVE_STREAMS, newOutputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHLIVEAVSTREAM, getRoomId()));
             } else {
-                sendMessage(3083, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHLIVEAVSTREAM, getRoomId()));
+                sendMessage(RCEvent.EVENT_UNPUBLISHED_LIVE_STREAMS, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHLIVEAVSTREAM, getRoomId()));
             }
         }
     }
@@ -975,7 +975,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
                 }
             }
         }
-        sendMessage(3010, outputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHLIVEAVSTREAM, getRoomId()));
+        sendMessage(RCEvent.EVENT_PUBLISH_LIVE_STREAMS, outputStreams, new RTCResultDataCallbackWrapper(resultCallback, ReportUtil.TAG.PUBLISHLIVEAVSTREAM, getRoomId()));
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
                 }
             }
         }
-        sendMessage(3083, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHLIVEAVSTREAM, getRoomId()));
+        sendMessage(RCEvent.EVENT_UNPUBLISHED_LIVE_STREAMS, outputStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNPUBLISHLIVEAVSTREAM, getRoomId()));
     }
 
 
@@ -1024,7 +1024,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             return;
         }
         ReportUtil.appTask(ReportUtil.TAG.SUBSCRIBELIVESTREAM, "liveUrl|liveType|simulcast", liveUrl, expectType.getMediaType(), expectType.getSimulcast());
-        sendMessage(5000, liveUrl, expectType, new RCRTCLiveCallback() {
+        sendMessage(RCEvent.EVENT_SUBSCRIBE_LIVE_STREAM, liveUrl, expectType, new RCRTCLiveCallback() {
             @Override
             public void onSuccess() {
                 ReportUtil.appRes(ReportUtil.TAG.SUBSCRIBELIVESTREAM, "code", 0);
@@ -1060,7 +1060,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     @Override
     public void unsubscribeLiveStream(String liveUrl, IRCRTCResultCallback resultCallback) {
         ReportUtil.appTask(ReportUtil.TAG.UNSUBSCRIBELIVESTREAM, "liveUrl|userId", liveUrl, getUserId());
-        sendMessage(5010, liveUrl, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNSUBSCRIBELIVESTREAM));
+        sendMessage(RCEvent.EVENT_UNSUBSCRIBE_LIVE_STREAM, liveUrl, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.UNSUBSCRIBELIVESTREAM));
 
     }
 
@@ -1246,7 +1246,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         RCRTCRoomConfig finalConfig = config;
         ReportUtil.appTask(ReportUtil.TAG.JOINROOM, "roomId|uid|roomType|role|isAudioEncryptionEnable|isVideoEncryptionEnable", roomId,mUserId, finalConfig.getRoomType(), finalConfig.getLiveRole(), finalConfig.isAudioEncryptionEnable(),finalConfig.isVideoEncryptionEnable());
         if (joinRoomBeforeCheck(roomId, callback)) {
-            sendMessage(2000, roomId, finalConfig, new RTCResultDataCallbackWrapper(callback, ReportUtil.TAG.JOINROOM, roomId));
+            sendMessage(RCEvent.EVENT_JOIN_ROOM, roomId, finalConfig, new RTCResultDataCallbackWrapper(callback, ReportUtil.TAG.JOINROOM, roomId));
         }
     }
 
@@ -1301,19 +1301,19 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     @Override
     public void leaveRoom(IRCRTCResultCallback resultCallbackWrapper) {
         ReportUtil.appTask(ReportUtil.TAG.LEAVEROOM, "roomId|uid", getRoomId(), mUserId);
-        sendMessage(9000, new RTCResultCallbackWrapper(resultCallbackWrapper, ReportUtil.TAG.LEAVEROOM, getRoomId()));
+        sendMessage(RCEvent.EVENT_LEAVE_ROOM, new RTCResultCallbackWrapper(resultCallbackWrapper, ReportUtil.TAG.LEAVEROOM, getRoomId()));
         FreezeTimer.getInstance().stopTimerByLeaveRoom();
         Socks5ProxyHelper.getInstance().closeSocket();
     }
 
     /**
      * The release runs synchronously, without waiting for the engine thread to handle message
-     * 10000.
+     * EVENT_UNINIT.
      */
     @Override
     public void unInit() {
         ReportUtil.appOperate(ReportUtil.TAG.RTCUNINIT, "", "");
-        sendMessage(10000);
+        sendMessage(RCEvent.EVENT_UNINIT);
         internalRelease();
     }
 
@@ -1349,12 +1349,12 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
 
     @Override
     public void registerStatusReportListener(IRCRTCStatusReportListener listener) {
-        sendMessage(2010, new RCStatusReportListenerWrapper(mCallbackHandler, listener));
+        sendMessage(RCEvent.EVENT_REGISTER_STATUS_REPORT, new RCStatusReportListenerWrapper(mCallbackHandler, listener));
     }
 
     @Override
     public void unregisterStatusReportListener() {
-        sendMessage(2011);
+        sendMessage(RCEvent.EVENT_UNREGISTER_STATUS_REPORT);
     }
 
     /**
@@ -1418,7 +1418,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             ReportUtil.appError(ReportUtil.TAG.JOINOTHERROOM, "otherRoomId|code", new Object[]{otherRoomId, RTCErrorCode.OTHER_ROOM_ID_CANNOT_THE_MAIN_ROOM.getValue()});
             return;
         }
-        sendMessage(2070, otherRoomId, new RTCResultDataCallbackWrapper(callback, false));
+        sendMessage(RCEvent.EVENT_JOIN_OTHER_ROOM, otherRoomId, new RTCResultDataCallbackWrapper(callback, false));
     }
 
     @Override
@@ -1445,7 +1445,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             ReportUtil.appError(ReportUtil.TAG.LEAVEOTHERROOM, "otherRoomId|notifyFinished|code", new Object[]{otherRoomId, notifyFinished, RTCErrorCode.OTHER_ROOM_ID_CANNOT_THE_MAIN_ROOM.getValue()});
             return;
         }
-        sendMessage(2072, otherRoomId, notifyFinished, new RTCResultCallbackWrapper(callback, false));
+        sendMessage(RCEvent.EVENT_LEAVE_OTHER_ROOM, otherRoomId, notifyFinished, new RTCResultCallbackWrapper(callback, false));
     }
 
     /**
@@ -1514,12 +1514,12 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             Logging.e(TAG, String.format("- isMicrophoneEnabled failed ! errorCode:%s", RTCErrorCode.START_PRETEST_HARDWARE_FAILED));
             return;
         }
-        sendMessage(2101, mHardwareTestManager, (Integer) internalInSeconds);
+        sendMessage(RCEvent.EVENT_HARDWARE_TEST_START, mHardwareTestManager, (Integer) internalInSeconds);
     }
 
     @Override
     public void stopEchoTest() {
-        sendMessage(2102, mHardwareTestManager);
+        sendMessage(RCEvent.EVENT_HARDWARE_TEST_STOP, mHardwareTestManager);
     }
 
     /**
@@ -1528,35 +1528,35 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     @Override
     public void setRTCProbeTestListener(IRCRTCProbeTestListener rtcRTCProbeTestListener) {
         if (null == rtcRTCProbeTestListener) {
-            sendMessage(2068, (Object) null);
+            sendMessage(RCEvent.EVENT_SET_RTC_PROBE_LISTENER, (Object) null);
         } else {
-            sendMessage(2068, new RTCProbeTestListenerWrapper(rtcRTCProbeTestListener, mCallbackHandler));
+            sendMessage(RCEvent.EVENT_SET_RTC_PROBE_LISTENER, new RTCProbeTestListenerWrapper(rtcRTCProbeTestListener, mCallbackHandler));
         }
     }
 
     @Override
     public void startRTCProbeTest(IRCRTCResultCallback rcrtcResultCallback) {
         ReportUtil.appTask(ReportUtil.TAG.STARTPROBEFORENGINE, "", "");
-        sendMessage(2066, new RTCResultCallbackWrapper(rcrtcResultCallback, ReportUtil.TAG.STARTPROBEFORENGINE));
+        sendMessage(RCEvent.EVENT_RTC_PROBE_START, new RTCResultCallbackWrapper(rcrtcResultCallback, ReportUtil.TAG.STARTPROBEFORENGINE));
 
     }
 
     @Override
     public void stopRTCProbeTest(IRCRTCResultCallback rcrtcResultCallback) {
         ReportUtil.appTask(ReportUtil.TAG.STOPPROBEFORENGINE, "", "");
-        sendMessage(2067, new RTCResultCallbackWrapper(rcrtcResultCallback, ReportUtil.TAG.STOPPROBEFORENGINE));
+        sendMessage(RCEvent.EVENT_RTC_PROBE_STOP, new RTCResultCallbackWrapper(rcrtcResultCallback, ReportUtil.TAG.STOPPROBEFORENGINE));
     }
 
     @Override
     public void pauseAudioModule() {
         ReportUtil.appTask(ReportUtil.TAG.PAUSEAUDIOMODULE, "", "");
-        sendMessage(5095);
+        sendMessage(RCEvent.EVENT_PAUSE_AUDIO_MODULE);
     }
 
     @Override
     public void resumeAudioModule() {
         ReportUtil.appTask(ReportUtil.TAG.RESUMEAUDIOMODULE, "", "");
-        sendMessage(5096);
+        sendMessage(RCEvent.EVENT_RESUME_AUDIO_MODULE);
     }
 
 
@@ -1626,20 +1626,20 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     }
 
     public void changeVideoSize() {
-        sendMessage(3050);
+        sendMessage(RCEvent.EVENT_CHANGE_VIDEO_SIZE);
     }
 
     //客户端用于mute/unMute某条流
     public void modifyResource(RCOutputStreamImpl stream, boolean mute) {
         ReportUtil.appOperate(ReportUtil.TAG.MODIFYRESOURCE, "media|isOpen", stream.getMediaType().getDescription(), !mute);
         stream.setResourceState(mute ? RCRTCResourceState.DISABLED : RCRTCResourceState.NORMAL);
-        sendMessage(3100, stream, mute);
+        sendMessage(RCEvent.EVENT_MODIFY_RESOURCE, stream, mute);
 
     }
 
     //客户端告诉服务器mediaServer mute/unmute状态
     public void sendModifyResourceToMediaServer(boolean mute) {
-        sendMessage(5076, mute);
+        sendMessage(RCEvent.EVENT_MODIFY_RESOURCE_TO_MEDIA_SERVER, mute);
     }
 
 
@@ -1650,7 +1650,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
 
     public void subAndUnsubscribeStreams(List<? extends RCRTCInputStream> subscribeStreams, List<? extends RCRTCInputStream> unsubscribeStreams, IRCRTCResultCallback resultCallback) {
         ReportUtil.libTaskNotSplit(ReportUtil.TAG.SUB_UNSUB_STREAMS, "roomId|subStreams|unsubStreams", getRoomId(), ReportUtil.resourceToString(subscribeStreams), ReportUtil.resourceToString(unsubscribeStreams));
-        sendMessage(4050, subscribeStreams, unsubscribeStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.SUB_UNSUB_STREAMS, getRoomId()));
+        sendMessage(RCEvent.EVENT_SUBSCRIBE_UNSUBSCRIBE_STREAMS, subscribeStreams, unsubscribeStreams, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.SUB_UNSUB_STREAMS, getRoomId()));
     }
 
     public void switchStream(boolean tiny, RCRTCInputStream remoteStream, IRCRTCResultCallback resultCallback) {
@@ -1660,12 +1660,12 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             onFailedCallback(RTCErrorCode.RongRTCCodeSubscribeNotExistResources, resultCallback);
             return;
         }
-        sendMessage(3090, tiny, remoteStream, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.SWITCHSTREAMTINYORNORMAL));
+        sendMessage(RCEvent.EVENT_SWITCH_STREAM, tiny, remoteStream, new RTCResultCallbackWrapper(resultCallback, ReportUtil.TAG.SWITCHSTREAMTINYORNORMAL));
     }
 
 
     public void onReceivedMessage(final Message message) {
-        sendMessage(7000, message);
+        sendMessage(RCEvent.EVENT_RECEIVED_MESSAGE, message);
     }
 
 
@@ -1693,7 +1693,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         if (mNetState != null
                 && mNetState != netState
                 && netState != NetState.NONE) {
-            sendMessage(8000, netState);
+            sendMessage(RCEvent.EVENT_RECONNECT, netState);
         }
         mNetState = netState;
     }
@@ -1703,23 +1703,23 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     @Deprecated
     public void onFirstFrameRendered(String userId, String tag) {
         ReportUtil.libStatus(ReportUtil.TAG.ONFIRSTFRAME, "roomId|uid|tag", getRoomId(), userId, tag);
-        sendMessage(3301, userId, tag);
+        sendMessage(RCEvent.EVENT_FIRST_FRAME_RENDERED, userId, tag);
     }
 
     public void onFirstFrameRendered(String userId, String tag, int width, int height) {
         ReportUtil.libStatus(ReportUtil.TAG.ONFIRSTFRAME, "roomId|uid|width|height", getRoomId(), userId, width, height);
-        sendMessage(3301, userId, tag, width, height);
+        sendMessage(RCEvent.EVENT_FIRST_FRAME_RENDERED, userId, tag, width, height);
     }
 
     /* Client实现的首帧上报 */
     public void onReportFirstFrame(RCRTCInputStream inputStream, RCRTCMediaType videoType) {
         ReportUtil.libStatus(ReportUtil.TAG.ONFIRSTFRAME, "roomId|streamId|mediaType|tag", getRoomId(), inputStream.getStreamId(), videoType.getValue(), inputStream.getTag());
-        sendMessage(5052, inputStream, videoType);
+        sendMessage(RCEvent.EVENT_REPORT_FIRST_FRAME, inputStream, videoType);
     }
 
     public void onCreateEglFailed(String userId, String tag, Exception e) {
         ReportUtil.libStatus(ReportUtil.TAG.CREATEEGLFAILED, "roomId|uid|tag|desc", getRoomId(), userId, tag, e.getMessage());
-        sendMessage(3302, userId, tag, e);
+        sendMessage(RCEvent.EVENT_CREATE_EGLFAILED, userId, tag, e);
     }
 
 
@@ -1741,7 +1741,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             }
             return;
         }
-        sendMessage(3303, type, message, value, content, new RTCResultCallbackWrapper(resultCallback, tag, roomId), roomId);
+        sendMessage(RCEvent.EVENT_SET_ATTRIBUTE, type, message, value, content, new RTCResultCallbackWrapper(resultCallback, tag, roomId), roomId);
 
     }
 
@@ -1752,12 +1752,12 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         }
         ReportUtil.appTask(tag, "roomId|keys|content", roomId, AttributeListtoString(messages), content != null ? new String(content.encode()) : "");
 
-        sendMessage(3304, type, messages, content, new RTCResultCallbackWrapper(resultCallback, tag, roomId), roomId);
+        sendMessage(RCEvent.EVENT_DELETE_ATTRIBUTE, type, messages, content, new RTCResultCallbackWrapper(resultCallback, tag, roomId), roomId);
     }
 
     public void putInnerData(RCAttributeType type, String key, String value, MessageContent content, IRCRTCResultCallback callback) {
         ReportUtil.appTask(ReportUtil.TAG.PUT_INNER_DATA, "roomId|type|key|value|content", getRoomId(), type.getValue(), key, value, content != null ? new String(content.encode()) : "");
-        sendMessage(3307, type, key, value, content, new RTCResultCallbackWrapper(callback, ReportUtil.TAG.PUT_INNER_DATA, getRoomId()));
+        sendMessage(RCEvent.EVENT_PUT_INNER_DATA, type, key, value, content, new RTCResultCallbackWrapper(callback, ReportUtil.TAG.PUT_INNER_DATA, getRoomId()));
     }
 
     /**
@@ -1790,11 +1790,11 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             }
             return;
         }
-        sendMessage(3305, type, messages, new RTCResultDataCallbackWrapper(callback, tag, roomId), roomId);
+        sendMessage(RCEvent.EVENT_GET_ATTRIBUTE, type, messages, new RTCResultDataCallbackWrapper(callback, tag, roomId), roomId);
     }
 
     public void sendIMSignal(MessageContent messageContent, ISendMessageCallback callback) {
-        sendMessage(3306, messageContent, callback);
+        sendMessage(RCEvent.EVENT_SEND_IMSIGNAL, messageContent, callback);
     }
 
     //************************************get/set & check *************************************************
@@ -1893,7 +1893,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     }
 
     /**
-     * 1000 wakes the waiting init. 1011 forces sign-out handling in any state. 2068 sets the probe
+     * EVENT_INIT wakes the waiting init. EVENT_IM_SIGN_OUT forces sign-out handling in any state. EVENT_SET_RTC_PROBE_LISTENER sets the probe
      * listener directly. Any other unhandled message fails its callbacks with ILLEGALSTATE,
      * whether the callbacks are the payload itself, inside an Object[] payload, or values of a Map
      * payload.
@@ -1902,13 +1902,13 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
     public void unhandledMessage(android.os.Message msg) {
         super.unhandledMessage(msg);
         switch (msg.what) {
-            case 1000:
+            case RCEvent.EVENT_INIT:
                 countDownInitLatch();
                 break;
-            case 1011:
+            case RCEvent.EVENT_IM_SIGN_OUT:
                 mUnInitState.imSignOut();
                 break;
-            case 2068:
+            case RCEvent.EVENT_SET_RTC_PROBE_LISTENER:
                 if (null != mRTCCore) {
                     mRTCCore.setRTCProbeTestListener((IRCRTCProbeTestListener) new MsgObjectWraper(msg.obj).getData());
                 }
@@ -1981,7 +1981,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             return;
         }
         String inviteSessionId = RongRTCUtils.createInviteSessionId();
-        sendMessage(2073, inviteeRoomId, inviteeUserId, timeout, autoMix, inviteSessionId, extra, new RTCResultCallbackWrapper(callback, false));
+        sendMessage(RCEvent.EVENT_REQUEST_JOIN_OTHER_ROOM, inviteeRoomId, inviteeUserId, timeout, autoMix, inviteSessionId, extra, new RTCResultCallbackWrapper(callback, false));
     }
 
     /**
@@ -2014,7 +2014,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             ReportUtil.appError(ReportUtil.TAG.CANCELREQUESTJOINOTHERROOM, key, new Object[]{inviteeRoomId, inviteeUserId, RTCErrorCode.CANCELLED_INVITATION_DOES_NOT_EXIST.getValue()});
             return;
         }
-        sendMessage(2074, inviteeRoomId, inviteeUserId, inviteId, attachMsg, new RTCResultCallbackWrapper(callback, false));
+        sendMessage(RCEvent.EVENT_CANCEL_REQUEST_JOIN_OTHER_ROOM, inviteeRoomId, inviteeUserId, inviteId, attachMsg, new RTCResultCallbackWrapper(callback, false));
     }
 
     /**
@@ -2044,7 +2044,7 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
         }
         String inviteId = inviteMsg.getInviteSessionId();
         InviteInfo inviteInfo = inviteMsg.getInviteInfo();
-        sendMessage(2075, inviterRoomId, inviterUserId, agree, autoMix, inviteId, inviteInfo, extra, new RTCResultCallbackWrapper(callback, false));
+        sendMessage(RCEvent.EVENT_RESPONSE_JOIN_OTHER_ROOM, inviterRoomId, inviterUserId, agree, autoMix, inviteId, inviteInfo, extra, new RTCResultCallbackWrapper(callback, false));
     }
 
     /**
@@ -2061,18 +2061,18 @@ public class RTCEngineImpl extends AbstractRTCEngineImpl {
             }
             return;
         }
-        sendMessage(3303, RCAttributeType.USER, message, value, content, new RTCResultCallbackWrapper(resultCallback, tag, getRoomId()), getRoomId());
+        sendMessage(RCEvent.EVENT_SET_ATTRIBUTE, RCAttributeType.USER, message, value, content, new RTCResultCallbackWrapper(resultCallback, tag, getRoomId()), getRoomId());
     }
 
     public void deleteUserAttributes(List<String> messages, MessageContent content, IRCRTCResultCallback resultCallback) {
         ReportUtil.TAG tag = ReportUtil.TAG.DELETEATTRIBUTE;
         ReportUtil.appTask(tag, "roomId|keys|content", getRoomId(), AttributeListtoString(messages), content != null ? new String(content.encode()) : "");
-        sendMessage(3304, RCAttributeType.USER, messages, content, new RTCResultCallbackWrapper(resultCallback, tag, getRoomId()), getRoomId());
+        sendMessage(RCEvent.EVENT_DELETE_ATTRIBUTE, RCAttributeType.USER, messages, content, new RTCResultCallbackWrapper(resultCallback, tag, getRoomId()), getRoomId());
     }
 
     public void getUserAttributes(List<String> messages, IRCRTCResultDataCallback<Map<String, String>> callback) {
         ReportUtil.TAG tag = ReportUtil.TAG.GETATTRIBUTE;
         ReportUtil.appTask(tag, "roomId|keys", getRoomId(), AttributeListtoString(messages));
-        sendMessage(3305, RCAttributeType.USER, messages, new RTCResultDataCallbackWrapper(callback, tag, getRoomId()), getRoomId());
+        sendMessage(RCEvent.EVENT_GET_ATTRIBUTE, RCAttributeType.USER, messages, new RTCResultDataCallbackWrapper(callback, tag, getRoomId()), getRoomId());
     }
 }
