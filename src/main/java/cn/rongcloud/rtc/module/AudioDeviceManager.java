@@ -37,6 +37,7 @@ import cn.rongcloud.rtc.core.audio.IRefHandle;
 import cn.rongcloud.rtc.core.audio.OnAudioBufferAvailableListener;
 import cn.rongcloud.rtc.core.audio.OnAudioDeviceErrorListener;
 import cn.rongcloud.rtc.core.rongRTC.DevicesUtils;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.plugin.HwVqePlugin;
 import cn.rongcloud.rtc.plugin.VoiceBeautifierPlugin;
@@ -290,7 +291,7 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
             // 上报状态参数
             ReportUtil.libStatus(ReportUtil.TAG.EARPHONE_ENABLE, "earphoneType|audioScenario", currentType.name(), audioScenario.name());
             // 回调状态
-            RTCEngineImpl.getInstance().sendMessage(5090, audioScenario, earphoneEnable);
+            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_SWITCH_AUDIO_RECORDER, audioScenario, earphoneEnable);
 
             // A track-switch failure is only logged. The route change itself is still recorded.
             try {
@@ -662,7 +663,7 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
             // 状态上报
             ReportUtil.libStatus(ReportUtil.TAG.EARPHONE_MUSIC_MODE, "earphoneEnable|musicMode", earphoneEnable, audioScenario.name());
             // 回调状态
-            RTCEngineImpl.getInstance().sendMessage(5090, audioMode, earphoneEnable);
+            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_SWITCH_AUDIO_RECORDER, audioMode, earphoneEnable);
         }
 
     }
@@ -747,7 +748,7 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
     }
 
     /**
-     * Music scenarios use the MUSIC play mode except on SCO, which stays on SPEECH. Message 2020
+     * Music scenarios use the MUSIC play mode except on SCO, which stays on SPEECH. Message EVENT_VQE_SET_MUSIC_MODE
      * carries 1 for music and 0 otherwise.
      */
     private void switchAudioTrack(RCRTCParamsType.AudioScenario audioMode) throws IllegalStateException {
@@ -756,15 +757,15 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
 
             if(routeType != RCAudioRouteType.HEADSET_BLUETOOTH_SCO){
                 DevicesUtils.setPlayMode(DevicesUtils.AudioPlayMode.MUSIC);
-                RTCEngineImpl.getInstance().sendMessage(2020, 1);
+                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_VQE_SET_MUSIC_MODE, 1);
             }else{
                 // 具体切回来
-                RTCEngineImpl.getInstance().sendMessage(2020, 0);
+                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_VQE_SET_MUSIC_MODE, 0);
                 DevicesUtils.setPlayMode(DevicesUtils.AudioPlayMode.SPEECH);
             }
 
         } else {
-            RTCEngineImpl.getInstance().sendMessage(2020, 0);
+            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_VQE_SET_MUSIC_MODE, 0);
             DevicesUtils.setPlayMode(DevicesUtils.AudioPlayMode.SPEECH);
         }
 
@@ -881,13 +882,13 @@ public class AudioDeviceManager implements RCAudioRouteChangeListener {
         }
 
         // 没有可用的音源时，通过消息通知更新音频参数
-        RTCEngineImpl.getInstance().sendMessage(2062, audioConstraints);
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_CHANGE_CHANGE_AUDIO_CONSTRAINTS, audioConstraints);
     }
 
 
     private void setEarphoneOn(boolean isEarphoneOn) {
         FinLog.d(TAG, "setEarphoneOn: " + isEarphoneOn);
-        RTCEngineImpl.getInstance().sendMessage(2088, isEarphoneOn);
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_CHANGE_AUDIO_EARPHONE_ON, isEarphoneOn);
     }
 
 
