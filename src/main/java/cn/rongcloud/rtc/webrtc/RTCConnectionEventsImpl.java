@@ -9,6 +9,7 @@ import cn.rongcloud.rtc.core.IceCandidate;
 import cn.rongcloud.rtc.core.MediaStream;
 import cn.rongcloud.rtc.core.MediaStreamTrack;
 import cn.rongcloud.rtc.core.RtpReceiver;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.stat.RongRtcStatMagr;
 import cn.rongcloud.rtc.utils.FinLog;
@@ -35,14 +36,14 @@ public class RTCConnectionEventsImpl implements RTCConnectionEvents {
 
     @Override
     public void onIceConnected() {
-        RTCEngineImpl.getInstance().sendMessage(8104,
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_ICE_STATE_CHANGE,
                 RCRTCConnectionState.CONNECTED);
     }
 
     @Override
     public void onIceDisconnected() {
-        RTCEngineImpl.getInstance().sendMessage(8000);
-        RTCEngineImpl.getInstance().sendMessage(8104,
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_RECONNECT);
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_ICE_STATE_CHANGE,
                 RCRTCConnectionState.DISCONNECTED);
     }
 
@@ -52,7 +53,7 @@ public class RTCConnectionEventsImpl implements RTCConnectionEvents {
 
     @Override
     public void onIceChecking() {
-        RTCEngineImpl.getInstance().sendMessage(8104,
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_ICE_STATE_CHANGE,
                 RCRTCConnectionState.CONNECTING);
     }
 
@@ -107,7 +108,7 @@ public class RTCConnectionEventsImpl implements RTCConnectionEvents {
         setAudioRtpObserver(receiver, type, finalUserId, finalTag);
         type = RCRTCMediaType.parseByDes(track.kind());
 
-        RTCEngineImpl.getInstance().sendMessage(2060, remoteUserId,
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_CONNECTION_ADD_TRACK, remoteUserId,
                 tag, type, track);
         RongRtcStatMagr.instance.reportSubStreamUsingTCP(streamTrackId.toString(), remoteStreamId, type);
     }
@@ -121,7 +122,7 @@ public class RTCConnectionEventsImpl implements RTCConnectionEvents {
             public void onFirstPacketReceived(MediaStreamTrack.MediaType media_type) {
                 FinLog.d(TAG, "onFirstAudioPacketReceived: userId:" + finalUserId + " , tag:" + finalTag);
                 ReportUtil.libStatus(ReportUtil.TAG.ONFIRSTAUDIOFRAMERECEIVED, "uid", finalUserId);
-                RTCEngineImpl.getInstance().sendMessage(3308, finalUserId, finalTag);
+                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_FIRST_AUDIO_FRAME_RECEIVED, finalUserId, finalTag);
             }
         });
     }
