@@ -24,6 +24,7 @@ import cn.rongcloud.rtc.center.stream.RCRTCAudioInputStreamImpl;
 import cn.rongcloud.rtc.center.stream.RCRTCCDNInputStreamImpl;
 import cn.rongcloud.rtc.center.stream.RCVideoInputStreamImpl;
 import cn.rongcloud.rtc.engine.AudienceState;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.proxy.message.KickMessage;
 import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
@@ -237,7 +238,7 @@ public class HandleChatRoomKVTools {
             }
             Log.d(TAG, "- subscribeSEIStream: userId:" + remoteUser.getUserId() + ", hasSei:" + (videoStream != null));
             if (videoStream != null) {
-                RTCEngineImpl.getInstance().sendMessage(4043, remoteUser, videoStream, new IRCRTCResultCallback() {
+                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_WHETHER_SUBSCRIBE_SEI_STREAM, remoteUser, videoStream, new IRCRTCResultCallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "- subscribeSEIStream onSuccess:");
@@ -267,7 +268,7 @@ public class HandleChatRoomKVTools {
                 MediaResourceInfo resourceInfo = new MediaResourceInfo(array.getJSONObject(i), "");
                 videoStream.add(new RCVideoInputStreamImpl(liveUser.getUserId(), resourceInfo));
             }
-            RTCEngineImpl.getInstance().sendMessage(4045, liveUser, videoStream, new IRCRTCResultCallback() {
+            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_WHETHER_SUBSCRIBE_MCU_SEI_STREAM, liveUser, videoStream, new IRCRTCResultCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "- subscribeSEIMcuStream onSuccess:");
@@ -726,7 +727,7 @@ public class HandleChatRoomKVTools {
                             }
                         } else {//两条流，需要判断是否更新
                             if (!remoteCDNUri.equals(localCDNUri)) {//URL不一致，替换流信息
-                                RTCEngineImpl.getInstance().sendMessage(5053, localCDNStream);
+                                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_LOCAL_CDN_URI_CACHE_INVALIDATION, localCDNStream);
                             }else{
                                 needReport = true;//URL一致，检查是否需要重新订阅
                             }
@@ -736,7 +737,7 @@ public class HandleChatRoomKVTools {
                         FinLog.e(TAG, "cdnUris->liveUser is empty.Unable to add CDN stream");
                         //房间无人时停止拉cdn
                         if(room.getRemoteUsers().size() == 0 && liveUser == null){
-                            RTCEngineImpl.getInstance().sendMessage(5046);
+                            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_CDN_UN_PUBLISH);
                             localCDNStream = new RCRTCCDNInputStreamImpl(remoteCDNUri, mReportRoomType, mReportRoomId, videoResolution, videoFps, pullSafe,w,h);
                             if(roomListener != null){
                                 roomListener.onUnpublishCDNStream(localCDNStream);
@@ -754,7 +755,7 @@ public class HandleChatRoomKVTools {
                             FinLog.d(TAG, "cdnUris->removeCDNStream");
                             ((RCRemoteUserImpl) liveUser).removeCDNStream();
                         }
-                        RTCEngineImpl.getInstance().sendMessage(5046);
+                        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_CDN_UN_PUBLISH);
 
                         FinLog.d(TAG, "cdnUris->need Unpublish");
                         // 取消发布
@@ -781,7 +782,7 @@ public class HandleChatRoomKVTools {
                             // The desired frame rate is preferred, and the server value is used
                             // only when none is set.
                             int targetFPS =  desiredFPS != null ? desiredFPS.getFps() : fps;
-                            RTCEngineImpl.getInstance().sendMessage(5058,streamHeight,streamWidth,targetFPS);
+                            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_PLAYER_REPLAY,streamHeight,streamWidth,targetFPS);
                         }
                     }
                 }

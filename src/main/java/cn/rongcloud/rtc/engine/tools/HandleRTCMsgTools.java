@@ -25,6 +25,7 @@ import cn.rongcloud.rtc.center.stream.RCInputStreamImpl;
 import cn.rongcloud.rtc.center.stream.RCRTCAudioInputStreamImpl;
 import cn.rongcloud.rtc.center.stream.RCVideoInputStreamImpl;
 import cn.rongcloud.rtc.engine.InRoomState;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.engine.tools.multiroom.InviteMessageElement;
 import cn.rongcloud.rtc.proxy.message.CancelInviteMessage;
@@ -191,7 +192,7 @@ public class HandleRTCMsgTools {
     }
 
     /**
-     * Sends engine message 4044 and then notifies the listener on either outcome, so the publish
+     * Sends engine message EVENT_DELETE_SEI_STREAM_FOR_CALLBACK and then notifies the listener on either outcome, so the publish
      * callback always follows once this is called.
      */
     private void deleteSEIStreamForCallback(final List<RCRTCInputStream> publishes, final RCRemoteUserImpl remoteUser) {
@@ -199,7 +200,7 @@ public class HandleRTCMsgTools {
     }
 
     private void deleteSEIStreamForCallback(final List<RCRTCInputStream> publishes, final RCRemoteUserImpl remoteUser, final RCRTCBaseRoom room) {
-        RTCEngineImpl.getInstance().sendMessage(4044, publishes, remoteUser, new IRCRTCResultCallback() {
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_DELETE_SEI_STREAM_FOR_CALLBACK, publishes, remoteUser, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
                 deleteSEIStreamCompleteNotifyOnRemoteUserPublishResource(room, remoteUser, publishes);
@@ -213,14 +214,14 @@ public class HandleRTCMsgTools {
     }
 
     /**
-     * Records the receive delay for statistics, then sends engine message 4043 for these streams;
+     * Records the receive delay for statistics, then sends engine message EVENT_WHETHER_SUBSCRIBE_SEI_STREAM for these streams;
      * on success or failure alike the chain continues, so the publish callback is never held back
      * by a failed first step.
      */
     private void subscribeSEIStream(String senderId, final List<RCRTCInputStream> publishes, final RCRemoteUserImpl remoteUser, long sendTime) {
         logStatics(sendTime, senderId);
         final RCRTCBaseRoom room = mBaseRoom;
-        RTCEngineImpl.getInstance().sendMessage(4043, remoteUser, publishes, new IRCRTCResultCallback() {
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_WHETHER_SUBSCRIBE_SEI_STREAM, remoteUser, publishes, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "- subscribeSEIStream onSuccess:");
@@ -712,7 +713,7 @@ public class HandleRTCMsgTools {
 
     /**
      * Records the source room on the main room, then, if that room is joined, sends engine message
-     * 5077 with it and the user, creating a placeholder user if the source room does not know
+     * EVENT_UPDATE_OTHER_ROOM_PERSONNEL_RESOURCES with it and the user, creating a placeholder user if the source room does not know
      * them; otherwise only an error is reported.
      */
     private void OtherRoomUsersJoinMyRoom(String sourceRoomId, String userId) {
@@ -725,7 +726,7 @@ public class HandleRTCMsgTools {
                     remoteUser = new RCRemoteUserImpl(userId, "");
                 }
                 ReportUtil.libStatus(ReportUtil.TAG.ONREMOTEUSERJOINED, "uid|sourceRoomId|desc", userId, sourceRoomId, "People from other rooms joined my main room");
-                RTCEngineImpl.getInstance().sendMessage(5077, otherRoom, remoteUser);
+                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_UPDATE_OTHER_ROOM_PERSONNEL_RESOURCES, otherRoom, remoteUser);
                 return;
             }
         }
@@ -852,7 +853,7 @@ public class HandleRTCMsgTools {
         }
         FinLog.i(TAG, "remote publish resource info: " + publishResourceList);
         // A first-time publisher is added to the room with all resources as new streams, then
-        // passed straight to the 4044 step without the 4043 subscribe step.
+        // passed straight to the EVENT_DELETE_SEI_STREAM_FOR_CALLBACK step without the EVENT_WHETHER_SUBSCRIBE_SEI_STREAM subscribe step.
         if (remoteUser == null) {
             // 该用户首次向房间发布资源
             RCRemoteUserImpl remoteUserTmp = new RCRemoteUserImpl(senderId, "");

@@ -5,6 +5,7 @@ import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.center.RCOtherRoomImpl;
 import cn.rongcloud.rtc.center.RCRoomImpl;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.model.RTCRoomStatusInfo;
 import cn.rongcloud.rtc.signal.SignalManager;
@@ -64,7 +65,7 @@ public class SyncRoomDataTask {
                 }
                 statusMap.put(roomId, true);
                 // 将拉取到的房间状态交给引擎同步
-                RTCEngineImpl.getInstance().sendMessage(2090, roomStatusInfo);
+                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_PULL_ROOM_STATUS_SUCCESS, roomStatusInfo);
                 resetICE();
             }
 
@@ -96,6 +97,6 @@ public class SyncRoomDataTask {
         if (!isFinish || isCancel.get()) {
             return;
         }
-        RTCEngineImpl.getInstance().sendMessage(8003, (Object) null);
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_RECONNECT_RESET_ICE, (Object) null);
     }
 }
