@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.utils.ReportUtil;
@@ -70,7 +71,7 @@ class CounterHeartBeat implements IHeartBeatProcess {
                         if (_mPingErrorCode == IRongCoreEnum.CoreErrorCode.RC_NET_CHANNEL_INVALID.getValue()
                                 || _mPingErrorCode == IRongCoreEnum.CoreErrorCode.RC_MSG_RESP_TIMEOUT.getValue()) {
                             //连接已失效，直接重连
-                            RTCEngineImpl.getInstance().sendMessage(8000, new Object[]{});
+                            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_RECONNECT, new Object[]{});
                             return;
                         }
                     }
@@ -111,7 +112,7 @@ class CounterHeartBeat implements IHeartBeatProcess {
                                     (_code.getValue() == 40001 || _code.getValue() == RTCErrorCode.RongRTCCodeNoMatchedRoom.getValue())) {
                                 mPingManager.clearHearbeatInfo(roomId);
                                 //频繁Ping ，提示房间状态不匹配时，需要重新join
-                                RTCEngineImpl.getInstance().sendMessage(8101, new Object[]{});
+                                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_REJOIN_ROOM, new Object[]{});
                             }
                         } else {
                             // Without auto reconnect, force an IM reconnect once failures reach
@@ -128,7 +129,7 @@ class CounterHeartBeat implements IHeartBeatProcess {
                                 FinLog.e(TAG, "The number of heartbeats has arrived.");
                                 mPingManager.stopPing();
                                 ReportUtil.libError(ReportUtil.TAG.PINGFAILED4TIMESLEAVEROOM, "roomId", mPingManager.mMainRoomId);
-                                RTCEngineImpl.getInstance().sendMessage(9001, new Object[]{});
+                                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_PING_FAILED_4TIMES_QUIT_ROOM, new Object[]{});
                             }
                         }
 

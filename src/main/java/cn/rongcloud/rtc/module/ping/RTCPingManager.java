@@ -21,6 +21,7 @@ import cn.rongcloud.rtc.center.RCRemoteUserImpl;
 import cn.rongcloud.rtc.center.RCRoomImpl;
 import cn.rongcloud.rtc.center.stream.RCInputStreamImpl;
 import cn.rongcloud.rtc.core.Logging;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.engine.tools.IRoomIdChangeListener;
 import cn.rongcloud.rtc.engine.tools.multiroom.BaseRoomElement;
@@ -241,7 +242,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
     protected void otherRoomConnectedError(String roomId, int connectErrorCode) {
         FinLog.v(TAG, "sendRTCPing.otherRoomConnectedError : " + roomId);
         ReportUtil.libError(ReportUtil.TAG.PINGFAILED4TIMESLEAVEOTHERROOM, "roomId", roomId);
-        RTCEngineImpl.getInstance().sendMessage(2078, roomId, connectErrorCode);
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_OTHER_ROOM_CONNECTED_ERROR, roomId, connectErrorCode);
         if (mRoomIdConcurrentHashMap != null) {
             mRoomIdConcurrentHashMap.remove(roomId);
         }
@@ -263,7 +264,7 @@ public class RTCPingManager implements IRoomIdChangeListener {
             @Override
             public void onSuccess(List<RTCUser> remoteUsers, Map<String, Object> extraParams) {
                 ReportUtil.libRes(ReportUtil.TAG.REJOINROOM, "roomId|code", mMainRoomId, 0);
-                RTCEngineImpl.getInstance().sendMessage(8102,
+                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_REJOIN_ROOM_SUCCESS,
                         remoteUsers, extraParams);
             }
 

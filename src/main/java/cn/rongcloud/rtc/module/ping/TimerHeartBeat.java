@@ -3,6 +3,7 @@ package cn.rongcloud.rtc.module.ping;
 import android.text.TextUtils;
 
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.utils.ReportUtil;
@@ -173,13 +174,13 @@ class TimerHeartBeat implements IHeartBeatProcess {
                             if (_mPingErrorCode == IRongCoreEnum.CoreErrorCode.RC_NET_CHANNEL_INVALID.getValue()
                                     || _mPingErrorCode == IRongCoreEnum.CoreErrorCode.RC_MSG_RESP_TIMEOUT.getValue()) {
                                 //连接已失效，直接重连
-                                RTCEngineImpl.getInstance().sendMessage(8000, new Object[]{});
+                                RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_RECONNECT, new Object[]{});
                                 return;
                             }
                         }
                         // Only reached when no reconnect path returned above; passes the server
                         // clock difference on to the engine.
-                        RTCEngineImpl.getInstance().sendMessage(2092, roomId,clockDiff);
+                        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_UPDATE_ROOM_VERSION, roomId,clockDiff);
 
                     } else {
                         final RTCErrorCode _code = RTCErrorCode.valueOf(code);
@@ -219,7 +220,7 @@ class TimerHeartBeat implements IHeartBeatProcess {
                                         (_code.getValue() == 40001 || _code.getValue() == RTCErrorCode.RongRTCCodeNoMatchedRoom.getValue())) {
                                     mPingManager.clearHearbeatInfo(roomId);
                                     //频繁Ping ，提示房间状态不匹配时，需要重新join
-                                    RTCEngineImpl.getInstance().sendMessage(8101, new Object[]{});
+                                    RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_REJOIN_ROOM, new Object[]{});
                                 }
                             } else {
                                 // Without auto reconnect, the decision depends on the age of
@@ -297,7 +298,7 @@ class TimerHeartBeat implements IHeartBeatProcess {
             FinLog.e(TAG, "The number of heartbeats has arrived.");
             mPingManager.stopPing();
             ReportUtil.libError(ReportUtil.TAG.PINGFAILED4TIMESLEAVEROOM, "roomId|code", mPingManager.mMainRoomId, code);
-            RTCEngineImpl.getInstance().sendMessage(9001, new Object[]{});
+            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_PING_FAILED_4TIMES_QUIT_ROOM, new Object[]{});
             ReportUtil.libStatus(ReportUtil.TAG.TIMERHEARTBEAT, "task|reason", "quit", "PongTime overtime");
         } else if (checkIsForceConnect()) {
             mPingManager.forceConnect();
