@@ -32,6 +32,7 @@ import cn.rongcloud.rtc.center.stream.RCSEIOutputStreamImpl;
 import cn.rongcloud.rtc.center.stream.RCStreamImpl;
 import cn.rongcloud.rtc.center.stream.RCTinyVideoOutStream;
 import cn.rongcloud.rtc.center.stream.RCVideoOutStreamImpl;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.freeze.FreezeTimer;
 import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
@@ -196,7 +197,7 @@ public class RCLocalUserImpl extends RCUserImpl implements RCRTCLocalUser {
         liveUrl, avStreamType.getMediaType(), avStreamType.getSimulcast());
 
     RTCEngineImpl.getInstance().sendMessage(
-        5030,
+        RCEvent.EVENT_SUBSCRIBE_LIVE_URL,
         liveUrl, avStreamType,
         new RCRTCLiveCallback() {
           @Override
@@ -270,7 +271,7 @@ public class RCLocalUserImpl extends RCUserImpl implements RCRTCLocalUser {
     }
 
     RTCEngineImpl.getInstance()
-        .sendMessage(5060, new IRCRTCSwitchRoleCallback() {
+        .sendMessage(RCEvent.EVENT_SWITCH_TO_AUDIENCE, new IRCRTCSwitchRoleCallback() {
           @Override
           public void onKicked() {
             ReportUtil.appError(ReportUtil.TAG.SWITCH_TO_AUDIENCE, "desc", "onKicked");
@@ -336,7 +337,7 @@ public class RCLocalUserImpl extends RCUserImpl implements RCRTCLocalUser {
     }
 
     RTCEngineImpl.getInstance().sendMessage(
-        5064, streams,
+        RCEvent.EVENT_SWITCH_TO_BROADCASTER, streams,
         new IRCRTCSwitchRoleDataCallback<RCRTCLiveInfo>() {
 
           @Override

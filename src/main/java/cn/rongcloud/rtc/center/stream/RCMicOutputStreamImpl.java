@@ -19,6 +19,7 @@ import cn.rongcloud.rtc.core.audio.AudioEffectManager;
 import cn.rongcloud.rtc.core.audio.AudioSourceEventListener;
 import cn.rongcloud.rtc.core.audio.OnAudioBufferAvailableListener;
 import cn.rongcloud.rtc.earmonitor.EarMonitorManager;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.module.AudioDeviceManager;
 import cn.rongcloud.rtc.utils.FinLog;
@@ -239,11 +240,11 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
       return;
     }
     ReportUtil.appStatus(ReportUtil.TAG.SETMICROPHONEDISABLE, "disable", disable);
-    // When the state already matches, only an enable request still posts engine message 5093; a
+    // When the state already matches, only an enable request still posts engine message EVENT_REGAIN_AUDIO_RECORDER_FOCUS; a
     // repeated disable does nothing.
     if (isMicrophoneDisable() == disable) {
       if (!disable) {
-        RTCEngineImpl.getInstance().sendMessage(5093);
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_REGAIN_AUDIO_RECORDER_FOCUS);
       }
       return;
     }
@@ -284,7 +285,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
     ReportUtil.appStatus(ReportUtil.TAG.SETAUDIOQUALITY, "quality|scenario", quality, scenario);
     if (quality != null) {
       audioQuality = quality;
-      RTCEngineImpl.getInstance().sendMessage(2061, quality);
+      RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_CHANGE_AUDIO_BITRATE, quality);
     }
     // Switching the mode is skipped when the scenario is unchanged, so repeating the same value
     // costs nothing.
@@ -296,7 +297,7 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
     }
     // This is always sent, even for a null quality, using the last stored quality; for example a
     // call with (null, null) resends the current bitrate.
-    RTCEngineImpl.getInstance().sendMessage(2065, audioQuality.getBitrate());
+    RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_AUDIO_QUALITY_BITRATE, audioQuality.getBitrate());
   }
 
   public void setRemoteAudioPCMBufferListener(IRCRTCAudioDataListener listener) {
@@ -346,9 +347,9 @@ public class RCMicOutputStreamImpl extends RCAudioOutputStreamImpl
   public void enableEarMonitoring(boolean enable) {
     EarMonitorManager manager = this.mEarMonitorManager;
     if (manager != null) {
-      // The toggle is posted to the engine through message 6000 rather than applied on the
+      // The toggle is posted to the engine through message EVENT_SWITCH_ECHO rather than applied on the
       // caller's thread.
-      RTCEngineImpl.getInstance().sendMessage(6000, manager, enable);
+      RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_SWITCH_ECHO, manager, enable);
     }
   }
 

@@ -12,6 +12,7 @@ import cn.rongcloud.rtc.base.RCRTCRoomType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.core.MediaStreamTrack;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.utils.ReportUtil;
@@ -112,7 +113,7 @@ public class RCRTCCDNInputStreamImpl extends RCInputStreamImpl implements RCRTCC
         mDesiredHeight = h;
         mDesiredFPS = videoFps;
         RTCEngineImpl.getInstance().sendMessage(
-            5043, w, h, fps, new IRCRTCResultCallback() {
+            RCEvent.EVENT_CDN_CHANGE_VIDEO_SIZE, w, h, fps, new IRCRTCResultCallback() {
 
             @Override
             public void onSuccess() {
@@ -208,7 +209,7 @@ public class RCRTCCDNInputStreamImpl extends RCInputStreamImpl implements RCRTCC
         // The local flag changes at once, even if the engine later reports failure, so isMute can
         // disagree with the player.
         mMute = mute;
-        RTCEngineImpl.getInstance().sendMessage(5040, mMute, new IRCRTCResultCallback() {
+        RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_PLAYER_MUTE, mMute, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
                 ReportUtil.libRes(ReportUtil.TAG.PLAYER_MUTE, "code", 0);

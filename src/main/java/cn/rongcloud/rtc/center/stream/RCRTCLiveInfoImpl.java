@@ -9,6 +9,7 @@ import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.api.stream.RCRTCLiveInfo;
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.utils.ReportUtil;
 
@@ -134,7 +135,7 @@ public class RCRTCLiveInfoImpl implements RCRTCLiveInfo, Parcelable {
 
     RTCEngineImpl.getInstance()
         .sendMessage(
-            5035,
+            RCEvent.EVENT_ENABLE_INNER_CDN,
             getConfigUrl(),
             jsonBody,
             isOpen,
@@ -321,14 +322,14 @@ public class RCRTCLiveInfoImpl implements RCRTCLiveInfo, Parcelable {
   }
 
   /**
-   * Sends the mix or CDN config to the config URL with engine message 5020. Failures are always
+   * Sends the mix or CDN config to the config URL with engine message EVENT_SET_MCU_CONFIG. Failures are always
    * logged under SETMIXCONFIG, whatever tag the caller passed.
    */
   private void onRequestMCUConfig(
       final ReportUtil.TAG tag, String jsonBody, IRCRTCResultCallback callBack) {
     RTCEngineImpl.getInstance()
         .sendMessage(
-            5020,
+            RCEvent.EVENT_SET_MCU_CONFIG,
             getConfigUrl(),
             jsonBody,
             new IRCRTCResultCallback() {
