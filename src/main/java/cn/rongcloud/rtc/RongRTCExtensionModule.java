@@ -12,6 +12,7 @@ import cn.rongcloud.rtc.center.stream.RCCameraOutputStreamImpl;
 import cn.rongcloud.rtc.center.stream.RCMicOutputStreamImpl;
 import cn.rongcloud.rtc.detector.DetectorParser;
 import cn.rongcloud.rtc.detector.DetectorResult;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.media.http.HttpClient;
 import cn.rongcloud.rtc.plugin.PluginUtils;
@@ -241,7 +242,7 @@ public class RongRTCExtensionModule implements IMLibExtensionModule {
                 "DetectorResult",
                 detectorResult.toString());
         ((RTCEngineImpl) RCRTCEngine.getInstance())
-                .sendMessage(8105, detectorResult.getMediaServer());
+                .sendMessage(RCEvent.EVENT_QUIC_PREHEAT, detectorResult.getMediaServer());
     }
 
     /**

@@ -20,6 +20,7 @@ import cn.rongcloud.rtc.api.callback.IRCRTCAudioRouteListener;
 import cn.rongcloud.rtc.center.config.RCRTCConfigImpl;
 import cn.rongcloud.rtc.center.stream.RCMicOutputStreamImpl;
 import cn.rongcloud.rtc.core.ThreadUtils;
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.utils.PermissionManager;
@@ -724,7 +725,7 @@ public class RTCAudioRouteManagerImpl extends RCRTCAudioRouteManager {
         public void recoverState() {
             //非Idle state时，speakerOn永远为false, 捕获setter主动设置即可
             mAudioControllerWrapper.setSpeakerphoneOn(false);
-            RTCEngineImpl.getInstance().sendMessage(5098);
+            RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_BLUETOOTH_SCO_RESTART);
             ReportUtil.libTask(ReportUtil.TAG.AUDIO_ROUTE_STATE, "task|state|speakOn", "recoverState", "BtHeadSetState", false);
         }
 

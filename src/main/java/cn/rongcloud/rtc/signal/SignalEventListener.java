@@ -1,5 +1,6 @@
 package cn.rongcloud.rtc.signal;
 
+import cn.rongcloud.rtc.engine.RCEvent;
 import cn.rongcloud.rtc.engine.RTCEngineImpl;
 import cn.rongcloud.rtc.proto.RcRtcPbNotifyMsg;
 import cn.rongcloud.rtc.protobuf.InvalidProtocolBufferException;
@@ -25,10 +26,10 @@ public final class SignalEventListener extends IRTCRoomEventListener.Stub {
                     ReportUtil.TAG.SIGNAL_NOTIFY_MSG, "roomId|time|type", roomId, timeStamp, type);
             switch (type) {
                 case 1:
-                    RTCEngineImpl.getInstance().sendMessage(2086, roomId);
+                    RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_PULL_KV, roomId);
                     break;
                 case 2:
-                    RTCEngineImpl.getInstance().sendMessage(2089, roomId, timeStamp);
+                    RTCEngineImpl.getInstance().sendMessage(RCEvent.EVENT_PULL_ROOM_STATUS, roomId, timeStamp);
                     break;
             }
         } catch (InvalidProtocolBufferException e) {
