@@ -49,9 +49,11 @@ public class ProbeTest extends RTCTestBase {
         engine.startRTCProbeTest(again.callback());
         assertEquals(RTCErrorCode.RTC_PROBE_TEST_STARTED, again.error());
 
-        // A poll taken before the probe's first frames went out reports no bitrate; wait for media.
+        // A poll taken before the probe's first frame was counted reports no media; give the frame
+        // time to land and poll again.
         List<RCRTCProbeStatusResult> results = null;
         for (int i = 0; i < 10 && (results == null || !mediaFlows(results)); i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
             ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
             results = statuses.poll(500, TimeUnit.MILLISECONDS);
         }
@@ -74,7 +76,7 @@ public class ProbeTest extends RTCTestBase {
 
     private static boolean mediaFlows(List<RCRTCProbeStatusResult> results) {
         for (RCRTCProbeStatusResult r : results) {
-            if (r.getStatusBean().bitRate == 0) {
+            if (r.getStatusBean().bitRate == 0 || r.getStatusBean().packets == 0) {
                 return false;
             }
         }
