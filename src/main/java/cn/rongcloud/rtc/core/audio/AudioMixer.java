@@ -204,7 +204,6 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
 
                 audioDecoder.setPcmAvailableListener(this);
                 audioDecoder.setRepeatCount(loopCount);
-                audioDecoder.start();
                 isPlaying = true;
                 mAudioDecoder = audioDecoder;
                 if (audioStream != null) {
@@ -223,8 +222,10 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
                 }
 
                 // START is set only after all resources exist, so onAudioBuffer and onPcm never
-                // see a half-built mix.
+                // see a half-built mix. The decoder starts only then: onPcm drops output that comes
+                // while the state is still STOP.
                 mState = STATE_START;
+                audioDecoder.start();
 
                 RCRTCAudioMixingStateChangeListener listener = audioMixingStateChangeListener;
 
