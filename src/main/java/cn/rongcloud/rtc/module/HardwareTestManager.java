@@ -206,7 +206,6 @@ public class HardwareTestManager {
                             }
                         });
                         manager.audioRecordUtil.startRecord();
-                        manager.mStarting.set(true);
                     }
                     break;
                 case MSG_WHAT_PROCESS:
