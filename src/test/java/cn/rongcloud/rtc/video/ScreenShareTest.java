@@ -76,6 +76,9 @@ public class ScreenShareTest extends VideoTestBase {
     @Test
     public void refusedGrantFails() throws Exception {
         RCRTCScreenShareOutputStream screen = engine.getScreenShareVideoStream();
+        // A refusal with no callback to tell still ends that attempt, so the next one may ask again.
+        screen.startCaptureScreen(null);
+        answerCaptureRequest(false);
         Result<Void> started = new Result<>();
         screen.startCaptureScreen(started.callback());
         answerCaptureRequest(false);

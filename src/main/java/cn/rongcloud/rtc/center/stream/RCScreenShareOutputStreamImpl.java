@@ -245,8 +245,8 @@ public class RCScreenShareOutputStreamImpl extends RCVideoOutStreamImpl
             if (null != startScreenShareCallback) {
                 startScreenShareCallback.onFailed(RTCErrorCode.SCREEN_SHARE_NO_PERMISSION_ERROR);
                 ReportUtil.appError(START_SCREEN_CAPTURE, "streamId", streamId);
-                isCapturing = false;
             }
+            isCapturing = false;
             return;
         }
         this.mediaProjection = mediaProjection;
