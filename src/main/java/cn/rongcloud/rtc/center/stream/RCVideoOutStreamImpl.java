@@ -605,10 +605,13 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
 
         mVideoObserver = null;
 
-        if (textureHelper != null) {
-            textureHelper.dispose();
+        // As with the filter below, the helper is dropped under the lock that a texture write holds.
+        synchronized (RCVideoOutStreamImpl.this) {
+            if (textureHelper != null) {
+                textureHelper.dispose();
+            }
+            textureHelper = null;
         }
-        textureHelper = null;
 
         RCRTCBaseView baseView = mVideoView;
         if (baseView != null) {
