@@ -2,12 +2,16 @@ package cn.rongcloud.rtc.video;
 
 import static org.junit.Assert.*;
 
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.stream.RCRTCCameraOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoView;
 import cn.rongcloud.rtc.base.RCRTCRect;
+import cn.rongcloud.rtc.engine.RTCEngineImpl;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
@@ -42,6 +46,21 @@ public class WaterMarkTest extends VideoTestBase {
         assertFalse(isBlue(frame.getPixel(317, 122)));
         assertFalse(isBlue(frame.getPixel(322, 283)));
         camera.stopCamera();
+    }
+
+    @Test
+    public void watermarkWithoutExternalStorageFails() throws Exception {
+        // The app's storage is unavailable: its context has no external cache directory.
+        Field appContext = RTCEngineImpl.class.getDeclaredField("mContext");
+        appContext.setAccessible(true);
+        appContext.set(engine, new ContextWrapper(context) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        });
+        Bitmap mark = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        assertFalse(RCRTCEngine.getInstance().getDefaultVideoStream().setWatermark(mark, new RCRTCRect(0.5f, 0.25f, 0.25f)));
     }
 
     static boolean isBlue(int pixel) {

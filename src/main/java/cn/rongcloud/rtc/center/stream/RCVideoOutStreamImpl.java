@@ -556,13 +556,14 @@ public class RCVideoOutStreamImpl extends RCOutputStreamImpl implements RCRTCVid
             if (logoIcon != null && RTCEngineImpl.getInstance().getContext() != null) {
                 // The logo is written as a PNG named after the stream tag in the external cache
                 // directory so the video source can load it by path.
+                // With external storage unavailable there is no directory: that counts as a failed write.
                 File savePath = RTCEngineImpl.getInstance().getContext().getExternalCacheDir();
-                if (!savePath.exists()) {
+                if (savePath != null && !savePath.exists()) {
                     savePath.mkdirs();
                 }
-                String filePath = String.format("%s/%s_rc_wm_logo.png", savePath.getAbsolutePath(), getTag());
+                String filePath = savePath == null ? null : String.format("%s/%s_rc_wm_logo.png", savePath.getAbsolutePath(), getTag());
 
-                result = BitmapUtil.writeBitmapToFile(logoIcon, Bitmap.CompressFormat.PNG, 100, new File(filePath));
+                result = filePath != null && BitmapUtil.writeBitmapToFile(logoIcon, Bitmap.CompressFormat.PNG, 100, new File(filePath));
                 if (result) {
                     mWaterPath = filePath;
                     RLog.d(TAG, "- setWatermark(): logoIcon.width:" + logoIcon.getWidth()
