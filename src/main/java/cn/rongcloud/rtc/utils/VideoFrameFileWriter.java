@@ -30,10 +30,9 @@ public class VideoFrameFileWriter {
 
     private void createFileToSDCard(String filename) {
         try {
-            // Casts the engine instance to RTCEngineImpl. getExternalCacheDir can return null when
-            // storage is unavailable, which would throw a NullPointerException here rather than an
-            // IOException.
-            File rootPath = new File(((RTCEngineImpl) RCRTCEngine.getInstance()).getContext().getExternalCacheDir().getAbsoluteFile(), "RC_RTC");
+            // Casts the engine instance to RTCEngineImpl. getExternalCacheDir is null when storage is
+            // unavailable; the folder is then relative, as in PCMFileWriter, and creating the file fails.
+            File rootPath = new File(((RTCEngineImpl) RCRTCEngine.getInstance()).getContext().getExternalCacheDir(), "RC_RTC");
             rootPath.mkdir();
 
             // The name has no year and only second precision. Two writers with the same frameName
