@@ -26,6 +26,10 @@ public class PubSubActionQueue {
      * touched on the engine thread.
      */
     private boolean mActionRunning = false;
+    /**
+     * The action polled last; a completion from any other (one running when clear was called) is ignored.
+     */
+    private PubSubAction mRunningAction;
 
     public PubSubActionQueue() {
     }
@@ -249,6 +253,7 @@ public class PubSubActionQueue {
             return;
         }
         mActionRunning = true;
+        mRunningAction = peek;
         ReportUtil.libStatus(ReportUtil.TAG.PUBSUBQUEUEPOLL, "type|size", peek.getActionType(), mQueue.size());
         peek.execute();
     }
@@ -258,7 +263,7 @@ public class PubSubActionQueue {
      *
      * @param pubSubAction action
      */
-    public boolean offer(PubSubAction pubSubAction) {
+    public boolean offer(final PubSubAction pubSubAction) {
         RTCEngineImpl.getInstance().checkIsOnEngineThread();
         ReportUtil.libStatus(ReportUtil.TAG.PUBSUBQUEUEOFFER, "type|size", pubSubAction.getActionType(), mQueue.size());
         // The listener clears the running flag first and then starts the next action. In the
@@ -266,6 +271,9 @@ public class PubSubActionQueue {
         pubSubAction.setCompleteListener(new PubSubAction.ICompleteListener() {
             @Override
             public void onComplete() {
+                if (mRunningAction != pubSubAction) {
+                    return;
+                }
                 mActionRunning = false;
                 nextPubSubAction();
             }
@@ -306,8 +314,9 @@ public class PubSubActionQueue {
             poll.cancel();
         }
         // Resetting the flag lets the next offer start at once. If the running action's completion
-        // arrives later, it calls nextPubSubAction again.
+        // arrives later, it is ignored, so it starts no second action beside the new one.
         mActionRunning = false;
+        mRunningAction = null;
         mQueue.clear();
     }
 
