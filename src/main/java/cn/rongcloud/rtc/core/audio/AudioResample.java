@@ -57,13 +57,19 @@ public class AudioResample {
 
         int inputSize = input.length;
         if (inputSize > mInputBufferSize) {
-            FinLog.i(TAG, "old buffer size: " + mInputBufferSize + ", new buffer size: " + inputSize);
-            createAndCacheInputByteBuffer(inputSize);
-            // The output buffer gets 50% headroom over the estimated size. Both buffers are
-            // rebuilt only when the input grows, and their addresses are re-registered with
-            // native, so smaller inputs reuse the cached buffers.
-            createAndCacheOutputByteBuffer((int) (inputSize * factor * 1.5));
-            mInputBufferSize = inputSize;
+            // Registering the new addresses also needs a live handle, so it shares destroy()'s lock.
+            synchronized (releaseLock) {
+                if (release) {
+                    return null;
+                }
+                FinLog.i(TAG, "old buffer size: " + mInputBufferSize + ", new buffer size: " + inputSize);
+                createAndCacheInputByteBuffer(inputSize);
+                // The output buffer gets 50% headroom over the estimated size. Both buffers are
+                // rebuilt only when the input grows, and their addresses are re-registered with
+                // native, so smaller inputs reuse the cached buffers.
+                createAndCacheOutputByteBuffer((int) (inputSize * factor * 1.5));
+                mInputBufferSize = inputSize;
+            }
         }
 
         // The input is copied into the direct buffer whose address native has cached. Native reads
