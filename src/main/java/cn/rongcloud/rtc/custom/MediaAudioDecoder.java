@@ -401,7 +401,10 @@ public class MediaAudioDecoder extends MediaDecoder {
 
     private void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
         // The decoder's output format replaces the container format, so later getters report the
-        // decoded PCM parameters.
+        // decoded PCM parameters. It carries no duration, so the container's is kept in it.
+        if (mAudioFormat != null && mAudioFormat.containsKey(MediaFormat.KEY_DURATION)) {
+            format.setLong(MediaFormat.KEY_DURATION, mAudioFormat.getLong(MediaFormat.KEY_DURATION));
+        }
         mAudioFormat = format;
     }
 
